@@ -1,0 +1,31 @@
+package com.selvedor.kanqiula.response;
+
+import com.b.a.a.b;
+
+public class AdOpenResponse$Items {
+	
+	@b
+	public String pic_url;
+
+	@b
+	public String redirect_url;
+
+	@b
+	public String redirect_type;
+
+	@b
+	public int delay;
+
+	@b
+	public String ad_id;
+
+	/**
+	 * start_time and end_time stay strings; nothing here parses them.
+	 */
+	@b
+	public String start_time;
+
+	@b
+	public String end_time;
+	
+}

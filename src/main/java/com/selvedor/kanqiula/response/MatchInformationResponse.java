@@ -1,0 +1,29 @@
+package com.selvedor.kanqiula.response;
+
+import com.b.a.a.b;
+
+import java.util.ArrayList;
+
+/**
+ * 比赛资料
+ * 
+ * 
+ */
+public class MatchInformationResponse extends BasicResponse {
+
+	public class MatchInformation {
+
+		/**
+		 * News items reuse SquareResponse.SquareInfo; null rather than empty until assigned.
+		 */
+		@b
+		public ArrayList<SquareResponse.SquareInfo> news;
+
+		@b
+		public MatchAnalysisResponse.Request request;
+
+	}
+
+	@b
+	public MatchInformation data;
+}

@@ -1,0 +1,33 @@
+package com.selvedor.kanqiula.task;
+
+import android.content.Context;
+
+import com.selvedor.kanqiula.net.ApiClient;
+import com.selvedor.kanqiula.response.FocusResponse;
+
+/**
+ * Loads the followed-match list with a GET that sends no request object.
+ */
+public class FocusTask extends BaseTask {
+
+	public FocusTask(Context context) {
+		super(context);
+	}
+	
+	public FocusTask(Context context, boolean showProgressBar){
+		super(context, showProgressBar);
+	}
+	
+	@Override
+	protected Object doLogic(Object... params) {
+		// params is never read, but the cast only succeeds when the runtime array is a Void[]. Any
+		// other array type throws ClassCastException.
+		return fetchFollowedMatches((Void[]) params);
+	}
+	
+	protected FocusResponse fetchFollowedMatches(Void... params){
+		return (FocusResponse) ApiClient.get("https://api.scoreboard.example/user/followedmatch", null, FocusResponse.class);
+	}
+
+
+}

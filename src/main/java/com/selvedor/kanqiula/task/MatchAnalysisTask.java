@@ -1,0 +1,42 @@
+package com.selvedor.kanqiula.task;
+
+import android.content.Context;
+
+import com.selvedor.kanqiula.net.ApiClient;
+import com.selvedor.kanqiula.request.DetailRequst;
+import com.selvedor.kanqiula.response.MatchAnalysisResponse;
+
+/**
+ * Loads analysis for one match with a GET, sending matchId as the request id.
+ */
+public class MatchAnalysisTask extends BaseTask {
+
+	private String matchId;
+	private boolean enabled;
+	
+	public MatchAnalysisTask(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * Only this constructor sets matchId. The context-only constructor sends a null id.
+	 */
+	public MatchAnalysisTask(Context context, boolean showProgressBar, String matchId, boolean enabled){
+		super(context, showProgressBar);
+		this.matchId = matchId;
+		this.enabled = enabled;
+	}
+	
+	@Override
+	protected Object doLogic(Object... params) {
+		// The cast throws ClassCastException unless params is a Void[].
+		return fetchMatchAnalysis((Void[]) params);
+	}
+	
+	protected MatchAnalysisResponse fetchMatchAnalysis(Void... params){
+		DetailRequst requst = new DetailRequst();
+		requst.id = matchId;
+		return (MatchAnalysisResponse) ApiClient.get("https://api.scoreboard.example/match/analysis", requst, MatchAnalysisResponse.class);
+	}
+
+}

@@ -1,0 +1,201 @@
+package com.selvedor.kanqiula.ui;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import com.selvedor.kanqiula.AppContext;
+import com.selvedor.kanqiula.AppDataStore;
+import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.adapter.MatchListAdapter;
+import com.selvedor.kanqiula.utils.DateUtils;
+import com.selvedor.kanqiula.utils.ScreenUtils;
+import com.selvedor.kanqiula.view.PullToRefreshListener;
+import com.selvedor.kanqiula.view.PullToRefreshView;
+import com.selvedor.kanqiula.view.SlideShowView;
+import com.sellerex.csdn_pinnedheaderlistview.widget.ExpandableListViewStickyLayout;
+
+/**
+ * This is the home page: a slideshow above a sticky expandable match list with a pull-to-refresh
+ * header.
+ */
+public class MainFragmentOne extends Fragment implements PullToRefreshListener{
+    MainActivity activity = null;
+    
+    boolean firstLoad = true;
+	
+	private PullToRefreshView pullView;
+	
+	private MatchListAdapter adapter;
+	
+	private ExpandableListView listView;
+	private ExpandableListViewStickyLayout stickyLayout;
+	private MainFragmentOne$MsgReceiver msgReceiver;
+	private LinearLayout contentLayout;
+	private SlideShowView slideShow;
+	private Handler handler;
+	
+	/**
+	 * Every call creates and stores a new main-looper handler, so callers get a fresh handler each
+	 * time.
+	 */
+	final Handler createHandler() {
+		handler = new MainFragmentOneHandler(this, Looper.getMainLooper());
+		return handler;
+	}
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	activity = (MainActivity) getActivity();
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.main_fragment_one, container, false);
+        slideShow = (SlideShowView)rootView.findViewById(R.id.slideshowView);
+        
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.content); 
+        
+        // 初始化ExpandableListView与PullToRefreshView
+        pullView = (PullToRefreshView)rootView.findViewById(R.id.pull_to_refreshview);
+        listView = (ExpandableListView)rootView.findViewById(R.id.expandable_listview);
+        stickyLayout = (ExpandableListViewStickyLayout)rootView.findViewById(R.id.sticky_layout);
+		stickyLayout.setPullDownTemplateView(listView);
+        // An empty vertical header is added before setAdapter runs in showMatchList. On older
+        // platforms, addHeaderView is only allowed before setAdapter.
+        LinearLayout emptyLayout  = new LinearLayout(activity);
+        emptyLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setOnClickListener(new MainFragmentOneContentClickListener(this));
+		
+        //方法功能：将View对象添加到ListView的头部。
+        listView.addHeaderView(emptyLayout);
+        pullView.setOnHeaderRefreshListener(this);
+        pullView.setLastUpdated(DateUtils.getCurrentTime());
+        
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slideShow.getLayoutParams();
+		params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+		// The slideshow height is two thirds of the screen width. For example, a 1080 px wide
+		// screen gives 720 px.
+		params.height = ScreenUtils.getScreenWidth(activity)*2/3;
+		slideShow.setLayoutParams(params);
+		
+		
+        return rootView;
+    }
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		
+		// 请求数据
+		loadEvents(true);
+		loadMatches(false, "0", true);
+		
+		// createHandler runs twice here. sendMessage retargets the message, so the second handler
+		// processes what=1.
+		Message msg = createHandler().obtainMessage();
+		msg.what = 1;
+		createHandler().sendMessage(msg);
+		
+		// 初始化ExpandableListView滚动组件
+		listView.setOnScrollListener(new MainFragmentOneScrollListener(this));
+		
+		listView.setOnGroupClickListener(new MainFragmentOneGroupClickListener(this));
+		
+		// 初始化广播接收器
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.selvedor.kanqiula.RECEIVER");
+		msgReceiver = new MainFragmentOne$MsgReceiver(this);
+		// The receiver is registered on the activity here and unregistered from the activity in
+		// onDestroyView. That pair has to match.
+		activity.registerReceiver(msgReceiver, filter);
+	}
+	
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		activity.unregisterReceiver(msgReceiver);
+	}
+	
+	final void refreshSlideShow(){
+		// An empty slideshow list leaves the current slides in place.
+		if (AppDataStore.getInstance().getSlideshows().size() != 0) {
+			slideShow.setSlideshows(AppDataStore.getInstance().getSlideshows());
+		}
+	}
+	
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		// Pulling the header reloads both events and matches, passing before=false to the events
+		// load.
+		loadEvents(false);
+		loadMatches(false, "0", true);
+	}
+
+	@Override
+	public void onFloorRefresh(PullToRefreshView view) {
+		
+	}
+	
+	@Override
+	public void onLeft(PullToRefreshView view) {}
+
+	@Override
+	public void onRight(PullToRefreshView view) {}
+	
+	public void loadEvents(final boolean before) {
+		new MainFragmentOneEventsTask(this, activity, before).execute(new Void[0]);
+	}
+	
+	public void loadMatches(final boolean before, final String eventId, final boolean force) {
+		new MainFragmentOneMatchesTask(this, activity, before, eventId, force).execute(new Void[0]);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// matchesRequested is process-wide. Only the first resume requests matches, and later
+		// resumes redraw from the stored matches.
+		if (!AppContext.matchesRequested) {
+			AppContext.matchesRequested = true;
+			loadMatches(false, "0", true);
+		} else {
+			showMatchList(true);
+		}
+		
+	}
+	
+	final void showMatchList(boolean b) {
+		
+		if (adapter == null) {
+			adapter = new MatchListAdapter(activity);
+			listView.setAdapter(adapter);
+		}
+		// An empty match list keeps whatever the adapter already shows. firstLoad stays true until
+		// a non-empty list is bound.
+		if(AppDataStore.getInstance().getMatches().size() != 0){
+			adapter.setMatches(AppDataStore.getInstance().getMatches(), b,true);
+			adapter.notifyDataSetChanged();
+			
+			firstLoad = false;
+		}
+		// All groups are expanded after every bind, so every group's matches are visible without
+		// tapping.
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			listView.expandGroup(i);
+		}
+		
+		// The header refresh is ended on every call, even when no matches were bound.
+		pullView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+		pullView.onHeaderRefreshComplete();
+	}
+}

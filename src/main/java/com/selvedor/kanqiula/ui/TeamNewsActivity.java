@@ -1,0 +1,121 @@
+package com.selvedor.kanqiula.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvedor.kanqiula.AppDataStore;
+import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.adapter.NewsListAdapter;
+import com.selvedor.kanqiula.utils.DateUtils;
+import com.selvedor.kanqiula.view.MyNoneDataView;
+import com.selvedor.kanqiula.view.PullToRefreshListener;
+import com.selvedor.kanqiula.view.PullToRefreshView;
+
+/**
+ * 球队新闻
+ * 
+ */
+public class TeamNewsActivity extends BaseActivity implements
+		PullToRefreshListener {
+
+	private ListView listView;
+	private NewsListAdapter newsAdapter;
+	PullToRefreshView refreshView;
+	MyNoneDataView noDataView;
+	private TextView titleText;
+	private LinearLayout backLayout;
+	private Handler handler;
+	private LinearLayout loadingLayout;
+
+	boolean refresh = true;
+	boolean hasMore = true;
+	String teamId = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.player_news);
+		if (!"".equals(getIntent().getStringExtra("id"))) {
+			teamId = getIntent().getStringExtra("id");
+		}
+		initViews();
+		newsAdapter = new NewsListAdapter(this, true);
+		listView.setAdapter(newsAdapter);
+		refresh = true;
+		loadNews(false, teamId, "0");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	private void initViews() {
+		refreshView = (PullToRefreshView) findViewById(R.id.home_schedule_listview_refreshview1);
+		listView = (ListView) findViewById(R.id.match_detail_class1_content);
+		refreshView.setOnHeaderRefreshListener(this);
+		refreshView.setLastUpdated(DateUtils.getCurrentTime());
+		noDataView = (MyNoneDataView) findViewById(R.id.none_view);
+		loadingLayout = (LinearLayout) findViewById(R.id.loading);
+		titleText = (TextView) findViewById(R.id.title_content);
+		backLayout = (LinearLayout) findViewById(R.id.title_left_layout);
+		titleText.setText("球队新闻");
+		backLayout.setOnClickListener(clickListener);
+		listView.setOnScrollListener(new TeamNewsScrollListener(this));
+	}
+
+	@SuppressLint("HandlerLeak")
+	final Handler createHandler() {
+		handler = new TeamNewsHandler(this);
+
+		return handler;
+	}
+
+	View.OnClickListener clickListener = new TeamNewsClickListener(this);
+
+	final void loadNews(boolean forceRefresh, String id, String pageId) {
+		new TeamNewsTask(this, this, forceRefresh, id, pageId, false).execute(new Void[0]);
+	}
+
+	final void updateNews() {
+		if (AppDataStore.getInstance().getNewsList().size() != 0) {
+			newsAdapter.setNewsList(AppDataStore.getInstance().getNewsList(), refresh, 2);
+			newsAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		refresh = true;
+		loadNews(false, teamId, "0");
+	}
+
+	@Override
+	public void onFloorRefresh(PullToRefreshView view) {
+	}
+
+	@Override
+	public void onLeft(PullToRefreshView view) {
+	}
+
+	@Override
+	public void onRight(PullToRefreshView view) {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AppDataStore.getInstance().clearNewsList();
+	}
+
+}
