@@ -3,7 +3,7 @@ package com.selvedor.kanqiula.request;
 import com.b.a.a.b;
 
 /**
- * Same id, team_id, category and content fields as AddAnalysisResponse$Analysis.
+ * Same id, team_id, category and content fields as AddAnalysisResponse.Analysis.
  */
 public class AddAnalysisRequst {
 	

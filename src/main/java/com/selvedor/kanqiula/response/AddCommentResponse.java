@@ -8,5 +8,5 @@ public class AddCommentResponse extends BasicResponse {
 	 * Reuses the Comment type that CommentListResponse lists carry.
 	 */
 	@b
-	public CommentListResponse$Comment data;
+	public CommentListResponse.Comment data;
 }

@@ -8,5 +8,14 @@ import com.b.a.a.b;
 public class AddVoteResponse extends BasicResponse {
 
 	@b
-	public AddVoteResponse$Vote data;
+	public AddVoteResponse.Vote data;
+
+	public static class Vote {
+
+		/**
+		 * num is a String and needs parsing before arithmetic.
+		 */
+		@b
+		public String  num;
+	}
 }

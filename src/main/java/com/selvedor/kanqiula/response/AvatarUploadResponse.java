@@ -11,5 +11,11 @@ public class AvatarUploadResponse extends BasicResponse {
 	 * data holds one AvatarUpload whose url field is the result.
 	 */
 	@b
-	public AvatarUploadResponse$AvatarUpload data;
+	public AvatarUploadResponse.AvatarUpload data;
+
+	public class AvatarUpload {
+
+		@b
+		public String url;
+	}
 }

@@ -10,5 +10,38 @@ public class CommentListResponse extends BasicResponse {
 	 * data is a list of Comment entries, null until filled.
 	 */
 	@b
-	public ArrayList<CommentListResponse$Comment> data;
+	public ArrayList<CommentListResponse.Comment> data;
+
+	public static class Comment {
+
+		@b
+		public String id;
+
+		@b
+		public String content;
+
+		@b
+		public String create_time;
+
+		/**
+		 * user nests the commenter's id, nickname and avatar.
+		 */
+		@b
+		public CommentListResponse.User user;
+	}
+
+	public static class User {
+
+		/**
+		 * All three fields are strings, including id.
+		 */
+		@b
+		public String id;
+
+		@b
+		public String nickname;
+
+		@b
+		public String avatar;
+	}
 }

@@ -2,7 +2,7 @@ package com.selvedor.kanqiula.task;
 
 import android.content.Context;
 
-import com.selvedor.kanqiula.net.ApiClient;
+import com.selvedor.kanqiula.api.ApiClient;
 import com.selvedor.kanqiula.request.DataRequst;
 import com.selvedor.kanqiula.response.BasicResponse;
 
