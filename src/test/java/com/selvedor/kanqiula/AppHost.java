@@ -344,6 +344,10 @@ public class AppHost {
 			BufferedReader in = new BufferedReader(file == null || file.isEmpty()
 					? new InputStreamReader(System.in, "UTF-8") : new FileReader(file));
 			AppHost host = new AppHost();
+			File[] old = new File("target/screens").listFiles();
+			for (int i = 0; old != null && i < old.length; i++) {
+				old[i].delete();
+			}
 			host.launch();
 			out.print(host.screen());
 			out.println("picture: " + host.picture());

@@ -638,7 +638,7 @@ final class Legacy {
 
 	Map<String, Object> playerRow(Player p) {
 		return obj("player_id", p.id, "player_name", p.en, "player_name_cn", p.cn, "shirt_number", p.no, "position", p.pos, "type",
-				p.pos.equals("Substitute player") ? "substitute" : "player", "country_id", 0, "country", p.country, "team_id", p.team);
+				p.pos.equals("Substitute player") ? "substitute" : "player", "country_id", s.countryId(p), "country", p.country, "team_id", p.team);
 	}
 
 	Map<String, Object> topTeam(Team t, long now) {

@@ -686,6 +686,14 @@ final class Store {
 		return n;
 	}
 
+	/** The player's country as the app's flag id (country_<id>): its place among the seeded countries, from 1. */
+	int countryId(Player p) {
+		java.util.TreeSet<String> names = new java.util.TreeSet<>();
+		for (Player q : players.values())
+			names.add(q.country);
+		return names.headSet(p.country).size() + 1;
+	}
+
 	List<Player> squad(int team) {
 		List<Player> l = new ArrayList<>();
 		for (Player p : players.values())
