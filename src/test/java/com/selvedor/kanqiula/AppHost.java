@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -71,6 +73,16 @@ public class AppHost {
 		return start(intent, -1);
 	}
 
+	/** Launches the app and logs in through the person tab's login screen. */
+	public Activity login(String email, String password) {
+		launch();
+		click("personLayout");
+		type("login_edit_email", email);
+		type("login_edit_password", password);
+		click("login_btn_login");
+		return current();
+	}
+
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -79,8 +91,12 @@ public class AppHost {
 	public Activity start(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(intent.getComponent(), 0).launchMode;
+			boolean reuse = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+					|| (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
 			for (int i = 0; i < stack.size(); i++) {
-				if (stack.get(i).get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				if (stack.get(i).get().getClass() == cls && reuse) {
 					while (stack.size() > i + 1) {
 						finishTop();
 					}
@@ -97,7 +113,7 @@ public class AppHost {
 			requestCodes.add(requestCode);
 			settle();
 			return current();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalArgumentException(e);
 		}
 	}
@@ -222,7 +238,11 @@ public class AppHost {
 	}
 
 	public void type(String what, String text) {
-		((EditText) find(what)).setText(text);
+		EditText edit = (EditText) find(what);
+		edit.requestFocus();
+		// Robolectric keeps the activity's focused view apart: a tap on the field focuses it
+		shadowOf(current()).setCurrentFocus(edit);
+		edit.setText(text);
 		settle();
 	}
 

@@ -18,8 +18,6 @@ import java.util.concurrent.FutureTask;
  */
 public abstract class AsyncJob<Params, Progress, Result> {
 
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
 	private volatile boolean cancelled = false;
 
 	private Future<?> future;
@@ -80,7 +78,7 @@ public abstract class AsyncJob<Params, Progress, Result> {
 	}
 
 	private void deliver(final Result result, final Throwable error) {
-		mainHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (cancelled) {
