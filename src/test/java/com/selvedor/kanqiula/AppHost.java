@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +55,26 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private int shots;
+	/** The host of the previous test, whose activities are closed so that their timers stop. */
+	private static AppHost last;
+
+	public AppHost() {
+		if (last != null) {
+			last.closeAll();
+		}
+		last = this;
+	}
+
+	private void closeAll() {
+		for (boolean resumed = true; !stack.isEmpty(); resumed = false) {
+			ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+			try {
+				(resumed ? top.pause().stop() : top).destroy();
+			} catch (RuntimeException e) {
+				// already paused or destroyed
+			}
+		}
+	}
 
 	/** Starts the backend replacement once and sets the property that the net classes read. */
 	public static BackendServer server() {
@@ -132,19 +152,17 @@ public class AppHost {
 		}
 	}
 
-	/** Lets the main looper and the background threads settle, then follows started and finished activities. */
+	/**
+	 * Lets the main looper and the background threads settle: the looper's clock goes on with real
+	 * time, so delayed messages run too; done once nothing ran and no worker thread was busy for a
+	 * while (at most a few seconds, since some screens tick every second).
+	 */
 	public void settle() {
-		long quietSince = SystemClock.uptimeMillis();
-		long end = System.currentTimeMillis() + 8000;
-		long quiet = System.currentTimeMillis();
-		while (System.currentTimeMillis() < end) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idle();
-			if (busy) {
-				quiet = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quiet > 600) {
-				break;
-			}
+		// counted in steps of 50 ms, since the sandbox may give its own clock to System
+		for (int step = 0, quiet = 0; step < 80 && quiet < 8; step++) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workersBusy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -152,6 +170,16 @@ public class AppHost {
 			}
 		}
 		follow();
+	}
+
+	/** The app's own worker threads (new Thread()) still running. */
+	private static boolean workersBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void follow() {
@@ -222,6 +250,12 @@ public class AppHost {
 		}
 		View child = v;
 		for (ViewParent p = v.getParent(); p instanceof View; child = (View) p, p = p.getParent()) {
+			if (child.hasOnClickListeners()) {
+				// a button of its own inside a list row
+				child.performClick();
+				settle();
+				return;
+			}
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int pos = list.getPositionForView(child);

@@ -170,10 +170,17 @@ public final class BackendServer {
 		if (r.method.equals("PUT") && r.body.length > 0)
 			return new Res().text(Json.compact(upload(path, r.body, r.contentType)));
 		if (!r.files.isEmpty() && !p.equals("set/avatar") && !p.equals("suggest")) {
-			// UpYun form upload (or any other multipart post with a file): store and return its URL.
+			// UpYun form upload (or any other multipart post with a file): store it at the policy's save-key and
+			// answer like UpYun, whose url is the saved path (the app puts its image host before it).
 			Store.Upload up = r.files.values().iterator().next();
-			String key = r.has("save-key") ? r.p("save-key") : "/upload/" + store.id() + ".png";
-			return new Res().text(Json.compact(upload(key.startsWith("/") ? key : "/" + key, up.data, up.type)));
+			Map<String, Object> policy = r.has("policy")
+					? Json.map(Json.parse(new String(java.util.Base64.getDecoder().decode(r.p("policy")), StandardCharsets.UTF_8))) : Map.of();
+			String key = policy.containsKey("save-key") ? Json.str(policy.get("save-key"))
+					: r.has("save-key") ? r.p("save-key") : "/upload/" + store.id() + ".png";
+			key = key.startsWith("/") ? key : "/" + key;
+			Map<String, Object> reply = upload(key, up.data, up.type);
+			reply.put("url", key);
+			return new Res().text(Json.compact(reply));
 		}
 		Res res = new Res();
 		res.text(api.handle(p, r, now, res));

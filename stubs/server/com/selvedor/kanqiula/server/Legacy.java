@@ -92,9 +92,14 @@ final class Legacy {
 			return Json.compact(page(l, r, 20));
 		}
 		case "city": {
+			// CityActivity reads id, name and pinyin, in pinyin order
+			String[][] cities = { { "北京", "beijing" }, { "长沙", "changsha" }, { "成都", "chengdu" }, { "重庆", "chongqing" },
+					{ "大连", "dalian" }, { "广州", "guangzhou" }, { "杭州", "hangzhou" }, { "济南", "jinan" }, { "南京", "nanjing" },
+					{ "其他", "qita" }, { "上海", "shanghai" }, { "沈阳", "shenyang" }, { "深圳", "shenzhen" }, { "天津", "tianjin" },
+					{ "武汉", "wuhan" }, { "西安", "xian" } };
 			List<Object> l = new ArrayList<>();
-			for (String c : new String[] { "北京", "上海", "广州", "深圳", "天津", "重庆", "成都", "杭州", "南京", "武汉", "济南", "大连", "沈阳", "西安", "长沙", "其他" })
-				l.add(obj("name", c));
+			for (int i = 0; i < cities.length; i++)
+				l.add(obj("id", i + 1, "name", cities[i][0], "pinyin", cities[i][1]));
 			return Json.compact(l);
 		}
 		case "pushsettings": {
@@ -601,7 +606,7 @@ final class Legacy {
 				"status_type", m.status, "event_status", s.eventStatus(m, now), "status_id", s.statusId(m, now), "GameStarted", ph[0],
 				"FirstHalfEnded", ph[1], "SecondHalfStarted", ph[2], "SecondHalfEnded", ph[3], "GameEnded", ph[4], "home_vote",
 				m.homeVote, "away_vote", m.awayVote, "home_vote_id", m.id * 10 + 1, "away_vote_id", m.id * 10 + 2, "video_exsit",
-				videos(m.id), "news_exsit", newsCount(m.id), "league_name", c.cn, "tournament_template_name", c.cn,
+				videos(m.id), "news_exsit", newsCount(m.id), "league_name", c.en, "tournament_template_name", c.cn,
 				"tournament_id", c.id, "tournament_stage_id", c.stage, "event_round", m.round, "round", m.round, "event_venue",
 				m.venue, "event_spectators", m.spectators, "referee_name", m.referee, "referee_cn_name", m.refereeCn,
 				"home_formation", m.homeForm, "away_formation", m.awayForm, "livecast", cast);
@@ -988,6 +993,13 @@ final class Legacy {
 			return err("Match not found.", "20030");
 		if (m.kick - now > 30L * 24 * 60 * Store.MIN)
 			return err("Quiz in 30 dyas.", "20041");
+		if (s.comps.get(m.comp).quizDisabled) {
+			List<Object> off = new ArrayList<>();
+			for (Store.Comp c : s.comps.values())
+				if (c.quizDisabled)
+					off.add(c.id);
+			return Json.compact(obj("error", "Quiz is disable.", "error_code", "20045", "quiz", off));
+		}
 		if (s.started(m))
 			return err("Quiz is closed, the match has started.", "20042");
 		if (s.quiz(me.id, m.id) != null)

@@ -32,7 +32,7 @@ final class Store {
 	static final String[] STAT_KEYS = { "possession", "shots", "shoton", "shotoff", "blocked_shots", "corner", "cross",
 			"goalkick", "throwin", "foulcommit", "offside", "counter" };
 
-	static final class Comp { int id, stage; String cn, en, type, stageName, season, room; }
+	static final class Comp { int id, stage; String cn, en, type, stageName, season, room; boolean quizDisabled; }
 	static final class Team { int id, comp; String en, cn, group, city, venue, coach, founded, country; int[] base = new int[5]; }
 	static final class Player { int id, team, no, goals; String en, cn, pos, birthday, country, cnCountry, height, weight; }
 	static final class Event { int min, player; String code; }
@@ -151,6 +151,7 @@ final class Store {
 			c.stageName = Json.str(m.get("stage_name"));
 			c.season = Json.str(m.get("season"));
 			c.room = Json.str(m.get("room"));
+			c.quizDisabled = Json.num(m.get("quiz_disabled")) == 1;
 			comps.put(c.id, c);
 		}
 		for (Object o : Json.list(d.get("teams"))) {

@@ -381,6 +381,7 @@ public class SelectionDtailActivity extends BaseActivity implements View.OnClick
 			progressDialog=null;
 		}
 		stopUpdate();
+		stopSituationTime();
 	}
 
 	/**
