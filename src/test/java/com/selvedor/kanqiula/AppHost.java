@@ -250,7 +250,7 @@ public class AppHost {
 		}
 		View child = v;
 		for (ViewParent p = v.getParent(); p instanceof View; child = (View) p, p = p.getParent()) {
-			if (child.hasOnClickListeners()) {
+			if (child.hasOnClickListeners() && child.isClickable()) {
 				// a button of its own inside a list row
 				child.performClick();
 				settle();

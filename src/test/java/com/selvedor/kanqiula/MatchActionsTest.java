@@ -131,9 +131,6 @@ public class MatchActionsTest {
 		host.click("腾讯视频");
 		assertTrue(host.current() instanceof VideoPlayerActivity);
 		assertTrue(host.current().getIntent().getStringExtra("url").endsWith("/live/1006/1"));
-		// leaves the live match, whose clock would keep ticking into the next test
-		host.back();
-		host.click("selection_detail_btn_return");
 	}
 
 	@Test

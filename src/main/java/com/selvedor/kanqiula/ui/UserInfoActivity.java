@@ -539,7 +539,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					sb.append(fav_teamObject.getInt("id") + "");
 				}
 			}
-			editor.putString("fav_team", sb.toString());
+			// "0" means no team, as at login
+			editor.putString("fav_team", sb.toString().equals("0") ? "" : sb.toString());
 			// 关注平台
 			JSONObject snaObject = loginObject.getJSONObject("sns");
 			editor.putInt("sns", snaObject.getInt("sina"));
