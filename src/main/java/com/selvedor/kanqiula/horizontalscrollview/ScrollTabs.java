@@ -45,7 +45,7 @@ public class ScrollTabs extends LinearLayout{
 	private boolean isFirstIn = true;
 	private Activity mActivity;
 	private boolean isOne =true;
-	ScrollTabs$OnItemClickListener onItemClickListener;
+	ScrollTabs.OnItemClickListener onItemClickListener;
 	ColumnUtils preferencesUtil;
 
 	public ScrollTabs(Context context, AttributeSet attrs) {
@@ -123,7 +123,7 @@ public class ScrollTabs extends LinearLayout{
 		if (null != temp) {
 			// The index is the count of tabs before this one is added, so the first tab gets 0.
 			int index = tabsList.size();
-			temp.setOnClickListener(new ScrollTabs$TabOnClickListener(this, index,tc));
+			temp.setOnClickListener(new ScrollTabs.TabOnClickListener(this, index,tc));
 			TextView textView = (TextView) temp.findViewById(R.id.tvTabContent);
 			if (null != textView) {
 				textView.setText(tc.getName());
@@ -224,7 +224,43 @@ public class ScrollTabs extends LinearLayout{
 		return currentIndex;
 	}
 
-	public void setOnItemClickListener(ScrollTabs$OnItemClickListener listener) {
+	public void setOnItemClickListener(ScrollTabs.OnItemClickListener listener) {
 		this.onItemClickListener = listener;
+	}
+
+	/**
+	 * 滚动标签栏Item单击事件接口
+	 */
+	public interface OnItemClickListener {
+		/**
+		 * index is the tab's position in creation order, starting at 0.
+		 */
+		public void onItemClick(int index,TabCode code);
+	}
+
+	/**
+	 * Keeps the tab's index and TabCode from creation and passes them on each click.
+	 */
+	public static class TabOnClickListener implements View.OnClickListener {
+
+			final ScrollTabs scrollTabs;
+			private int index;
+			private TabCode tc;
+
+			public TabOnClickListener(ScrollTabs tabsLayout, int index, TabCode tc) {
+
+				this.scrollTabs = tabsLayout;
+				this.index = index;
+				this.tc = tc;
+			}
+			@Override
+			public void onClick(View v) {
+
+				// With no listener set a click does nothing; the cursor is not moved here.
+				if (null != scrollTabs.onItemClickListener) {
+					scrollTabs.onItemClickListener.onItemClick(index, tc);
+				}
+			}
+
 	}
 }

@@ -2,6 +2,9 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -9,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +27,7 @@ import com.selvedor.kanqiula.AppFlags;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.RoomUnionAdapter;
 import com.selvedor.kanqiula.response.RoomListResponse$RoomResponse;
+import com.selvedor.kanqiula.utils.FlagUtils;
 import com.selvedor.kanqiula.utils.TabHighlighter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,7 +58,7 @@ public class MainFragmentFour extends Fragment {
 	private RelativeLayout myRoomLayout;  //我的房间
 	int currentPage = 0;
 	boolean receivedBroadcast = false;
-	private MainFragmentFour$MsgReceiver msgReceiver;
+	private MainFragmentFour.MsgReceiver msgReceiver;
 	private IntentFilter filter;
 	private Handler handler;
 	
@@ -101,7 +106,7 @@ public class MainFragmentFour extends Fragment {
 		orderListView.setAdapter(roomAdapter);
 			
 		
-		msgReceiver = new MainFragmentFour$MsgReceiver(this);
+		msgReceiver = new MainFragmentFour.MsgReceiver(this);
 		filter = new IntentFilter();
 		filter.addAction("com.selvedor.kanqiula.ROOMLISTBROADCAST");
 		// The receiver is registered on the base context, and onDestroy unregisters it from that
@@ -118,9 +123,9 @@ public class MainFragmentFour extends Fragment {
 		orderListView = (PullToRefreshListView) listPage.findViewById(R.id.mylottery_userinfo_order_list1);
 		initListView(orderListView);
 		pageViews.add(listPage);
-		viewPager.setAdapter(new MainFragmentFour$MyViewPagerAdapter(this, pageViews));
+		viewPager.setAdapter(new MainFragmentFour.MyViewPagerAdapter(this, pageViews));
 		viewPager.setCurrentItem(currentPage);
-		viewPager.setOnPageChangeListener(new MainFragmentFour$MyOnPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MainFragmentFour.MyOnPageChangeListener(this));
 
 	}
     
@@ -192,7 +197,7 @@ public class MainFragmentFour extends Fragment {
    		new MainFragmentFourRoomsTask(this, activity, before, listView).execute(new Void[0]);
 	}
 
-	// Lets MainFragmentFour$MyOnPageChangeListener reach the private loadRooms.
+	// Lets MainFragmentFour.MyOnPageChangeListener reach the private loadRooms.
 	static void callLoadRooms(MainFragmentFour fragment, int page) {
 		fragment.loadRooms(page);
 	}
@@ -282,4 +287,112 @@ public class MainFragmentFour extends Fragment {
      * The page-change listener sets this to 1 when page 0 is selected and to 2 for any other page.
      */
     public int pageState = 0;
+
+	public static class MsgReceiver extends BroadcastReceiver {
+
+	    final MainFragmentFour fragment;
+
+	    public MsgReceiver(MainFragmentFour mainFragmentFour) {
+	        this.fragment = mainFragmentFour;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        System.out.println("------onReceive---------");
+	        // The receiver records that a room-list broadcast arrived. Both branches reload into
+	        // orderListView with before=false, whatever page is current.
+	        this.fragment.receivedBroadcast = true;
+	        switch (this.fragment.currentPage) {
+	            case 0:
+	                this.fragment.loadData(false, this.fragment.orderListView);
+	                return;
+	            default:
+	                this.fragment.loadData(false, this.fragment.orderListView);
+	                return;
+	        }
+	    }
+	}
+
+	public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+	    final MainFragmentFour fragment;
+
+	    public MyOnPageChangeListener(MainFragmentFour mainFragmentFour) {
+	        this.fragment = mainFragmentFour;
+	    }
+
+	    @Override
+	    public void onPageScrolled(int i, float f, int i2) {
+	    }
+
+	    @Override
+	    public void onPageSelected(int i) {
+	        // The page index is read from the pager rather than from the parameter i, and stored
+	        // before the switch and updateTabSelection use it.
+	        this.fragment.currentPage = this.fragment.viewPager.getCurrentItem();
+	        switch (this.fragment.currentPage) {
+	            case 0:
+	                // Page 0 fetches only while AppFlags.roomsLoaded is false. Otherwise it rebinds
+	                // the stored rooms without a request.
+	                if (!AppFlags.roomsLoaded) {
+	                    this.fragment.loadData(false, this.fragment.orderListView);
+	                } else {
+	                    MainFragmentFour.callLoadRooms(this.fragment, this.fragment.currentPage);
+	                }
+	                this.fragment.pageState = 1;
+	                FlagUtils.firstTabRefreshed = false;
+	                break;
+	            // Selecting any page other than 0 starts no load.
+	            default:
+	                this.fragment.pageState = 2;
+	                FlagUtils.secondTabRefreshed = false;
+	                break;
+	        }
+	        // These run last because updateTabSelection reads the currentPage set above.
+	        this.fragment.notifyTabChanged();
+	        this.fragment.updateTabSelection();
+	    }
+
+	    @Override
+	    public void onPageScrollStateChanged(int i) {
+	    }
+	}
+
+	/**
+	 * This pager adapter serves a fixed list of prebuilt views. Each page object is the view itself,
+	 * so isViewFromObject compares identity.
+	 */
+	public static class MyViewPagerAdapter extends PagerAdapter {
+
+	    private List<View> views;
+	    final MainFragmentFour fragment;
+
+	    public MyViewPagerAdapter(MainFragmentFour mainFragmentFour, List<View> list) {
+	        this.fragment = mainFragmentFour;
+	        this.views = list;
+	    }
+
+	    @Override
+	    public boolean isViewFromObject(View view, Object obj) {
+	        return view == obj;
+	    }
+
+	    @Override
+	    public int getCount() {
+	        return this.views.size();
+	    }
+
+	    @Override
+	    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+	        viewGroup.removeView(this.views.get(i));
+	    }
+
+	    @Override
+	    public Object instantiateItem(ViewGroup viewGroup, int i) {
+	        // The same view instance is reused every time. destroyItem must remove it before it is
+	        // added again, because a view can have only one parent.
+	        viewGroup.addView(this.views.get(i), 0);
+	        return this.views.get(i);
+	    }
+	}
 }

@@ -1,5 +1,8 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +41,7 @@ public class MainFragmentOne extends Fragment implements PullToRefreshListener{
 	
 	private ExpandableListView listView;
 	private ExpandableListViewStickyLayout stickyLayout;
-	private MainFragmentOne$MsgReceiver msgReceiver;
+	private MainFragmentOne.MsgReceiver msgReceiver;
 	private LinearLayout contentLayout;
 	private SlideShowView slideShow;
 	private Handler handler;
@@ -114,7 +117,7 @@ public class MainFragmentOne extends Fragment implements PullToRefreshListener{
 		// 初始化广播接收器
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selvedor.kanqiula.RECEIVER");
-		msgReceiver = new MainFragmentOne$MsgReceiver(this);
+		msgReceiver = new MainFragmentOne.MsgReceiver(this);
 		// The receiver is registered on the activity here and unregistered from the activity in
 		// onDestroyView. That pair has to match.
 		activity.registerReceiver(msgReceiver, filter);
@@ -197,5 +200,24 @@ public class MainFragmentOne extends Fragment implements PullToRefreshListener{
 		// The header refresh is ended on every call, even when no matches were bound.
 		pullView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
 		pullView.onHeaderRefreshComplete();
+	}
+
+	public static class MsgReceiver extends BroadcastReceiver {
+
+	    final MainFragmentOne mainFragmentOne;
+
+	    public MsgReceiver(MainFragmentOne mainFragmentOne) {
+	        this.mainFragmentOne = mainFragmentOne;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        System.out.println("-----首页------拿到进度，更新UI -------------");
+	        // The UI update is passed as what=2 to a new main-looper handler instead of being done
+	        // inside onReceive.
+	        Message obtainMessage = this.mainFragmentOne.createHandler().obtainMessage();
+	        obtainMessage.what = 2;
+	        this.mainFragmentOne.createHandler().sendMessage(obtainMessage);
+	    }
 	}
 }

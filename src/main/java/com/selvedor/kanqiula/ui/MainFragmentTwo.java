@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,10 +165,10 @@ public class MainFragmentTwo extends Fragment {
 		pageViews.add(pageView2);
 		pageViews.add(pageView3);
 
-		viewPager.setAdapter(new MainFragmentTwo$MyViewPagerAdapter(this, pageViews));
+		viewPager.setAdapter(new MainFragmentTwo.MyViewPagerAdapter(this, pageViews));
 
 		viewPager.setCurrentItem(currentPage);
-		viewPager.setOnPageChangeListener(new MainFragmentTwo$MyOnPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MainFragmentTwo.MyOnPageChangeListener(this));
 	}
 
 	private void setupListView(final PullToRefreshListView listView) {
@@ -375,5 +376,100 @@ public class MainFragmentTwo extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+	}
+
+	/** 页卡滑动事件 */
+	public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+	    private final MainFragmentTwo fragment;
+    
+		public MyOnPageChangeListener(MainFragmentTwo fragment) {
+			this.fragment = fragment;
+		}
+
+		/**
+		 * The page index is read from the pager, not from arg0. currentTab is 1-based (1 to 3), while
+		 * currentPage is 0-based.
+		 */
+		public void onPageSelected(int arg0){
+			this.fragment.currentPage = this.fragment.viewPager.getCurrentItem(); // 获取当前页卡编号
+			switch (this.fragment.currentPage) {
+			case 0:
+				if(!AppFlags.firstTabLoaded){
+					this.fragment.refreshFlag1 = true;
+					this.fragment.loadNews(false,this.fragment.newsListView1, "0",1);
+				}
+				this.fragment.currentTab = 1;
+				break;
+			case 1:
+				this.fragment.currentTab = 2;
+				if(!AppFlags.secondTabLoaded){
+					this.fragment.refreshFlag2 = true;
+					this.fragment.loadNews(false,this.fragment.newsListView2, "0",2);
+				}
+				break;
+			default:
+				this.fragment.currentTab = 3;
+				if(!AppFlags.focusTabLoaded){
+
+					this.fragment.refreshFlag3 = true;
+					this.fragment.loadFocusNews(false,this.fragment.newsListView3, "0",2);
+				}
+
+				break;
+			}
+			// These read currentPage, so they must run after it is assigned above.
+			this.fragment.updateTabImages();
+			this.fragment.updateTabTitles();
+
+		}
+
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		public void onPageScrollStateChanged(int arg0) {
+		
+		}
+	};
+
+	/**
+	 * The three page views are built once and only added to or removed from the container, never
+	 * recreated.
+	 */
+	public static class MyViewPagerAdapter extends PagerAdapter {
+
+	    private final MainFragmentTwo fragment;
+    
+		private List<View> pageViews;
+
+	    public MyViewPagerAdapter(MainFragmentTwo fragment, List<View> views) {
+	    	this.fragment = fragment;
+	    	pageViews = views;
+	    }
+
+	    @Override
+	    public void destroyItem(ViewGroup container, int position, Object object) {
+	        container.removeView(pageViews.get(position));
+
+	    }
+
+	    @Override
+	    public Object instantiateItem(ViewGroup container, int position) {
+	        // The view itself is returned as the page key, so isViewFromObject can compare the two by
+	        // identity.
+	        container.addView(pageViews.get(position), 0);
+	        return pageViews.get(position);
+	    }
+
+	    @Override
+	    public int getCount() {
+
+	        return pageViews.size();
+	    }
+
+	    @Override
+	    public boolean isViewFromObject(View arg0, Object arg1) {
+	        return arg0 == arg1;
+	    }
 	}
 }

@@ -2,7 +2,9 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +40,8 @@ import com.selvedor.kanqiula.response.GiftListResponse$GiftList;
 import com.selvedor.kanqiula.response.LiveChatInfoResponse;
 import com.selvedor.kanqiula.response.LiveRoomInfoResponse;
 import com.selvedor.kanqiula.response.ReturnGiftResponse;
+import com.selvedor.kanqiula.response.SendgiftResponse;
+import com.selvedor.kanqiula.response.ViewernumResponse;
 import com.selvedor.kanqiula.utils.ActivityUtils;
 import com.selvedor.kanqiula.utils.AppStateUtils;
 import com.selvedor.kanqiula.utils.BitmapUtils;
@@ -138,7 +142,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
     NEMediaPlayer mediaPlayer = new NEMediaPlayer();
     
     // broadcast
-    private NEVideoPlayerActivity$MsgReceiver msgReceiver;
+    private NEVideoPlayerActivity.MsgReceiver msgReceiver;
     private IntentFilter intentFilter;
     
     // header
@@ -187,7 +191,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
         applyRoomInfo(roomInfo);
         
         // broadcast
-        msgReceiver = new NEVideoPlayerActivity$MsgReceiver(this);
+        msgReceiver = new NEVideoPlayerActivity.MsgReceiver(this);
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvedor.kanqiula" + ".LIVEROOMBROADCAST");
         // The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
@@ -740,5 +744,82 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 		if (newMessageCount > 0) {
 			unreadLayout.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * Handles this app's LIVEROOMBROADCAST intents and dispatches on the "type" extra; unknown types
+	 * are ignored. onReceive runs on the main thread, so it can touch the activity's views directly.
+	 */
+	public static class MsgReceiver extends BroadcastReceiver
+	{
+	    private static final String PUSH_TYPE = "type";
+	    private static final String MESSAGE = "message";
+	    private static final String LIVE_CHAT_INFO_RESPONSE = "liveChatInfoResponse";
+	    private static final String SENDGIFT = "sendgift";
+	    private static final String GIFT = "gift";
+	    private static final String VIEWERNUM = "viewernum";
+	    /**
+	     * Same string as VIEWERNUM: the type value doubles as the extra name.
+	     */
+	    private static final String VIEWNUM_VALUE = "viewernum";
+	    private static final String CLOSE = "close";
+	    private static final String RANKINGCHANGE = "rankingchange";
+	    private static final String RETURNGIFT = "returngift";
+    
+	    final NEVideoPlayerActivity activity;
+    
+	    public MsgReceiver(NEVideoPlayerActivity activity0)
+	    {
+	        super();
+	        activity = activity0;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent)
+	    {
+	        String result = intent.getStringExtra(PUSH_TYPE);
+	        if (MESSAGE.equals(result)) {
+	            final LiveChatInfoResponse liveChatInfoResponse = (LiveChatInfoResponse) intent.getSerializableExtra(LIVE_CHAT_INFO_RESPONSE);
+
+	            // check duplicate
+	            if (activity.hasMessage(liveChatInfoResponse.unique_id)) return;
+
+	            activity.newMessageCount++;
+
+	            if (activity.autoScroll) {
+	                // One head item is removed before the add, so the list stays at 101 entries. For
+	                // example, at 101 the remove makes 100 and the add makes 101 again. The selection
+	                // moves back by one so it stays on the same message.
+	                if (activity.chatMessages.size() > 100) {
+	                    activity.chatMessages.remove(0);
+	                    if (activity.chatListView.getSelectedItemPosition() > 0) {
+	                        activity.chatListView.setSelection(activity.chatListView.getSelectedItemPosition() - 1);
+	                    }
+	                }
+	            }
+
+	            activity.chatMessages.add(liveChatInfoResponse);
+	            activity.chatAdapter.setData(activity.chatMessages);
+	            activity.chatAdapter.notifyDataSetChanged();
+	            activity.updateChatScroll();
+	        } else if (SENDGIFT.equals(result)) {
+	            final SendgiftResponse sendgiftResponse = (SendgiftResponse) intent.getSerializableExtra(GIFT);
+
+	            activity.giftAnimationLayout.enqueueGift(sendgiftResponse, false);
+	        } else if (VIEWERNUM.equals(result)) {
+	            ViewernumResponse viewernumResponse = (ViewernumResponse) intent.getSerializableExtra(VIEWNUM_VALUE);
+	            activity.viewerCount = viewernumResponse.viewer_num;
+	            activity.viewerCountView.setText(new StringBuilder().append(viewernumResponse.viewer_num).append("人").toString());
+	        } else if (CLOSE.equals(result)) {
+	            // A close push shows the full-screen layout and disables the chat controls.
+	            activity.setPlayingState(true);
+	        } else if (RETURNGIFT.equals(result)) {
+	            ReturnGiftResponse returnGiftResponse = (ReturnGiftResponse) intent.getSerializableExtra(RETURNGIFT);
+	            activity.handleGiftReturn(returnGiftResponse);
+	        } else if (RANKINGCHANGE.equals(result)) {
+	            // A ranking change reloads the first chat page.
+	            activity.loadChatPage(false, activity.anchorId, "0");
+	        }
+	    }
 	}
 }
