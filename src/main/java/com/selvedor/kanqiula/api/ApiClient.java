@@ -11,9 +11,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -116,7 +114,7 @@ public class ApiClient {
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new ApiException("服务器错误(" + status + ")，请稍后重试", null);
 			}
-			text = read(conn.getInputStream());
+			text = new String(HttpHelper.readAll(conn.getInputStream()), "UTF-8");
 		} catch (IOException e) {
 			throw new ApiException("网络连接失败，请稍后重试", e);
 		} finally {
@@ -225,16 +223,5 @@ public class ApiClient {
 				}
 			}
 		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

@@ -16,7 +16,6 @@ import com.selvedor.kanqiula.utils.StringUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -135,13 +134,7 @@ public class UpYunThread extends Thread {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream respIn = conn.getInputStream();
-			ByteArrayOutputStream resp = new ByteArrayOutputStream();
-			while ((n = respIn.read(buf)) > 0) {
-				resp.write(buf, 0, n);
-			}
-			respIn.close();
-			JSONObject result = new JSONObject(resp.toString("UTF-8"));
+			JSONObject result = new JSONObject(new String(HttpHelper.readAll(conn.getInputStream()), "UTF-8"));
 			if (result.optInt("code") != 200) {
 				return null;
 			}
