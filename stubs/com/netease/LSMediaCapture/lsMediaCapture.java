@@ -1,34 +1,59 @@
 // Stand-in for the NetEase live capture SDK (com.netease.LSMediaCapture, not served by any Maven
 // repository): camera capture and live streaming. There is no camera, encoder or streaming server
-// here, so the preview and stream calls do nothing, initLiveStream answers false and no notice is
-// ever sent to the handler.
+// here: nothing is captured or sent, but the capture answers as the SDK does, on the main thread:
+// a started preview sends notice 24 (preview finished), a stream with a push URL starts and sends
+// notice 25 (live streaming started).
 package com.netease.LSMediaCapture;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.netease.livestreamingFilter.view.CameraSurfaceView;
 
 public class lsMediaCapture {
 
+	private final lsMessageHandler handler;
+	private boolean ready;
+
 	public lsMediaCapture(lsMessageHandler handler, Context context, int videoPreviewWidth,
 			int videoPreviewHeight) {
+		this.handler = handler;
+	}
+
+	private void notice(final int msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				handler.handleMessage(msg, null);
+			}
+		});
 	}
 
 	public void setTraceLevel(int level, String path) {
 	}
 
 	public void startVideoPreview(SurfaceView view, int cameraPosition) {
+		notice(24);
 	}
 
 	public void startVideoPreviewOpenGL(CameraSurfaceView view, int cameraPosition) {
+		notice(24);
 	}
 
 	public boolean initLiveStream(String url, LSLiveStreamingParaCtx paraCtx) {
-		return false;
+		ready = url != null && url.length() > 0;
+		return ready;
 	}
 
 	public void startLiveStreaming() {
+		if (ready) {
+			notice(25);
+		}
+	}
+
+	public void setFilterType(int filter) {
 	}
 
 	public void stopLiveStreaming() {

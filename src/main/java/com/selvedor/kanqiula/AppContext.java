@@ -193,8 +193,8 @@ public class AppContext extends Application {
 		post.setCreatedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(object.getCreatedAt()));
 		post.setPic(object.getAVFile("pic"));
 		Object tags = object.get("tags");
-		post.setTags_object(tags instanceof String[] && ((String[]) tags).length > 0
-				? java.util.Arrays.toString((String[]) tags) : null);
+		// as the cloud's list prints: "[]" when no tag was chosen, which the list and detail screens read
+		post.setTags_object(tags instanceof String[] ? java.util.Arrays.toString((String[]) tags) : null);
 		post.setCommentCount(object.getInt("commentCount"));
 		post.setViews(object.getInt("views"));
 		return post;

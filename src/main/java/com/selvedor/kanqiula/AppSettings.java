@@ -27,4 +27,9 @@ public class AppSettings {
 		AppContext.instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(KEY_PUSH_ENABLED, enabled).commit();
 	}
+
+	/** 推送开关，默认打开：关闭时不弹比赛提醒 */
+	public static boolean isPushEnabled() {
+		return AppContext.instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_PUSH_ENABLED, true);
+	}
 }

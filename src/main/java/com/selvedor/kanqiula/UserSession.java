@@ -3,9 +3,9 @@ package com.selvedor.kanqiula;
 import android.text.TextUtils;
 
 import com.http.client.HttpClientManager;
+import com.selvedor.kanqiula.api.ApiClient;
+import com.selvedor.kanqiula.response.ServerResponse;
 import com.selvedor.kanqiula.response.UserInfo;
-
-import java.net.URI;
 
 /**
  * 新接口的登录状态：登录用户的信息保存在内存中，会话本身是HttpClientManager中的Cookie
@@ -13,7 +13,7 @@ import java.net.URI;
  */
 public class UserSession {
 
-	/** 推送(MQTT)服务器，未设置kanqiula.server时使用 */
+	/** 推送(MQTT)服务器，chat/server取不到时使用 */
 	private static final String MQTT_HOST = "push.kickoff.example";
 
 	private static final int MQTT_PORT = 1883;
@@ -49,24 +49,27 @@ public class UserSession {
 	}
 
 	/**
-	 * 系统属性 kanqiula.server 设置时用它的主机，否则用MQTT_HOST
+	 * 推送(MQTT)服务器的"主机:端口"，由服务器的 chat/server 告知（请求按 kanqiula.server 设置发出）；
+	 * 取不到时为 MQTT_HOST:MQTT_PORT
 	 */
-	public static String getMqttHost() {
-		String server = System.getProperty("kanqiula.server");
-		if (server != null && server.length() > 0) {
-			try {
-				String host = new URI(server).getHost();
-				if (host != null) {
-					return host;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+	private static String[] getMqttServer() {
+		try {
+			String address = ApiClient.fetch("http://api.kickoff.example/chat/server", null, ServerResponse.class).data;
+			int colon = address.lastIndexOf(':');
+			if (colon > 0) {
+				return new String[] { address.substring(0, colon), address.substring(colon + 1) };
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return MQTT_HOST;
+		return new String[] { MQTT_HOST, String.valueOf(MQTT_PORT) };
+	}
+
+	public static String getMqttHost() {
+		return getMqttServer()[0];
 	}
 
 	public static int getMqttPort() {
-		return MQTT_PORT;
+		return Integer.parseInt(getMqttServer()[1]);
 	}
 }

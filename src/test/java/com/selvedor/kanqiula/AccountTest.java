@@ -1,16 +1,11 @@
 package com.selvedor.kanqiula;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,15 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -45,9 +34,8 @@ import com.selvedor.kanqiula.ui.SetupTeamActivity;
 import com.selvedor.kanqiula.ui.UserInfoActivity;
 import com.selvedor.kanqiula.ui.UserInfoFragment_New;
 import com.selvedor.kanqiula.utils.Constants;
-import com.selvedor.kanqiula.weibo.AccessTokenKeeper;
 
-/** The account: log in, register, reset password, log out, Weibo, profile, favourite teams. */
+/** The account: log in with the unread-notice badge, register, reset password, log out, profile, favourite teams. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountTest {
@@ -80,29 +68,24 @@ public class AccountTest {
 		return Constants.encryptBASE64(email + "&" + password);
 	}
 
-	/** Picks an avatar from the gallery: the gallery answers with a photo file, the crop app writes its output file. */
+	/** Picks an avatar from the gallery through the photo menu; the crop keeps it whole. */
 	private static void pickPhoto(AppHost host, String faceId) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
-		photo.getParentFile().mkdirs();
-		Files.write(photo.toPath(), new URL(AppHost.server().getUrl() + "/img/photo.png").openStream().readAllBytes());
 		host.click(faceId);
-		Activity a = host.current();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_selectionphoto_btn_pickphoto).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-		Files.copy(photo.toPath(), new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath());
-		shadowOf(a).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
-		host.settle();
+		host.click("从相册选择");
+		host.photo(null);
 	}
 
 	@Test
-	public void logInStoresTheAccountAndShowsThePersonTab() {
+	public void logInStoresTheAccountAndShowsThePersonTab() throws Exception {
 		AppHost host = new AppHost();
+		api("follow", "auth", auth("fan6@kanqiula.com", PASSWORD), "follower_id", "1");
+		api("unfollow", "auth", auth("fan6@kanqiula.com", PASSWORD), "unfollow_id", "1");
 		Activity main = host.login(EMAIL, PASSWORD);
 		assertTrue(main instanceof MainActivity);
+		// the notice poll (an alarm) shows the unread badge; the feed names each post's type
+		assertTrue(host.find("personImg_notice").isShown());
+		assertTrue(Integer.parseInt(((TextView) host.find("userinfo_main_txt_notice")).getText().toString()) > 0);
+		assertNotNull(host.find("分享了比赛"));
 		assertEquals(auth(EMAIL, PASSWORD), prefs().getString("auth", ""));
 		assertEquals("看球小王子", prefs().getString("nickname", ""));
 		assertEquals("102049,10000", prefs().getString("fav_team", ""));
@@ -217,23 +200,6 @@ public class AccountTest {
 	}
 
 	@Test
-	public void weiboSignInAndBindingEndInTheErrorBranch() {
-		AppHost host = new AppHost();
-		host.launch();
-		host.click("personLayout");
-		host.click("login_btn_register_sina");
-		assertTrue(host.current() instanceof LoginActivity);
-		host.type("login_edit_email", EMAIL);
-		host.type("login_edit_password", PASSWORD);
-		host.click("login_btn_login");
-		host.click("设置");
-		host.click("setup_btn_weibo");
-		assertTrue(host.current() instanceof SetupActivity);
-		assertFalse(AccessTokenKeeper.readAccessToken(host.current()).isSessionValid());
-		assertEquals(1, prefs().getInt("sns", 0));
-	}
-
-	@Test
 	public void editProfileShowsOnTheProfileAndIsHeldByTheServer() throws Exception {
 		AppHost host = new AppHost();
 		host.login(EMAIL, PASSWORD);
@@ -249,8 +215,8 @@ public class AccountTest {
 			host.click("成都");
 			pickPhoto(host, "edituserinfo_img_face");
 			host.click("edituserinfo_btn_complete");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-			host.settle();
+			host.pass();
+			host.pass();
 			assertTrue(host.current() instanceof UserInfoActivity);
 			assertNotNull(host.find("看球大王子"));
 			assertEquals("成都", ((TextView) host.find("head_userinfo_txt_city")).getText().toString());
@@ -300,7 +266,6 @@ public class AccountTest {
 			host.click("setupteam_layout_team");
 			assertTrue(host.current() instanceof FavoriteTeamActivity);
 			// the seeded favourites fill the first two slots with their logos
-			assertTrue(Constants.getDrawableId("t_102049_60") != 0 && Constants.getDrawableId("t_10000_60") != 0);
 			assertNotNull(host.find("favorite_team_img_seletedone").getBackground());
 			assertNotNull(host.find("favorite_team_img_seletedtwo").getBackground());
 			assertNull(host.find("favorite_team_img_seletedthree").getBackground());

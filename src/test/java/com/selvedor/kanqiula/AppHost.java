@@ -8,9 +8,14 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,25 +24,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.server.BackendServer;
@@ -45,8 +67,10 @@ import com.selvedor.kanqiula.server.BackendServer;
 /**
  * The app's host here (test scope): starts the backend replacement, points the app at it with the
  * kanqiula.server property, lets Robolectric create AppContext and launch the manifest's launcher
- * activity, then runs commands one a line: click, type, back, start, wait, screen. The started
- * activities are kept on a stack as the system would; results go back to the caller.
+ * activity, then runs commands one a line: click, type, swipe, photo, back, start, wait, screen. The
+ * started activities are kept on a stack as the system would; results go back to the caller. As on
+ * a phone, pop-up windows show with the screen, the first focusable view takes focus, alarms fire
+ * as time passes, started services run, and a media store answers for the photos picked.
  */
 public class AppHost {
 
@@ -55,6 +79,12 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private int shots;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** A request for a photo (gallery, camera or crop) that went outside the app, and its caller. */
+	private ShadowActivity.IntentForResult photoRequest;
+	private Activity photoCaller;
+	/** The last intent that the app sent outside itself (a browser, a share, the gallery). */
+	private Intent outside;
 	/** The host of the previous test, whose activities are closed so that their timers stop. */
 	private static AppHost last;
 
@@ -63,6 +93,9 @@ public class AppHost {
 			last.closeAll();
 		}
 		last = this;
+		ShadowAlarmManager.setAutoSchedule(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, "media");
 	}
 
 	private void closeAll() {
@@ -103,6 +136,11 @@ public class AppHost {
 		return current();
 	}
 
+	/** The last intent that left the app, as the screen print names it. */
+	public Intent outside() {
+		return outside;
+	}
+
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -131,6 +169,10 @@ public class AppHost {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			stack.add(c);
 			requestCodes.add(requestCode);
+			// the system gives the focus to the first focusable view
+			if (c.get().getWindow().getDecorView().findFocus() == null) {
+				c.get().getWindow().getDecorView().restoreDefaultFocus();
+			}
 			settle();
 			return current();
 		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
@@ -162,14 +204,53 @@ public class AppHost {
 		for (int step = 0, quiet = 0; step < 80 && quiet < 8; step++) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workersBusy();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			quiet = busy ? 0 : quiet + 1;
+			quiet = busy || runServices() ? 0 : quiet + 1;
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				break;
 			}
 		}
+		Activity a = current();
+		// Robolectric keeps the activity's focused view apart from the window's
+		if (a != null && a.getWindow().getDecorView().findFocus() != null) {
+			shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+		}
 		follow();
+	}
+
+	/** Lets two seconds pass on the main looper's clock (delayed messages, alarms) and for the background work. */
+	public void pass() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			runServices();
+			Thread.sleep(50);
+		}
+		settle();
+	}
+
+	/** Runs the services that the app started (e.g. by an alarm): created once, then told of each start. */
+	@SuppressWarnings("unchecked")
+	private boolean runServices() {
+		boolean ran = false;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ran = true) {
+			try {
+				String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+				}
+				services.get(name).withIntent(i).startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				out.println("service: " + i);
+			}
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+			}
+		}
+		return ran;
 	}
 
 	/** The app's own worker threads (new Thread()) still running. */
@@ -202,6 +283,11 @@ public class AppHost {
 			return;
 		} else if (next != null) {
 			out.println("intent: " + next);
+			outside = next;
+			if (forResult != null && forResult.intent.filterEquals(next)) {
+				photoRequest = forResult;
+				photoCaller = top;
+			}
 		}
 		if (top.isFinishing() && stack.size() > 0) {
 			finishTop();
@@ -209,17 +295,49 @@ public class AppHost {
 		}
 	}
 
+	/** The pop-up window that the current activity shows, if any. */
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		boolean other = p != null && p.getContentView().getContext() instanceof Activity && p.getContentView().getContext() != current();
+		return p != null && p.isShowing() && !other ? p : null;
+	}
+
+	private Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The view shown with this id name or text: in the pop-up, then the dialog, then the activity. */
 	public View find(String what) {
 		Activity a = current();
-		Dialog d = ShadowDialog.getLatestDialog();
-		int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
-		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
-		View v = id != 0 ? findShown(root, id, null) : null;
-		if (v == null) {
-			v = findShown(root, 0, what);
+		if (a == null) {
+			return null;
 		}
-		if (v == null && root != a.getWindow().getDecorView()) {
-			v = id != 0 ? findShown(a.getWindow().getDecorView(), id, null) : findShown(a.getWindow().getDecorView(), 0, what);
+		int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
+		List<View> roots = new ArrayList<>();
+		if (popup() != null) {
+			roots.add(popup().getContentView().getRootView());
+		}
+		if (dialog() != null) {
+			roots.add(dialog().getWindow().getDecorView());
+		}
+		roots.add(a.getWindow().getDecorView());
+		for (View root : roots) {
+			View v = id != 0 ? findShown(root, id, null) : null;
+			if (v == null) {
+				v = findShown(root, 0, what);
+			}
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private View shown(String what) {
+		View v = find(what);
+		if (v == null) {
+			throw new IllegalArgumentException("no view shown: " + what);
 		}
 		return v;
 	}
@@ -228,7 +346,7 @@ public class AppHost {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+		if (id != 0 ? v.getId() == id : v instanceof TextView && text.trim().equals(String.valueOf(((TextView) v).getText()).trim())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -244,10 +362,7 @@ public class AppHost {
 	}
 
 	public void click(String what) {
-		View v = find(what);
-		if (v == null) {
-			throw new IllegalArgumentException("no view shown: " + what);
-		}
+		View v = shown(what);
 		View child = v;
 		for (ViewParent p = v.getParent(); p instanceof View; child = (View) p, p = p.getParent()) {
 			if (child.hasOnClickListeners() && child.isClickable()) {
@@ -272,7 +387,7 @@ public class AppHost {
 	}
 
 	public void type(String what, String text) {
-		EditText edit = (EditText) find(what);
+		EditText edit = (EditText) shown(what);
 		edit.requestFocus();
 		// Robolectric keeps the activity's focused view apart: a tap on the field focuses it
 		shadowOf(current()).setCurrentFocus(edit);
@@ -282,9 +397,12 @@ public class AppHost {
 
 	public void back() {
 		Activity a = current();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			d.dismiss();
+		if (a == null) {
+			throw new IllegalStateException("the app has ended");
+		} else if (popup() != null) {
+			popup().dismiss();
+		} else if (dialog() != null) {
+			dialog().dismiss();
 		} else {
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -292,15 +410,141 @@ public class AppHost {
 		settle();
 	}
 
+	/** Swipes across the view (three quarters of its size). */
+	public void swipe(String what, String direction) {
+		swipe(what, direction, 3);
+	}
+
+	/**
+	 * Drags a finger up, down, left or right over the view, from an eighth of its size in from the
+	 * side it leaves, by quarters of its size (at most 3), within a sixth of a second, through the
+	 * window's own touch handling.
+	 */
+	public void swipe(String what, String direction, int quarters) {
+		View v = shown(what);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float w = v.getWidth(), h = v.getHeight(), x = at[0] + w / 2, y = at[1] + h / 2, dx = 0, dy = 0;
+		switch (direction) {
+		case "up":
+			y = at[1] + h * 7 / 8;
+			dy = -h * quarters / 4;
+			break;
+		case "down":
+			y = at[1] + h / 8;
+			dy = h * quarters / 4;
+			break;
+		case "left":
+			x = at[0] + w * 7 / 8;
+			dx = -w * quarters / 4;
+			break;
+		case "right":
+			x = at[0] + w / 8;
+			dx = w * quarters / 4;
+			break;
+		default:
+			throw new IllegalArgumentException("swipe <view> up|down|left|right");
+		}
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float f = Math.min(i, 10) / 10f;
+			MotionEvent e = MotionEvent.obtain(t, t + 16 * i, action, x + dx * f, y + dy * f, 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		settle();
+	}
+
+	/**
+	 * Answers the app's request for a photo as the phone's gallery, camera and crop apps would: the
+	 * gallery's answer is the image's media store address, the camera and the crop write the image
+	 * to the file the app names. The image is the file given, else a photo from the server.
+	 */
+	public void photo(String file) throws Exception {
+		if (photoRequest == null || photoCaller != current()) {
+			throw new IllegalStateException("no photo asked for");
+		}
+		byte[] image = file != null ? Files.readAllBytes(Paths.get(file))
+				: new URL(server().getUrl() + "/img/photo.png").openStream().readAllBytes();
+		boolean crop = true;
+		while (photoRequest != null && crop) {
+			ShadowActivity.IntentForResult request = photoRequest;
+			photoRequest = null;
+			Intent asked = Intent.ACTION_CHOOSER.equals(request.intent.getAction())
+					? request.intent.getParcelableExtra(Intent.EXTRA_INTENT) : request.intent;
+			Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Intent result = new Intent();
+			if (output != null) {
+				Files.write(Paths.get(output.getPath()), image);
+			} else {
+				File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+				dir.mkdirs();
+				int n = dir.list().length + 1;
+				Files.write(new File(dir, n + ".jpg").toPath(), image);
+				result.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n));
+			}
+			shadowOf(photoCaller).callOnActivityResult(request.requestCode, Activity.RESULT_OK, result);
+			settle();
+			// the crop app opens on the picked photo: the user keeps it whole
+			crop = photoRequest != null && "com.android.camera.action.CROP".equals(photoRequest.intent.getAction());
+		}
+	}
+
+	/** The phone's media store: answers the path (DATA) of the photos in DCIM by their id. */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ContentUris.parseId(uri) + ".jpg");
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			if (f.exists()) {
+				c.addRow(new Object[] { ContentUris.parseId(uri), f.getPath() });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** The activity's name and each visible view's id name, class and text, one a line. */
 	public String screen() {
 		Activity a = current();
+		if (a == null) {
+			return "activity: none (the app has ended)\n";
+		}
 		StringBuilder sb = new StringBuilder("activity: " + a.getClass().getName() + "\n");
 		dump(a.getWindow().getDecorView(), sb, a);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		if (dialog() != null) {
 			sb.append("dialog:\n");
-			dump(d.getWindow().getDecorView(), sb, a);
+			dump(dialog().getWindow().getDecorView(), sb, a);
+		}
+		if (popup() != null) {
+			sb.append("popup:\n");
+			dump(popup().getContentView().getRootView(), sb, a);
 		}
 		return sb.toString();
 	}
@@ -318,6 +562,12 @@ public class AppHost {
 			}
 		}
 		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+		if (v instanceof WebView) {
+			// no web page is drawn here: the address it loaded
+			ShadowWebView web = shadowOf((WebView) v);
+			text = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+					: web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : null;
+		}
 		if (name.length() > 0 || (text != null && text.length() > 0)) {
 			sb.append(name).append(' ').append(v.getClass().getSimpleName());
 			if (text != null && text.length() > 0) {
@@ -336,6 +586,9 @@ public class AppHost {
 	/** Draws the window into target/screens/NN-Activity.png. */
 	public File picture() throws Exception {
 		Activity a = current();
+		if (a == null) {
+			return null;
+		}
 		View root = a.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -375,9 +628,16 @@ public class AppHost {
 			start(intent, -1);
 			break;
 		}
+		case "swipe": {
+			String[] parts = line.trim().split("\\s+");
+			swipe(parts[1], parts.length > 2 ? parts[2] : "", parts.length > 3 ? Integer.parseInt(parts[3]) : 3);
+			break;
+		}
+		case "photo":
+			photo(w.length > 1 ? line.trim().substring(6).trim() : null);
+			break;
 		case "wait":
-			Thread.sleep(2000);
-			settle();
+			pass();
 			break;
 		case "screen":
 			break;
@@ -416,7 +676,9 @@ public class AppHost {
 					out.println("error: " + e);
 				}
 				out.print(host.screen());
-				out.println("picture: " + host.picture());
+				if (host.current() != null) {
+					out.println("picture: " + host.picture());
+				}
 			}
 		}
 	}

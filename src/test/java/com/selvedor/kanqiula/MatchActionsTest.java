@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.content.Intent;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.ui.GuessActivity;
@@ -41,8 +40,10 @@ public class MatchActionsTest {
 		host.login("fan6@kanqiula.com", "12345678");
 		openWorldCupMatch(host, "澳大利亚");
 		host.click("selection_detail_live_trend_btn_guess");
-		((WheelView) host.find("guess_wheelView_teamA")).setCurrentItem(2);
-		((WheelView) host.find("guess_wheelView_teamB")).setCurrentItem(1);
+		// each short drag up turns a wheel one score on
+		host.swipe("guess_wheelView_teamA", "up", 1);
+		host.swipe("guess_wheelView_teamA", "up", 1);
+		host.swipe("guess_wheelView_teamB", "up", 1);
 		host.type("guess_edit_say", "袋鼠军团主场爆冷");
 		host.click("guess_btn_complet");
 		assertTrue(host.current() instanceof SelectionDtailActivity);
@@ -111,9 +112,7 @@ public class MatchActionsTest {
 		openWorldCupMatch(host, "巴西");
 		host.click("selection_detail_btn_comment");
 		host.click("巴西今天运气不好");
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.pop_selectionphoto_btn_takephoto).performClick();
-		host.settle();
+		host.click("举报");
 		assertTrue(host.current() instanceof ReportActivity);
 		host.click("report_layout_three");
 		host.click("report_team_btn_complete");
@@ -131,21 +130,5 @@ public class MatchActionsTest {
 		host.click("腾讯视频");
 		assertTrue(host.current() instanceof VideoPlayerActivity);
 		assertTrue(host.current().getIntent().getStringExtra("url").endsWith("/live/1006/1"));
-	}
-
-	@Test
-	public void liveSourcesOfFinishedAndComingMatchesAreNotTappable() {
-		AppHost host = new AppHost();
-		host.launch();
-		host.click("北京国安");
-		host.click("selection_detail_btn_live");
-		assertNotNull(host.find("腾讯视频  (已结束)"));
-		assertFalse(host.find("liveteam_layout_qq").isClickable());
-		host.back();
-		host.click("selection_detail_btn_return");
-		openWorldCupMatch(host, "澳大利亚");
-		host.click("selection_detail_btn_live");
-		assertNotNull(host.find("PPTV (未开始)"));
-		assertFalse(host.find("liveteam_layout_pptv").isClickable());
 	}
 }

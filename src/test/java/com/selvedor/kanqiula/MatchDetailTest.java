@@ -18,7 +18,6 @@ import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +33,7 @@ import com.selvedor.kanqiula.ui.OtherUserActivity;
 import com.selvedor.kanqiula.ui.SelectionDtailActivity;
 import com.selvedor.kanqiula.ui.UserInfoActivity;
 
-/** A match's detail screen opened from the 精选 or 战况 tab: its tabs, its comments, following it. */
+/** A match's detail screen opened from the 精选 or 战况 tab: its tabs, its comments (and a news item's), following it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MatchDetailTest {
@@ -56,12 +54,6 @@ public class MatchDetailTest {
 
 	private static String text(AppHost host, String id) {
 		return ((TextView) host.find(id)).getText().toString();
-	}
-
-	/** A button of the menu that a tap on a comment opens. */
-	private static void menu(AppHost host, int button) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-		host.settle();
 	}
 
 	/** Touches the n-th @nickname in a shown comment. */
@@ -157,7 +149,7 @@ public class MatchDetailTest {
 		host.click("利物浦");
 		host.click("selection_detail_btn_comment");
 		host.click("安菲尔德从不让人失望");
-		menu(host, R.id.pop_selectionphoto_btn_pickphoto);
+		host.click("回复");
 		assertEquals("@绿茵老炮 ", text(host, "fragment_comment_eidt_comment"));
 		host.type("fragment_comment_eidt_comment", "@绿茵老炮 说得对 @没有这个人");
 		host.click("fragment_comment_btn_send");
@@ -169,9 +161,22 @@ public class MatchDetailTest {
 		assertNotNull(host.find("绿茵老炮"));
 		host.back();
 		host.click("@绿茵老炮 说得对 @没有这个人");
-		menu(host, R.id.pop_selectionphoto_btn_pickphoto);
+		host.click("删除");
 		assertNull(host.find("@绿茵老炮 说得对 @没有这个人"));
 		assertNotNull(host.find("安菲尔德从不让人失望"));
+
+		// on a news item: deleting its only comment sets the count back to 0
+		host.click("selection_detail_btn_return");
+		host.click("selection_btn_news");
+		host.click("巴西0比0战平墨西哥");
+		host.click("news_detail_btn_comment");
+		host.type("news_detail_eidt_comment", "零比零也踢得好看");
+		host.click("news_detail_btn_send");
+		assertEquals("评论(1)", text(host, "news_detail_btn_comment"));
+		host.click("零比零也踢得好看");
+		host.click("删除");
+		assertNull(host.find("零比零也踢得好看"));
+		assertEquals("评论(0)", text(host, "news_detail_btn_comment"));
 	}
 
 	@Test

@@ -3,9 +3,9 @@ package com.selvedor.kanqiula;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.ui.GameFragment;
@@ -254,17 +255,18 @@ public class MatchJobsTest {
 		host.click("比赛日 3");
 		host.click("喀麦隆");
 		assertTrue(host.current() instanceof SelectionDtailActivity);
-		host.find("selection_detail_live_trend_imageView_lottery").performClick();
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", i.getDataString());
+		// the banner shows the image that the lottery site names
+		assertNotNull(((ImageView) host.find("selection_detail_live_trend_imageView_lottery")).getDrawable());
+		host.click("selection_detail_live_trend_imageView_lottery");
+		assertEquals(Intent.ACTION_VIEW, host.outside().getAction());
+		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", host.outside().getDataString());
+		Intent first = host.outside();
 		host.back();
 		host.click("game_btn_game");
 		host.click("比赛日 1");
 		host.click("喀麦隆");
-		host.find("livescore_footer_imageView_lottery").performClick();
-		i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", i.getDataString());
+		host.click("livescore_footer_imageView_lottery");
+		assertNotSame(first, host.outside());
+		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", host.outside().getDataString());
 	}
 }

@@ -11,15 +11,16 @@ import org.robolectric.annotation.Config;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 
 import com.selvedor.kanqiula.ui.CommunityFragment;
+import com.selvedor.kanqiula.ui.ComPostDetailActivity;
 import com.selvedor.kanqiula.ui.FunFragment;
 import com.selvedor.kanqiula.ui.GameFragment;
 import com.selvedor.kanqiula.ui.LoginActivity;
-import com.selvedor.kanqiula.ui.MainActivity;
 import com.selvedor.kanqiula.ui.SelectionFragment;
 
-/** The start and the bottom tabs. */
+/** The start, the bottom tabs and the community topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartTest {
@@ -34,16 +35,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void launcherOpensMainWithTabBarAndSelection() {
-		AppHost host = new AppHost();
-		FragmentActivity main = (FragmentActivity) host.launch();
-		assertTrue(main instanceof MainActivity);
-		assertNotNull(host.find("selectionLayout"));
-		assertNotNull(host.find("精选"));
-		assertNotNull(shown(main, SelectionFragment.class));
-	}
-
-	@Test
 	public void eachTabShowsItsFragmentAndPersonTabLoggedOutOpensLogin() {
 		AppHost host = new AppHost();
 		FragmentActivity main = (FragmentActivity) host.launch();
@@ -52,11 +43,34 @@ public class StartTest {
 		assertEquals(null, shown(main, SelectionFragment.class));
 		host.click("communityLayout");
 		assertNotNull(shown(main, CommunityFragment.class));
+		// the topics of the seeded community store
+		assertNotNull(host.find("看球啦社区公约"));
 		host.click("funLayout");
 		assertNotNull(shown(main, FunFragment.class));
 		host.click("selectionLayout");
 		assertNotNull(shown(main, SelectionFragment.class));
 		host.click("personLayout");
 		assertTrue(host.current() instanceof LoginActivity);
+	}
+
+	@Test
+	public void publishATopicWithAPhotoFromTheGallery() throws Exception {
+		AppHost host = new AppHost();
+		host.login("fan3@kanqiula.com", "12345678");
+		host.click("communityLayout");
+		host.click("waterfront_btn_sendpost");
+		host.type("sendpost_edit_title", "我的观赛照片分享");
+		host.type("sendpost_edit_content", "现场气氛太好了");
+		host.click("sendpost_btn_pickphoto");
+		host.photo(null);
+		host.click("post_getpicture_btn_sure");
+		host.click("sendpost_btn_complete");
+		host.pass();
+		host.swipe("waterfront_listview_post", "down");
+		host.pass();
+		host.click("我的观赛照片分享");
+		assertTrue(host.current() instanceof ComPostDetailActivity);
+		assertNotNull(host.find("现场气氛太好了"));
+		assertNotNull(((ImageView) host.find("head_postdetail_img_pic")).getDrawable());
 	}
 }

@@ -2,7 +2,8 @@
 // routing on the path alone: /api/v2/<name>/ (the legacy family, Legacy.java), /voice/ (feedback),
 // the newer family such as /match/detail (NewApi.java), uploads (UpYun form or PUT, set/avatar)
 // served back at the URL they return, generated placeholder PNGs under /img/, and /admin/match to
-// drive a match for tests. State lives in Store, seeded from stubs/server/data.json.
+// drive a match for tests. State lives in Store, seeded from stubs/server/data.json. The MQTT broker
+// (Broker.java) runs beside it on another free loopback port, which chat/server answers.
 package com.selvedor.kanqiula.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -71,6 +72,7 @@ public final class BackendServer {
 	private final Store store;
 	private final Legacy legacy;
 	private final NewApi api;
+	private final Broker broker;
 	private final String url;
 
 	private BackendServer(int port, Path data) throws IOException {
@@ -79,6 +81,12 @@ public final class BackendServer {
 		store = new Store(url, data);
 		legacy = new Legacy(store);
 		api = new NewApi(store);
+		try {
+			broker = new Broker(store, api);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		store.broker = broker.address();
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "kanqiula-backend");
 			t.setDaemon(true);
@@ -106,7 +114,13 @@ public final class BackendServer {
 		return url;
 	}
 
+	/** The MQTT broker's address, tcp://host:port. */
+	public String getMqttUrl() {
+		return "tcp://" + broker.address();
+	}
+
 	public void stop() {
+		broker.stop();
 		http.stop(0);
 		pool.shutdownNow();
 	}
@@ -151,7 +165,7 @@ public final class BackendServer {
 		if (p.equals("voice") || p.endsWith("/voice"))
 			return new Res().text(legacy.voice(r, now));
 		if (p.endsWith("imgLogo.do"))
-			return new Res().text("{\"img\":null}");
+			return new Res().text(Json.compact(store.lottery));
 		Store.Upload f = store.files.get(path);
 		if (f != null && !r.method.equals("PUT")) {
 			Res res = new Res();
@@ -225,6 +239,7 @@ public final class BackendServer {
 			if (st.equals("finished") && m.kick > now - 110 * Store.MIN && !m.status.equals("inprogress"))
 				m.kick = now - 120 * Store.MIN;
 			m.status = st;
+			broker.matchChanged(m, null, now);
 		}
 		if (what.equals("goal")) {
 			boolean home = !r.p("side").equals("away");
@@ -237,6 +252,7 @@ public final class BackendServer {
 				m.events.add(e);
 				break;
 			}
+			broker.matchChanged(m, home ? "101" : "103", now);
 		}
 		return Json.compact(Json.obj("status", "ok", "event_id", m.id, "match_status", m.status, "home_score", store.goals(m, now, true),
 				"away_score", store.goals(m, now, false)));

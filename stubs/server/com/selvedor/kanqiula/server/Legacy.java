@@ -225,7 +225,7 @@ final class Legacy {
 				if (s.started(m))
 					played++;
 			Store.Comp c = s.comps.get(t.comp);
-			return Json.compact(arr(obj("template_name", c == null ? "" : c.cn, "played", String.valueOf(played), "playedlineup",
+			return Json.compact(arr(obj("template_name", c == null ? "" : c.en, "played", String.valueOf(played), "playedlineup",
 					String.valueOf(p.pos.equals("Substitute player") ? 0 : played), "min", String.valueOf(played * 90),
 					"goals", p.goals + s.playerStat(p.id, "goal", now), "ycards", String.valueOf(s.playerStat(p.id, "yellowcard", now)),
 					"rcards", String.valueOf(s.playerStat(p.id, "redcard", now)))));
@@ -643,7 +643,7 @@ final class Legacy {
 
 	Map<String, Object> playerRow(Player p) {
 		return obj("player_id", p.id, "player_name", p.en, "player_name_cn", p.cn, "shirt_number", p.no, "position", p.pos, "type",
-				p.pos.equals("Substitute player") ? "substitute" : "player", "country_id", s.countryId(p), "country", p.country, "team_id", p.team);
+				"athlete", "country_id", s.countryId(p), "country", p.country, "team_id", p.team);
 	}
 
 	Map<String, Object> topTeam(Team t, long now) {
@@ -896,7 +896,7 @@ final class Legacy {
 	private static final String[] POST_KEYS = { "eventcomment", "event", "news", "newscomment", "video", "videocomment" };
 
 	Map<String, Object> publish(Post p, long now) {
-		Map<String, Object> m = obj("id", p.id, "type", p.type, "type_name", POST_KEYS[p.type], "created_time", Store.cet(p.time), "user",
+		Map<String, Object> m = obj("id", p.id, "type", p.type, "type_name", Json.str(s.postNames.get(p.type)), "created_time", Store.cet(p.time), "user",
 				user(s.user(p.user), now), "content", p.content, "objid", p.objid, "commentcount", s.comments("publish", p.id).size(),
 				"votecount", p.voters.size());
 		Object payload = "已删除";
@@ -937,7 +937,7 @@ final class Legacy {
 
 	private Map<String, Object> notice(Notice n, long now) {
 		String[] names = { "fans", "", "eventcomment", "publishvote", "publishcomment", "publishcommentvote", "publish", "newscomment", "videocomment" };
-		Map<String, Object> m = obj("id", n.id, "type", n.type, "type_name", names[n.type], "created_time", Store.cet(n.time), "objid",
+		Map<String, Object> m = obj("id", n.id, "type", n.type, "type_name", Json.str(s.noticeNames.get(n.type)), "created_time", Store.cet(n.time), "objid",
 				n.objid, "unread", n.unread ? 1 : 0);
 		Object payload;
 		switch (n.type) {

@@ -368,7 +368,7 @@ final class NewApi {
 					if (s.started(m))
 						starts++;
 				boolean sub = p.pos.equals("Substitute player");
-				l.add(obj("number", String.valueOf(p.no), "position", position(p.pos), "starting_times", String.valueOf(sub ? 0 : starts),
+				l.add(obj("number", String.valueOf(p.no), "position", PlayerData.code(p.pos), "starting_times", String.valueOf(sub ? 0 : starts),
 						"starting_goal", String.valueOf(sub ? 0 : p.goals + s.playerStat(p.id, "goal", now)), "bench_times",
 						String.valueOf(sub ? starts : 0), "bench_goal", String.valueOf(sub ? s.playerStat(p.id, "goal", now) : 0), "assists",
 						String.valueOf(s.playerStat(p.id, "assist", now)), "player", player(p)));
@@ -397,7 +397,7 @@ final class NewApi {
 			if (p == null)
 				return fail(1, "球员不存在");
 			Map<String, Object> m = player(p);
-			m.putAll(obj("pic_num", "1", "heavy_foot", p.no % 3 == 0 ? "左脚" : "右脚", "followed", me != null && me.players.contains(p.id) ? 1 : 0,
+			m.putAll(obj("pic_num", "2", "heavy_foot", p.no % 3 == 0 ? "左脚" : "右脚", "followed", me != null && me.players.contains(p.id) ? 1 : 0,
 					"background_pic", s.base + "/img/bg_" + p.team + ".png"));
 			return ok(m);
 		}
@@ -405,9 +405,7 @@ final class NewApi {
 			Player p = s.players.get(r.i("player_id", r.i("id")));
 			if (p == null)
 				return fail(1, "球员不存在");
-			Team t = s.teams.get(p.team);
-			return ok(obj("now_team", arr(obj("team_id", String.valueOf(t.id), "team_name", t.cn, "number", String.valueOf(p.no), "position",
-					position(p.pos))), "transfer", arr()));
+			return ok(s.playerData.data(s, p));
 		}
 		case "player/news": {
 			List<Object> l = new ArrayList<>();
@@ -420,18 +418,7 @@ final class NewApi {
 			Player p = s.players.get(r.i("player_id", r.i("id")));
 			if (p == null)
 				return fail(1, "球员不存在");
-			int played = 0;
-			for (Match m : s.teamMatches(p.team))
-				if (s.started(m))
-					played++;
-			String season = s.comps.get(s.teams.get(p.team).comp).season;
-			String goals = String.valueOf(p.goals + s.playerStat(p.id, "goal", now)), assists = String.valueOf(s.playerStat(p.id, "assist", now));
-			String yellow = String.valueOf(s.playerStat(p.id, "yellowcard", now)), red = String.valueOf(s.playerStat(p.id, "redcard", now));
-			return ok(obj("common", obj("detail", arr(arr(season, String.valueOf(played), String.valueOf(played * 85), goals, assists)), "total",
-					arr("总计", String.valueOf(played), String.valueOf(played * 85), goals, assists)),
-					"attack", obj("detail", arr(arr(season, goals, String.valueOf(Json.num(goals) * 3 + 2), assists)), "total",
-							arr("总计", goals, String.valueOf(Json.num(goals) * 3 + 2), assists)),
-					"defend", obj("detail", arr(arr(season, yellow, red)), "total", arr("总计", yellow, red))));
+			return ok(s.playerData.detail(s, p, now));
 		}
 		case "player/album": {
 			int id = r.i("player_id", r.i("id"));
@@ -583,11 +570,15 @@ final class NewApi {
 			List<Map.Entry<Integer, Integer>> es = new ArrayList<>(rk.entrySet());
 			es.sort((a, b) -> b.getValue() - a.getValue());
 			List<Object> l = new ArrayList<>();
+			boolean after = r.i("last_id") == 0;
 			for (Map.Entry<Integer, Integer> e : es)
-				l.add(obj("id", String.valueOf(e.getKey()), "gold", String.valueOf(e.getValue()), "sender", cuser(s.user(e.getKey()))));
+				if (!after)
+					after = e.getKey() == r.i("last_id");
+				else if (l.size() < (r.i("page_size") > 0 ? r.i("page_size") : 20))
+					l.add(obj("id", String.valueOf(e.getKey()), "gold", String.valueOf(e.getValue()), "sender", cuser(s.user(e.getKey()))));
 			return ok(l);
 		}
-		// ---- chat rooms (the MQTT part is not served here) ----
+		// ---- chat rooms (the MQTT part is in Broker) ----
 		case "chat/room": {
 			List<Object> l = new ArrayList<>();
 			for (Store.Room room : s.rooms.values())
@@ -610,7 +601,7 @@ final class NewApi {
 			}
 			return ok(l);
 		}
-		case "chat/server": return ok("127.0.0.1:1883");
+		case "chat/server": return ok(s.broker);
 		// ---- ads, update, feedback ----
 		case "ad/open": return ok(obj("items", arr(obj("ad_id", "1", "pic_url", s.base + "/img/ad_open.png", "redirect_url", "", "redirect_type", "0",
 				"delay", 3, "start_time", local(s.started - 24 * 60 * Store.MIN), "end_time", local(s.started + 30L * 24 * 60 * Store.MIN)))));
@@ -628,7 +619,7 @@ final class NewApi {
 					l.add(obj("id", String.valueOf(n.id), "type", 2, "url", n.url, "pic", n.image, "match", null));
 			return ok(l);
 		}
-		case "about/update": return ok(obj("version", "1.0", "force_update", "0", "url", s.base + "/download/kanqiula.apk", "detail", "已是最新版本"));
+		case "about/update": return ok(s.update);
 		case "suggest": {
 			if (r.p("content").isEmpty())
 				return fail(1, "请输入反馈内容");
@@ -866,10 +857,11 @@ final class NewApi {
 		return l;
 	}
 
+	/** As DataFragment reads a record: date, competition, home, home id, away id, away, half-time score, score ("home-away"). */
 	private List<Object> historyRow(Match x, long now) {
-		int h = s.goals(x, now, true), a = s.goals(x, now, false);
-		return arr(Store.fmt(x.kick, ZoneId.systemDefault(), "yyyy-MM-dd"), s.comps.get(x.comp).cn, s.teams.get(x.home).cn, h + "-" + a,
-				s.teams.get(x.away).cn, h > a ? "胜" : h == a ? "平" : "负");
+		return arr(Store.fmt(x.kick, ZoneId.systemDefault(), "yyyy-MM-dd"), s.comps.get(x.comp).cn, s.teams.get(x.home).cn, String.valueOf(x.home),
+				String.valueOf(x.away), s.teams.get(x.away).cn, s.halfGoals(x, now, true) + "-" + s.halfGoals(x, now, false),
+				s.goals(x, now, true) + "-" + s.goals(x, now, false));
 	}
 
 	private List<Object> rankRow(int rank, Team t, int[] x) {

@@ -25,6 +25,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+
 final class Store {
 	static final ZoneId CET = ZoneId.of("Europe/Berlin");
 	static final ZoneId CN = ZoneId.of("Asia/Shanghai");
@@ -86,6 +89,8 @@ final class Store {
 	final List<Analysis> analyses = new ArrayList<>();
 	final Map<String, Room> rooms = new LinkedHashMap<>();
 	final List<Message> messages = new ArrayList<>();
+	/** The MQTT broker's host:port (Broker), as chat/server answers it. */
+	String broker = "";
 	final List<Map<String, Object>> gifts = new ArrayList<>(), goods = new ArrayList<>(), reports = new ArrayList<>(), feedback = new ArrayList<>();
 	final Map<String, int[]> checks = new HashMap<>();
 	final Map<String, Set<Integer>> votes = new HashMap<>();
@@ -94,6 +99,13 @@ final class Store {
 	final Map<String, Upload> files = new HashMap<>();
 	final Map<Integer, Map<Integer, Integer>> giftRanking = new HashMap<>();
 	final List<Anchor> anchors = new ArrayList<>();
+	/** Players' transfers and per-match statistics. */
+	final PlayerData playerData = new PlayerData();
+	/** Post and notice type names by type, as the app shows them; the lottery banner's reply (imgLogo.do). */
+	List<Object> postNames, noticeNames;
+	Map<String, Object> lottery;
+	/** The newest app version (about/update). */
+	Map<String, Object> update;
 	int nextId = 100000;
 
 	Store(String base, Path data) throws java.io.IOException {
@@ -140,6 +152,7 @@ final class Store {
 	}
 
 	private void seed(Map<String, Object> d) {
+		playerData.seed(d);
 		for (Object o : Json.list(d.get("competitions"))) {
 			Map<String, Object> m = Json.map(o);
 			Comp c = new Comp();
@@ -371,6 +384,21 @@ final class Store {
 			a.room = Json.str(m.get("room"));
 			a.quality = Json.str(m.get("quality"));
 			anchors.add(a);
+		}
+		postNames = Json.list(Json.map(d.get("type_names")).get("posts"));
+		noticeNames = Json.list(Json.map(d.get("type_names")).get("notices"));
+		lottery = Json.map(d.get("lottery"));
+		update = Json.map(d.get("update"));
+		// the community topics live in the AVOS cloud (its stand-in, in this process): list values are tags
+		for (Object o : Json.list(d.get("topics"))) {
+			AVObject topic = new AVObject("Post");
+			for (Map.Entry<String, Object> e : Json.map(o).entrySet())
+				topic.put(e.getKey(), e.getValue() instanceof List ? Json.list(e.getValue()).toArray(new String[0]) : e.getValue());
+			try {
+				topic.save();
+			} catch (AVException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

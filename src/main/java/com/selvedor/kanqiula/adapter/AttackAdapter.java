@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.utils.DateUtils;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class AttackAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	private Context context;
 
-	private d_2 displayOptions = new e_2()
-			.d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-			.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4)
-			.a(R.color.color_F4F4F4)
-			.a(Bitmap.Config.RGB_565)
-			.a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)
-			.a(true).b(true).a();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4)
+			.showStubImage(R.color.color_F4F4F4)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.cacheInMemory(true).cacheOnDisc(true).build();
 
 	public AttackAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -166,6 +166,28 @@ public class AttackAdapter extends BaseAdapter {
 			item.put("ball_out", data.get(i).get(17));
 			item.put("be_foul", data.get(i).get(18));
 			items.add(item);
+		}
+	}
+
+	static class AttackViewHolder {
+		final AttackAdapter adapter;
+		TextView matchTime1;
+		TextView matchTime2;
+		TextView eventName;
+		TextView homeName;
+		TextView awayName;
+		TextView score;
+		TextView shoot;
+		TextView assists;
+		TextView pass;
+		TextView keyPass;
+		TextView accurateLong;
+		TextView precisionStraight;
+		TextView ballOut;
+		TextView beFoul;
+
+		AttackViewHolder(AttackAdapter adapter) {
+			this.adapter = adapter;
 		}
 	}
 }

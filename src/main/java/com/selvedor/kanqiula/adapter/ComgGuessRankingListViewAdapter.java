@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.UserStanding;
 import com.selvedor.kanqiula.utils.BitmapCache;
@@ -41,7 +41,7 @@ public class ComgGuessRankingListViewAdapter extends BaseAdapter {
 		context = mContext;
 		inflater = LayoutInflater.from(context);
 		// Each adapter instance creates its own Volley RequestQueue and ImageLoader.
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

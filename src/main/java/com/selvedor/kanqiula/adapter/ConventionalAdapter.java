@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.utils.DateUtils;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class ConventionalAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	private Context context;
 
-	private d_2 displayOptions = new e_2()
-			.d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-			.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4)
-			.a(R.color.color_F4F4F4)
-			.a(Bitmap.Config.RGB_565)
-			.a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)
-			.a(true).b(true).a();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4)
+			.showStubImage(R.color.color_F4F4F4)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.cacheInMemory(true).cacheOnDisc(true).build();
 
 	public ConventionalAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -149,7 +149,7 @@ public class ConventionalAdapter extends BaseAdapter {
 		// ensureList must come before clearList, which assumes a non-null list.
 		ensureList();
 		clearList();
-		// Each row needs at least 16 entries (indices 0 to 15); a shorter row throws
+		// Each row needs at least 17 entries (indices 0 to 16); a shorter row throws
 		// IndexOutOfBoundsException. The caller must call notifyDataSetChanged after this returns.
 		for (int i = 0; i < data.size(); i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
@@ -169,8 +169,30 @@ public class ConventionalAdapter extends BaseAdapter {
 			item.put("yellow", data.get(i).get(13));
 			item.put("oddside_num", data.get(i).get(14));
 			item.put("best_player", data.get(i).get(15));
-			item.put("grade", data.get(i).get(14));
+			item.put("grade", data.get(i).get(16));
 			items.add(item);
+		}
+	}
+
+	static class ConventionalViewHolder {
+		final ConventionalAdapter adapter;
+		TextView matchTime1;
+		TextView matchTime2;
+		TextView eventName;
+		TextView homeName;
+		TextView awayName;
+		TextView score;
+		TextView start;
+		TextView goal;
+		TextView foul;
+		TextView red;
+		TextView yellow;
+		TextView oddsideNum;
+		TextView bestPlayer;
+		TextView grade;
+
+		ConventionalViewHolder(ConventionalAdapter adapter) {
+			this.adapter = adapter;
 		}
 	}
 }

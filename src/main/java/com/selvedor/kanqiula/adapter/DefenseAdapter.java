@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.utils.DateUtils;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class DefenseAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	private Context context;
 
-	private d_2 displayOptions = new e_2()
-			.d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-			.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4)
-			.a(R.color.color_F4F4F4)
-			.a(Bitmap.Config.RGB_565)
-			.a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)
-			.a(true).b(true).a();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4)
+			.showStubImage(R.color.color_F4F4F4)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.cacheInMemory(true).cacheOnDisc(true).build();
 
 	public DefenseAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -167,6 +167,29 @@ public class DefenseAdapter extends BaseAdapter {
 			item.put("clearance", data.get(i).get(17) + "\n("
 					+ data.get(i).get(18) + ")");
 			items.add(item);
+		}
+	}
+
+	static class DefenseViewHolder {
+		final DefenseAdapter adapter;
+		TextView matchTime1;
+		TextView matchTime2;
+		TextView eventName;
+		TextView homeName;
+		TextView awayName;
+		TextView score;
+		TextView foul;
+		TextView intercept;
+		TextView seal;
+		TextView steal;
+		TextView error;
+		TextView tackleNum;
+		TextView makeOffside;
+		TextView topSuccess;
+		TextView clearance;
+
+		DefenseViewHolder(DefenseAdapter adapter) {
+			this.adapter = adapter;
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.User;
 import com.selvedor.kanqiula.utils.BitmapCache;
@@ -52,7 +52,7 @@ import java.util.List;
 		context = mContext;
 		list_user = mList_user;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 		
 	}

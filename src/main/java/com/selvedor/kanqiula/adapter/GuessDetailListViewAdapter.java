@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.GuessDetail;
 import com.selvedor.kanqiula.utils.BitmapCache;
@@ -43,7 +43,7 @@ public class GuessDetailListViewAdapter extends BaseAdapter {
 		this.context = context;
 		this.list_guessdetail = l;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
-import com.selvedor.kanqiula.response.LiveResponse$Live;
+import com.selvedor.kanqiula.response.LiveResponse.Live;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,14 +103,24 @@ public class LiveListAdapter extends BaseAdapter {
 	 * Keeps only source and url from each entry. A null list throws NullPointerException; the
 	 * caller must call notifyDataSetChanged.
 	 */
-	public void updateData(List<LiveResponse$Live> data) {
+	public void updateData(List<Live> data) {
 		ensureList();
 		clearList();
-		for (LiveResponse$Live live : data) {
+		for (Live live : data) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("source", live.source);
 			item.put("url", live.url);
 			items.add(item);
 		}
+	}
+}
+
+class LiveListViewHolder {
+
+	final LiveListAdapter adapter;
+	TextView text;
+
+	LiveListViewHolder(LiveListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

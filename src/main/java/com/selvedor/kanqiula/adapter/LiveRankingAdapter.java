@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
-import com.selvedor.kanqiula.response.LiveRankingResponse$LiveRanking;
+import com.selvedor.kanqiula.response.LiveRankingResponse.LiveRanking;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -24,35 +23,35 @@ import java.util.List;
  */
 public class LiveRankingAdapter extends BaseAdapter {
 
-	private List<LiveRankingResponse$LiveRanking> rankings;
+	private List<LiveRanking> rankings;
 	private Context context;
 	private LayoutInflater inflater;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public LiveRankingAdapter(Context context) {
 		this.context = context;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.imageLoader = f.a();
-		this.displayOptions = new e_2()
-				.c(null).a(true).b(true)
-				.d(R.color.transparent).c(R.color.transparent)
-				.d(R.color.transparent).b(R.color.transparent)
-				.a(R.color.transparent)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)
-				.a(new com.nostra13.universalimageloader.core.c.b(360))
-				.a();
+		this.imageLoader = ImageLoader.getInstance();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnFail(R.color.transparent).showImageForEmptyUri(R.color.transparent)
+				.showImageOnFail(R.color.transparent).showImageOnLoading(R.color.transparent)
+				.showStubImage(R.color.transparent)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
+				.build();
 	}
 
 	/**
 	 * Keeps the given list itself rather than a copy; later changes to it show up after
 	 * notifyDataSetChanged.
 	 */
-	public void setRankings(List<LiveRankingResponse$LiveRanking> rankings) {
+	public void setRankings(List<LiveRanking> rankings) {
 		this.rankings = rankings;
 	}
 
@@ -93,7 +92,7 @@ public class LiveRankingAdapter extends BaseAdapter {
 			holder = (LiveRankingViewHolder) convertView.getTag();
 		}
 
-		LiveRankingResponse$LiveRanking lr = rankings.get(position);
+		LiveRanking lr = rankings.get(position);
 
 		// the first three places show a badge instead of a number
 		if (position == 0) {
@@ -128,8 +127,21 @@ public class LiveRankingAdapter extends BaseAdapter {
 					gold.length(), 0);
 		}
 
-		imageLoader.a(lr.sender.avatar, holder.avatar, displayOptions);
+		imageLoader.displayImage(lr.sender.avatar, holder.avatar, displayOptions);
 
 		return convertView;
+	}
+}
+
+class LiveRankingViewHolder {
+
+	final LiveRankingAdapter adapter;
+	TextView ranking;
+	TextView name;
+	TextView gold;
+	ImageView avatar;
+
+	LiveRankingViewHolder(LiveRankingAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.dialog.XSHAlertDialog;
+import com.selvedor.kanqiula.response.AddVoteResponse;
 import com.selvedor.kanqiula.response.MatchAnalysisResponse.Request;
+import com.selvedor.kanqiula.task.AddVoteTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,11 +40,11 @@ public class MatchAnalysisAdapter extends BaseAdapter {
 
 	XSHAlertDialog alertDialog = null;
 
-	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().a(new com.nostra13.universalimageloader.core.c.b(360))
-			.d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-			.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4)
-			.a(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565) // 设置为RGB565比起默认的ARGB_8888要节省大量的内存
-			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(true).b(true).a();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
+			.showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4)
+			.showStubImage(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565) // 设置为RGB565比起默认的ARGB_8888要节省大量的内存
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).build();
 
 	public MatchAnalysisAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
@@ -213,6 +215,87 @@ public class MatchAnalysisAdapter extends BaseAdapter {
 	 */
 	public void setOrangeTone(boolean isOrangeTone) {
 		orangeTone = isOrangeTone;
+	}
+
+	static class AnalysisViewHolder {
+		TextView pointUpNum, pointDownNum, nickName, content, createTime;
+		ImageView pointUpImg, pointDownImg, avatar;
+		LinearLayout pointUpLayout, pointDownLayout;
+
+		AnalysisViewHolder(MatchAnalysisAdapter adapter) {
+		}
+	}
+
+	/** 顶：投赞成票 */
+	static class PointUpClickListener implements View.OnClickListener {
+		final MatchAnalysisAdapter adapter;
+		final int position;
+
+		PointUpClickListener(MatchAnalysisAdapter adapter, int position, LinearLayout layout, TextView num, ImageView img) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Map<String, Object> item = adapter.items.get(position);
+			adapter.vote(true, (String) item.get("id"), position, (Integer) item.get("category"));
+		}
+	}
+
+	/** 踩：投反对票 */
+	static class PointDownClickListener implements View.OnClickListener {
+		final MatchAnalysisAdapter adapter;
+		final int position;
+
+		PointDownClickListener(MatchAnalysisAdapter adapter, int position, LinearLayout layout, TextView num, ImageView img) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Map<String, Object> item = adapter.items.get(position);
+			adapter.vote(false, (String) item.get("id"), position, (Integer) item.get("category"));
+		}
+	}
+
+	/** 对一条分析投票（type 2），成功后更新该行的票数和状态 */
+	static class VoteTask extends AddVoteTask {
+		final MatchAnalysisAdapter adapter;
+		final boolean isUpVote;
+		final int position;
+
+		VoteTask(MatchAnalysisAdapter adapter, Context context, boolean isUpVote, String id, int position, int category) {
+			super(context, true, id, 2, isUpVote ? 1 : 2);
+			this.adapter = adapter;
+			this.isUpVote = isUpVote;
+			this.position = position;
+		}
+
+		@Override
+		protected void onSuccess(AddVoteResponse result) {
+			if (result == null || result.data == null || position >= adapter.getCount()) {
+				return;
+			}
+			Map<String, Object> item = adapter.items.get(position);
+			if (isUpVote) {
+				if ("1".equals(item.get("has_pointed_down"))) {
+					item.put("point_down_num", String.valueOf(Integer.parseInt((String) item.get("point_down_num")) - 1));
+				}
+				item.put("point_up_num", result.data.num);
+				item.put("has_pointed_up", "1");
+				item.put("has_pointed_down", "0");
+			} else {
+				if ("1".equals(item.get("has_pointed_up"))) {
+					item.put("point_up_num", String.valueOf(Integer.parseInt((String) item.get("point_up_num")) - 1));
+				}
+				item.put("point_down_num", result.data.num);
+				item.put("has_pointed_down", "1");
+				item.put("has_pointed_up", "0");
+			}
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 }

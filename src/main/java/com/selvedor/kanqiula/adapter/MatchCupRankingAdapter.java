@@ -136,4 +136,11 @@ public class MatchCupRankingAdapter extends BaseAdapter {
 
 	}
 
+	static class CupRankingViewHolder {
+		TextView teamName, matchAll, matchWin, matchDraw, matchLose, scoreGet, scoreLose, cupScore, cupRanking;
+
+		CupRankingViewHolder(MatchCupRankingAdapter adapter) {
+		}
+	}
+
 }

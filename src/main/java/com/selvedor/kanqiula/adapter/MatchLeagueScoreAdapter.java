@@ -144,4 +144,11 @@ public class MatchLeagueScoreAdapter extends BaseAdapter {
 
 	}
 
+	static class LeagueScoreViewHolder {
+		TextView type, matchAll, matchWin, matchDraw, matchLose, scoreGet, scoreLose, leagueScore, leagueRanking, winRate;
+
+		LeagueScoreViewHolder(MatchLeagueScoreAdapter adapter) {
+		}
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.response.MatchListResponse.Match;
+import com.selvedor.kanqiula.ui.MatchDetailFragmentActivity;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.LogUtils;
 import com.selvedor.kanqiula.utils.MatchStatusFormatter;
@@ -341,5 +343,93 @@ public class MatchListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
+	}
+
+	static class MatchViewHolder {
+		final MatchListAdapter adapter;
+		LinearLayout layout;
+		TextView groupText;
+		TextView time;
+		TextView event;
+		TextView score;
+		TextView homeTeam;
+		TextView awayTeam;
+		TextView pointNum;
+		TextView live;
+		TextView status;
+		TextView dot;
+		TextView homeYellowCard;
+		TextView homeRedCard;
+		TextView awayYellowCard;
+		TextView awayRedCard;
+		ImageView followed;
+
+		MatchViewHolder(MatchListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		/** Takes the views of the holder kept in a recycled row. */
+		void copyFrom(MatchViewHolder other) {
+			layout = other.layout;
+			groupText = other.groupText;
+			time = other.time;
+			event = other.event;
+			score = other.score;
+			homeTeam = other.homeTeam;
+			awayTeam = other.awayTeam;
+			pointNum = other.pointNum;
+			live = other.live;
+			status = other.status;
+			dot = other.dot;
+			homeYellowCard = other.homeYellowCard;
+			homeRedCard = other.homeRedCard;
+			awayYellowCard = other.awayYellowCard;
+			awayRedCard = other.awayRedCard;
+			followed = other.followed;
+		}
+	}
+
+	/** Opens the match of the row. */
+	static class MatchClickListener implements View.OnClickListener {
+		final MatchListAdapter adapter;
+		final Match match;
+
+		MatchClickListener(MatchListAdapter adapter, Match match) {
+			this.adapter = adapter;
+			this.match = match;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.context.startActivity(new Intent(adapter.context, MatchDetailFragmentActivity.class).putExtra("id", match.id));
+		}
+	}
+
+	static class RefreshHandler extends Handler {
+		final MatchListAdapter adapter;
+
+		RefreshHandler(MatchListAdapter adapter, Looper looper) {
+			super(looper);
+			this.adapter = adapter;
+		}
+	}
+
+	/** Redraws the rows every second so the running match times move on, while the refresh setting is on. */
+	static class RefreshRunnable implements Runnable {
+		final MatchListAdapter adapter;
+
+		RefreshRunnable(MatchListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void run() {
+			adapter.notifyDataSetChanged();
+			if (MatchStatusFormatter.isEnabled(AppDataStore.getInstance().getRefreshSetting())) {
+				adapter.handler.postDelayed(this, 1000);
+			} else {
+				adapter.refreshing = false;
+			}
+		}
 	}
 }

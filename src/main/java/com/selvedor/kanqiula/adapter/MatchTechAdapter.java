@@ -106,4 +106,12 @@ public class MatchTechAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static class TechViewHolder {
+		TextView home, type, away;
+		ImageView homeImg, awayImg;
+
+		TechViewHolder(MatchTechAdapter adapter) {
+		}
+	}
+
 }

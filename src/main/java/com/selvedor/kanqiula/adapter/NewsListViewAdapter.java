@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.News;
 import com.selvedor.kanqiula.utils.BitmapCache;
@@ -48,7 +48,7 @@ public class NewsListViewAdapter extends BaseAdapter {
 		this.context = context;
 		this.listNews = listNews;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

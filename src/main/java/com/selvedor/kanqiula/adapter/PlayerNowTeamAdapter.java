@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,10 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.dialog.XSHAlertDialog;
-import com.selvedor.kanqiula.response.PlayerDataResponse$NowTeam;
+import com.selvedor.kanqiula.response.PlayerDataResponse;
+import com.selvedor.kanqiula.ui.TeamInformationActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -33,9 +36,9 @@ public class PlayerNowTeamAdapter extends BaseAdapter {
 	
 	
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.displayer(new com.nostra13.universalimageloader.core.c.b(360)).d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-	.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4).a(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(true)
-	.b(true).build();
+	.displayer(new RoundedBitmapDisplayer(360)).showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+	.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4).showStubImage(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+	.cacheOnDisc(true).build();
 
 	public PlayerNowTeamAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -107,7 +110,7 @@ public class PlayerNowTeamAdapter extends BaseAdapter {
 	 * Replaces every row with the given teams, in list order. The list must be non-null; an empty
 	 * list leaves no rows. Values are stored as given and cast back to String in getView.
 	 */
-	public void setNowTeams(List<PlayerDataResponse$NowTeam> team) {
+	public void setNowTeams(List<PlayerDataResponse.NowTeam> team) {
 		ensureList();
 		clearItems();
 
@@ -121,6 +124,34 @@ public class PlayerNowTeamAdapter extends BaseAdapter {
 			item.put("number", team.get(i).number);
 
 			items.add(item);
+		}
+	}
+
+	static class NowTeamHolder {
+		final PlayerNowTeamAdapter adapter;
+		TextView teamName;
+		TextView number;
+		TextView position;
+
+		NowTeamHolder(PlayerNowTeamAdapter adapter) {
+			this.adapter = adapter;
+		}
+	}
+
+	/** Opens the team of the row. */
+	static class NowTeamClickListener implements View.OnClickListener {
+		final PlayerNowTeamAdapter adapter;
+		final int position;
+
+		NowTeamClickListener(PlayerNowTeamAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.context.startActivity(new Intent(adapter.context, TeamInformationActivity.class)
+					.putExtra("id", (String) adapter.items.get(position).get("team_id")));
 		}
 	}
 }

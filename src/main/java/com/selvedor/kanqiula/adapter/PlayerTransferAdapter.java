@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.dialog.XSHAlertDialog;
-import com.selvedor.kanqiula.response.PlayerDataResponse$Transfer;
+import com.selvedor.kanqiula.response.PlayerDataResponse;
+import com.selvedor.kanqiula.ui.TeamInformationActivity;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -35,9 +38,9 @@ public class PlayerTransferAdapter extends BaseAdapter {
 	
 	
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.displayer(new com.nostra13.universalimageloader.core.c.b(360)).d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-	.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4).a(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(true)
-	.b(true).build();
+	.displayer(new RoundedBitmapDisplayer(360)).showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+	.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4).showStubImage(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+	.cacheOnDisc(true).build();
 
 	public PlayerTransferAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -137,7 +140,7 @@ public class PlayerTransferAdapter extends BaseAdapter {
 	 * Replaces every row with the given transfers, keeping their order. The list must be non-null.
 	 * Team ids are stored next to the names, but getView reads only the names.
 	 */
-	public void setTransfers(List<PlayerDataResponse$Transfer> tran) {
+	public void setTransfers(List<PlayerDataResponse.Transfer> tran) {
 		ensureList();
 		clearItems();
 
@@ -161,6 +164,54 @@ public class PlayerTransferAdapter extends BaseAdapter {
 		}
 	
 	}
-	
-	
+
+	static class TransferHolder {
+		final PlayerTransferAdapter adapter;
+		LinearLayout layout;
+		TextView season;
+		TextView fromTeamName;
+		TextView toTeamName;
+		TextView transferTime;
+		TextView contractExpireTime;
+		TextView amount;
+		TextView type;
+
+		TransferHolder(PlayerTransferAdapter adapter) {
+			this.adapter = adapter;
+		}
+	}
+
+	/** Opens the team the player left. */
+	static class FromTeamClickListener implements View.OnClickListener {
+		final PlayerTransferAdapter adapter;
+		final int position;
+
+		FromTeamClickListener(PlayerTransferAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.context.startActivity(new Intent(adapter.context, TeamInformationActivity.class)
+					.putExtra("id", (String) adapter.items.get(position).get("from_team_id")));
+		}
+	}
+
+	/** Opens the team the player joined. */
+	static class ToTeamClickListener implements View.OnClickListener {
+		final PlayerTransferAdapter adapter;
+		final int position;
+
+		ToTeamClickListener(PlayerTransferAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.context.startActivity(new Intent(adapter.context, TeamInformationActivity.class)
+					.putExtra("id", (String) adapter.items.get(position).get("to_team_id")));
+		}
+	}
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.PostComment;
@@ -74,7 +73,7 @@ public class PostCommentListViewAdapter extends BaseAdapter {
 		
         // Each adapter creates its own Volley request queue, and the avatar loader caches through
         // BitmapCache.
-        queue = Volley.newRequestQueue( context ) ;
+        queue = HttpHelper.newRequestQueue(context) ;
         imageLoader = new ImageLoader( queue, new BitmapCache() ) ;
         
         // This is the same private preferences file that holds "auth" and "id", which are read in

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.EventComment;
 import com.selvedor.kanqiula.bean.Game;
@@ -87,7 +87,7 @@ public class PublishListViewAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.context = context;
 		this.layoutInflater = LayoutInflater.from(this.context);
-		queue = Volley.newRequestQueue(this.context);
+		queue = HttpHelper.newRequestQueue(this.context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 		this.flag_user = flag_user;
 		this.sharedPreferences = this.context.getSharedPreferences(

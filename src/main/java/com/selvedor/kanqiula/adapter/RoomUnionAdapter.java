@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +13,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
-import com.selvedor.kanqiula.response.RoomListResponse$RoomResponse;
+import com.selvedor.kanqiula.ui.RoomActivity;
+import com.selvedor.kanqiula.ui.RoomUnionDetailActivity;
+import com.selvedor.kanqiula.response.RoomListResponse;
 import com.selvedor.kanqiula.utils.DensityUtil;
 import com.selvedor.kanqiula.utils.FlagUtils;
 import com.selvedor.kanqiula.view.BadgeView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,9 +48,9 @@ public class RoomUnionAdapter extends BaseAdapter{
 		imageLoader = ImageLoader.getInstance();
 		// The rounded-corner radius is 2dp, converted to pixels for this device.
 		imageOptions = new DisplayImageOptions.Builder()
-			.c(null).a(true).b(true).d(R.color.color_F4F4F4).c(R.color.color_F4F4F4)
-			.d(R.color.color_F4F4F4).b(R.color.color_F4F4F4).a(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-			.displayer(new com.nostra13.universalimageloader.core.c.b(DensityUtil.dipToPx(2, context))).build();
+			.cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4).showStubImage(R.color.color_F4F4F4).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.displayer(new RoundedBitmapDisplayer(DensityUtil.dipToPx(2, context))).build();
 	}
 
 	@Override
@@ -145,12 +149,12 @@ public class RoomUnionAdapter extends BaseAdapter{
 	 * Rebuilds the list in two passes: joined "1" first, then joined "0", each pass keeping input
 	 * order. Any other joined value is left out. Example: A(0), B(1), C(0) gives B, A, C.
 	 */
-	public void setRooms(List<RoomListResponse$RoomResponse> room) {
+	public void setRooms(List<RoomListResponse.RoomResponse> room) {
 		ensureList();
 		clearItems();
 		
 		Map<String, Object> item ;
-		for(RoomListResponse$RoomResponse rese : room){
+		for(RoomListResponse.RoomResponse rese : room){
 			
 			if("1".equals(rese.joined)){
 				item = new HashMap<String, Object>();
@@ -166,7 +170,7 @@ public class RoomUnionAdapter extends BaseAdapter{
 			}
 		}
 		
-		for(RoomListResponse$RoomResponse rese : room){
+		for(RoomListResponse.RoomResponse rese : room){
 			
 			if("0".equals(rese.joined)){
 				item = new HashMap<String, Object>();
@@ -183,4 +187,47 @@ public class RoomUnionAdapter extends BaseAdapter{
 		
 	}
 	
+
+	static class RoomHolder {
+		final RoomUnionAdapter adapter;
+		TextView title, description, people;
+		ImageView img, add;
+		LinearLayout roomRed, footer;
+		RelativeLayout layout;
+		BadgeView badge;
+
+		RoomHolder(RoomUnionAdapter adapter) {
+			this.adapter = adapter;
+		}
+	}
+
+	/** 点一个房间：去掉红点；加入了的进聊天，没加入的看房间详情 */
+	static class RoomClickListener implements View.OnClickListener {
+		final RoomUnionAdapter adapter;
+		final int position;
+		final BadgeView badge;
+		final String rid;
+
+		RoomClickListener(RoomUnionAdapter adapter, int position, BadgeView badge, String rid) {
+			this.adapter = adapter;
+			this.position = position;
+			this.badge = badge;
+			this.rid = rid;
+		}
+
+		@Override
+		public void onClick(View v) {
+			badge.hide();
+			Intent intent = new Intent();
+			intent.putExtra("rid", rid);
+			if ("1".equals(adapter.items.get(position).get("joined"))) {
+				intent.setClass(adapter.context, RoomActivity.class);
+				intent.putExtra("roomFlag", 1);
+				intent.putExtra("fromFlag", 1);
+			} else {
+				intent.setClass(adapter.context, RoomUnionDetailActivity.class);
+			}
+			adapter.context.startActivity(intent);
+		}
+	}
 }

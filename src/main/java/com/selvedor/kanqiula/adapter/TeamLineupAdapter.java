@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,12 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
-import com.selvedor.kanqiula.response.TeamDataResponse$TeamData;
+import com.selvedor.kanqiula.response.TeamDataResponse;
+import com.selvedor.kanqiula.ui.PlayerInformationActivity;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.utils.LogUtils;
 import com.selvedor.kanqiula.utils.MatchStatusFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ import java.util.Set;
 public class TeamLineupAdapter extends BaseExpandableListAdapter {
 
 	private List<String> groupKeys = new ArrayList<String>();
-	private Map<String, List<TeamDataResponse$TeamData>> childrenByGroup = new HashMap<String, List<TeamDataResponse$TeamData>>();
+	private Map<String, List<TeamDataResponse.TeamData>> childrenByGroup = new HashMap<String, List<TeamDataResponse.TeamData>>();
 
 	private LayoutInflater inflater;
 	Context context;
@@ -49,9 +52,9 @@ public class TeamLineupAdapter extends BaseExpandableListAdapter {
 
 	private ImageLoader imageLoader;
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.d(R.color.transparent).c(R.color.transparent).d(R.color.transparent)
-			.b(R.color.transparent).a(R.color.transparent).displayer(new com.nostra13.universalimageloader.core.c.b(360))
-			.a(true).b(true).build();
+			.showImageOnFail(R.color.transparent).showImageForEmptyUri(R.color.transparent).showImageOnFail(R.color.transparent)
+			.showImageOnLoading(R.color.transparent).showStubImage(R.color.transparent).displayer(new RoundedBitmapDisplayer(360))
+			.cacheInMemory(true).cacheOnDisc(true).build();
 	
 	/**
 	 * Circular default avatar, built once in the constructor and reused for every player without a
@@ -74,7 +77,7 @@ public class TeamLineupAdapter extends BaseExpandableListAdapter {
 	 * then "1", with two players and one player. Positions must be non-null, because each key is
 	 * compared through str.equals.
 	 */
-	public void setLineup(List<TeamDataResponse$TeamData> data, String name) {
+	public void setLineup(List<TeamDataResponse.TeamData> data, String name) {
 
 		this.teamName = name;
 		
@@ -96,11 +99,11 @@ public class TeamLineupAdapter extends BaseExpandableListAdapter {
 		/**
 		 * 以分好的组为key,将数据放入对应的列表中
 		 */
-		List<TeamDataResponse$TeamData> newChildrenList = null;
+		List<TeamDataResponse.TeamData> newChildrenList = null;
 
 		for (String str : groupSet) {
 
-			newChildrenList = new ArrayList<TeamDataResponse$TeamData>();
+			newChildrenList = new ArrayList<TeamDataResponse.TeamData>();
 
 			if (childrenByGroup.get(str) != null)
 				newChildrenList = this.childrenByGroup.get(str);
@@ -191,7 +194,7 @@ public class TeamLineupAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final TeamDataResponse$TeamData data = childrenByGroup.get(groupKeys.get(groupPosition)).get(childPosition);
+		final TeamDataResponse.TeamData data = childrenByGroup.get(groupKeys.get(groupPosition)).get(childPosition);
 		LineupHolder holder = new LineupHolder(this);
 		
 		if (convertView == null) {
@@ -349,5 +352,87 @@ public class TeamLineupAdapter extends BaseExpandableListAdapter {
 		canvas.drawBitmap(resourceBitmap, rect, rect, paint);
 
 		return output;
+	}
+
+	static class LineupHolder {
+		final TeamLineupAdapter adapter;
+		LinearLayout layout;
+		LinearLayout one;
+		LinearLayout two;
+		LinearLayout three;
+		LinearLayout pName;
+		TextView groupText;
+		TextView line;
+		TextView position;
+		TextView teamNumber;
+		TextView playerName;
+		TextView playerNameEn;
+		TextView teamCountry;
+		TextView teamCountry1;
+		TextView teamSocialStatus;
+		TextView teamBirthday;
+		TextView teamHeight;
+		TextView teamWeight;
+		TextView teamStartingTimes;
+		TextView teamStartingGoal;
+		TextView teamBenchTimes;
+		TextView teamBenchGoal;
+		TextView teamAssists;
+		ImageView playerPic;
+
+		LineupHolder(TeamLineupAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		/** Takes the views of the holder kept in a recycled row. */
+		void bind(LineupHolder other) {
+			layout = other.layout;
+			one = other.one;
+			two = other.two;
+			three = other.three;
+			pName = other.pName;
+			groupText = other.groupText;
+			line = other.line;
+			position = other.position;
+			teamNumber = other.teamNumber;
+			playerName = other.playerName;
+			playerNameEn = other.playerNameEn;
+			teamCountry = other.teamCountry;
+			teamCountry1 = other.teamCountry1;
+			teamSocialStatus = other.teamSocialStatus;
+			teamBirthday = other.teamBirthday;
+			teamHeight = other.teamHeight;
+			teamWeight = other.teamWeight;
+			teamStartingTimes = other.teamStartingTimes;
+			teamStartingGoal = other.teamStartingGoal;
+			teamBenchTimes = other.teamBenchTimes;
+			teamBenchGoal = other.teamBenchGoal;
+			teamAssists = other.teamAssists;
+			playerPic = other.playerPic;
+		}
+	}
+
+	/** Opens the player of the row with his position and team. */
+	static class LineupClickListener implements View.OnClickListener {
+		final TeamLineupAdapter adapter;
+		final TeamDataResponse.TeamData data;
+
+		LineupClickListener(TeamLineupAdapter adapter, TeamDataResponse.TeamData data) {
+			this.adapter = adapter;
+			this.data = data;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.context.startActivity(new Intent(adapter.context, PlayerInformationActivity.class).putExtra("id", data.player.id)
+					.putExtra("position", data.position).putExtra("team", adapter.teamName));
+		}
+	}
+
+	/** The click that stays set on the row: the player's page, as LineupClickListener opens it. */
+	static class LineupDetailClickListener extends LineupClickListener {
+		LineupDetailClickListener(TeamLineupAdapter adapter, TeamDataResponse.TeamData data) {
+			super(adapter, data);
+		}
 	}
 }

@@ -33,15 +33,15 @@ public class TwoYearAdapter extends BaseAdapter{
 	public TwoYearAdapter(Context context){
 		inflater = LayoutInflater.from(context);
 		displayOptions = new DisplayImageOptions.Builder()	
-		.d(R.color.color_F4F4F4)	
-		.c(R.color.color_F4F4F4)	
-		.d(R.color.color_F4F4F4)	
-		.b(R.color.color_F4F4F4)	
-		.a(R.color.color_F4F4F4)	
+		.showImageOnFail(R.color.color_F4F4F4)	
+		.showImageForEmptyUri(R.color.color_F4F4F4)	
+		.showImageOnFail(R.color.color_F4F4F4)	
+		.showImageOnLoading(R.color.color_F4F4F4)	
+		.showStubImage(R.color.color_F4F4F4)	
 		.bitmapConfig(Bitmap.Config.RGB_565)	
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)	
-		.a(true)
-		.b(true)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
 		.build();
 		this.context = context;
 	}
@@ -147,5 +147,23 @@ public class TwoYearAdapter extends BaseAdapter{
 		}
 		
 	}
-	
+
+	static class TwoYearViewHolder {
+		final TwoYearAdapter adapter;
+		TextView matchTime1;
+		TextView matchTime2;
+		TextView eventName;
+		TextView homeName;
+		TextView awayName;
+		TextView score;
+		TextView totalGoal;
+		TextView penaltyGoal;
+		TextView ownGoal;
+		TextView yellowCard;
+		TextView redCard;
+
+		TwoYearViewHolder(TwoYearAdapter adapter) {
+			this.adapter = adapter;
+		}
+	}
 }

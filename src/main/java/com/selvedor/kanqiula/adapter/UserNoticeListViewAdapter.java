@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.Notice;
 import com.selvedor.kanqiula.ui.OtherUserActivity;
@@ -54,7 +54,7 @@ public class UserNoticeListViewAdapter extends BaseAdapter {
 		layoutInflater = LayoutInflater.from(context);
 		// Each adapter instance builds its own Volley request queue and bitmap cache; nothing is
 		// shared with other adapters.
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
         imageLoader = new ImageLoader(queue, new BitmapCache());
         this.activity = activity;
         // Read in ButtonUserFace: the stored "id" decides whether a tapped avatar belongs to the

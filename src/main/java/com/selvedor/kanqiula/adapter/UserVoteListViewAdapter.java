@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.User;
 import com.selvedor.kanqiula.utils.BitmapCache;
@@ -43,7 +43,7 @@ public class UserVoteListViewAdapter extends BaseAdapter{
 		this.list_user = list_user;
 		inflater = LayoutInflater.from(context);
 		// Each adapter instance creates its own request queue and bitmap cache.
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
         imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 	

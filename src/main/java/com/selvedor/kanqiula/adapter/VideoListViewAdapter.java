@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.Video;
 import com.selvedor.kanqiula.utils.BitmapCache;
@@ -58,7 +58,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 		this.context = context;
 		this.listVideo = listVideo;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = HttpHelper.newRequestQueue(context);
         imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.response.YesterdayResponse;
+import com.selvedor.kanqiula.ui.MatchDetailFragmentActivity;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.utils.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,15 +42,15 @@ public class YesterdayGrandAdapter extends BaseExpandableListAdapter {
 	
 	public YesterdayGrandAdapter(Context context){
 		this.imageOptions = new DisplayImageOptions.Builder()	
-		.d(R.drawable.team_icon2)	
-		.c(R.drawable.team_icon2)	
-		.d(R.drawable.team_icon2)	
-		.b(R.drawable.team_icon2)	
-		.a(R.drawable.team_icon2)	
+		.showImageOnFail(R.drawable.team_icon2)	
+		.showImageForEmptyUri(R.drawable.team_icon2)	
+		.showImageOnFail(R.drawable.team_icon2)	
+		.showImageOnLoading(R.drawable.team_icon2)	
+		.showStubImage(R.drawable.team_icon2)	
 		.bitmapConfig(Bitmap.Config.RGB_565)	
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)	
-		.a(true)
-		.b(true)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
 		.build();
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -235,7 +237,56 @@ public class YesterdayGrandAdapter extends BaseExpandableListAdapter {
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
-	
-	
 
+	static class YesterdayViewHolder {
+		final YesterdayGrandAdapter adapter;
+		View layout;
+		TextView groupText;
+		TextView score;
+		TextView halfScore;
+		TextView homeTeam;
+		TextView awayTeam;
+		TextView homeYellowCard;
+		TextView homeRedCard;
+		TextView awayYellowCard;
+		TextView awayRedCard;
+		ImageView homePic;
+		ImageView awayPic;
+
+		YesterdayViewHolder(YesterdayGrandAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		/** Takes the views of the holder kept in a recycled row. */
+		void copyFrom(YesterdayViewHolder other) {
+			layout = other.layout;
+			groupText = other.groupText;
+			score = other.score;
+			halfScore = other.halfScore;
+			homeTeam = other.homeTeam;
+			awayTeam = other.awayTeam;
+			homeYellowCard = other.homeYellowCard;
+			homeRedCard = other.homeRedCard;
+			awayYellowCard = other.awayYellowCard;
+			awayRedCard = other.awayRedCard;
+			homePic = other.homePic;
+			awayPic = other.awayPic;
+		}
+	}
+
+	/** Opens the match of the row. */
+	static class MatchClickListener implements View.OnClickListener {
+		final YesterdayGrandAdapter adapter;
+		final YesterdayResponse.Yesterday match;
+
+		MatchClickListener(YesterdayGrandAdapter adapter, YesterdayResponse.Yesterday match) {
+			this.adapter = adapter;
+			this.match = match;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.context.startActivity(new Intent(adapter.context, MatchDetailFragmentActivity.class).putExtra("id", match.id));
+		}
+	}
 }

@@ -12,7 +12,7 @@ import com.selvedor.kanqiula.response.LiveRankingResponse;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -36,18 +36,17 @@ public class HorizontalScrollViewAdapter {
         imgLoader = ImageLoader.getInstance();
         // display options for the avatar images
         options = new DisplayImageOptions.Builder()
-                .c(null)
-                .a(true)
-                .b(true)
-                .d(R.color.transparent)
-                .c(R.color.transparent)
-                .d(R.color.transparent)
-                .b(R.color.transparent)
-                .a(R.color.transparent)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(new b(360))
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .showStubImage(R.color.transparent)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .displayer(new RoundedBitmapDisplayer(360))
+                .build();
     }
 
     public int getCount() {

@@ -85,7 +85,7 @@ public class ScrollTabs extends LinearLayout{
 
 	private void initView() {
 		DisplayMetrics dm = new DisplayMetrics();
-		MainActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Tab widths come from the full display width, not this view's measured width.
 		layoutWidth = dm.widthPixels;
 		Log.i("ScrollTabs", "ScrollTabs getMeasuredWidth" + layoutWidth);

@@ -21,8 +21,10 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.a.a.a_2;
+import com.google.gson.Gson;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.AppDataStore;
+import com.selvedor.kanqiula.AppSettings;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.UserSession;
 import com.selvedor.kanqiula.api.ApiClient;
@@ -36,6 +38,7 @@ import com.selvedor.kanqiula.response.ScheduleResponse;
 import com.selvedor.kanqiula.response.SendgiftResponse;
 import com.selvedor.kanqiula.response.StartLiveResponse;
 import com.selvedor.kanqiula.response.ViewernumResponse;
+import com.selvedor.kanqiula.task.FocusTask;
 import com.selvedor.kanqiula.ui.DialogActivity;
 import com.selvedor.kanqiula.ui.RoomActivity;
 import com.selvedor.kanqiula.utils.ColumnUtils;
@@ -260,6 +263,7 @@ public class Pushservice extends Service implements MqttCallback {
 			Log.e("Pushservice", "尝试启动推送服务，但推送服务已经启动");
 		} else {
 			connect();
+			new FocusTask(this, false).execute(new Void[0]);
 			screenObserver=new ScreenObserverUtils(this);
 			screenObserver.startScreenObserver(new ScreenObserverUtils.ScreenStateListener() {
 				
@@ -381,14 +385,14 @@ public class Pushservice extends Service implements MqttCallback {
 			publishTopic = "is_newest_message";
 			ColumnUtils db = ColumnUtils.getInstance(AppContext.a,
 					"is_new_name");
-			com.b.a.j gson = new com.b.a.j();
+			Gson gson = new Gson();
 			List<IsNewSetResponse> isNewList;
 			List<IsNewSetPubshResponse> isNewListPub = new ArrayList<IsNewSetPubshResponse>();
-			Type type = new IsNewPublishListType(this).b();
+			Type type = new IsNewPublishListType(this).getType();
 				if(fromFlag == 1){
 					
 				if(!"".equals(db.getString("is_new",""))){
-					isNewList = gson.a(db.getString("is_new",""), type);
+					isNewList = gson.fromJson(db.getString("is_new",""), type);
 					if(isNewList.size()>0){
 						 for(int i=0;i< isNewList.size();i++){
 	               	  	IsNewSetPubshResponse isnew = new IsNewSetPubshResponse();
@@ -397,14 +401,14 @@ public class Pushservice extends Service implements MqttCallback {
 	               	  	isNewListPub.add(isnew);
 	                    }
 					}
-					publishContent = gson.b(isNewListPub);
+					publishContent = gson.toJson(isNewListPub);
 					publishPending();
 				}
 				}else if(fromFlag == 2){
 					
 				if(!"".equals(AppContext.b)){
 					
-					isNewList = gson.a(AppContext.b, type);
+					isNewList = gson.fromJson(AppContext.b, type);
 					if(isNewList.size()>0){
 						 for(int i=0;i< isNewList.size();i++){
 	               	  	IsNewSetPubshResponse isnew = new IsNewSetPubshResponse();
@@ -413,7 +417,7 @@ public class Pushservice extends Service implements MqttCallback {
 	               	  	isNewListPub.add(isnew);
 	                    }
 					}
-					publishContent = gson.b(isNewListPub);
+					publishContent = gson.toJson(isNewListPub);
 					publishPending();
 				}
 				}
@@ -566,7 +570,7 @@ public class Pushservice extends Service implements MqttCallback {
 				@Override
 				public void messageArrived(String topic,
 						MqttMessage message) throws Exception {
-					
+					Pushservice.this.messageArrived(topic, message);
 				}
 			});
 		return null;
@@ -578,24 +582,19 @@ public class Pushservice extends Service implements MqttCallback {
 			@Override
 			public void messageArrived(String topic,
 					MqttMessage message) throws Exception {
-				
+				Pushservice.this.messageArrived(topic, message);
 			}
 		});
 		return null;
 	}
 	
 	private synchronized MqttDeliveryToken unsubscribeLiveWildcard() throws MqttException {
-		mqttClient.unsubscribe(liveTopicPrefix + "+", new IMqttActionListener() {
-			
-			@Override
-			public void onSuccess(IMqttToken asyncActionToken) {
-			}
-
-			@Override
-			public void onFailure(IMqttToken asyncActionToken, Throwable arg1) {
-				Log.e("Pushservice", "Unsubscribe topic failed：" + liveTopicPrefix + "+");
-			}
-		});
+		// MqttClient unsubscribes synchronously (no IMqttActionListener): a failure throws
+		try {
+			mqttClient.unsubscribe(liveTopicPrefix + "+");
+		} catch (MqttException e) {
+			Log.e("Pushservice", "Unsubscribe topic failed：" + liveTopicPrefix + "+");
+		}
 		return null;
 	}
 
@@ -653,13 +652,13 @@ public class Pushservice extends Service implements MqttCallback {
 				RoomMessageResponse.MessageResponse roomMessageResponse= ApiClient.parseJson(jsonResp.toString(), RoomMessageResponse.MessageResponse.class);
 				roomBroadcastIntent.putExtra("messageResponse", roomMessageResponse);
 				ColumnUtils db = ColumnUtils.getInstance(AppContext.a, "is_new_name");
-				com.b.a.j gson = new com.b.a.j();
+				Gson gson = new Gson();
 				
 				String isNewRoom = db.getString("is_new_flag", "");
 				List<IsNewSetResponse> isNewRoomList = new ArrayList<IsNewSetResponse>();
 				if(!"".equals(isNewRoom)){
-					Type type = new GroupChatListType(this).b();
-					isNewRoomList = gson.a(isNewRoom,type);
+					Type type = new GroupChatListType(this).getType();
+					isNewRoomList = gson.fromJson(isNewRoom,type);
 					for (IsNewSetResponse isSetRoom : isNewRoomList){
 						if(roomMessageResponse.to.equals(isSetRoom.rid)){
 							FlagUtils.setFlag(roomMessageResponse.to, "is_new_flag", true);
@@ -703,9 +702,9 @@ public class Pushservice extends Service implements MqttCallback {
 				}
 			} else if( "is_newest_message".equals(topic)){
 				ColumnUtils db = ColumnUtils.getInstance(AppContext.a, "is_new_name");
-				com.b.a.j gson = new com.b.a.j();
-				Type type = new NewestMessageListType(this).b();
-				List<IsNewSetResponse> isNewList = gson.a(jsonResp.optString("data"), type);
+				Gson gson = new Gson();
+				Type type = new NewestMessageListType(this).getType();
+				List<IsNewSetResponse> isNewList = gson.fromJson(jsonResp.optString("data"), type);
 				for (IsNewSetResponse isSet : isNewList) {
 					if (!"1".equals(isSet.is_newest)) {
 						FlagUtils.hasNewMessage = true;
@@ -731,7 +730,7 @@ public class Pushservice extends Service implements MqttCallback {
 					}
 				}
 				newMessageFlag = true;
-				db.putString("is_new_flag", gson.b(isNewList));
+				db.putString("is_new_flag", gson.toJson(isNewList));
 			}else if("notification/draw".equals(topic) || "notification/buy".equals(topic)){
 				
 			} else if("error".equals(topic)){
@@ -939,7 +938,7 @@ public class Pushservice extends Service implements MqttCallback {
 		bundle.putInt("type", dialogType);
 		intent.putExtras(bundle);
 		dialogIntent.putExtra("bundle", bundle);
-		if(AppContext.e){
+		if(AppSettings.isPushEnabled()){
 			if(dialogType!=0&&hasNotice){
 				ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 			    // get the info from the currently running task 

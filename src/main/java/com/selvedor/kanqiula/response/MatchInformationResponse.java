@@ -14,10 +14,10 @@ public class MatchInformationResponse extends BasicResponse {
 	public class MatchInformation {
 
 		/**
-		 * News items reuse SquareResponse.SquareInfo; null rather than empty until assigned.
+		 * News items reuse NewsListResponse.NewsResponse; null rather than empty until assigned.
 		 */
 		@b
-		public ArrayList<SquareResponse.SquareInfo> news;
+		public ArrayList<NewsListResponse.NewsResponse> news;
 
 		@b
 		public MatchAnalysisResponse.Request request;

@@ -2,11 +2,13 @@ package com.selvedor.kanqiula.task;
 
 import android.content.Context;
 
+import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.api.ApiClient;
 import com.selvedor.kanqiula.response.FocusResponse;
 
 /**
- * Loads the followed-match list with a GET that sends no request object.
+ * Loads the followed-match list with a GET that sends no request object, and keeps it in
+ * AppDataStore, where the push service looks up which matches to alert on.
  */
 public class FocusTask extends BaseTask {
 
@@ -29,5 +31,8 @@ public class FocusTask extends BaseTask {
 		return (FocusResponse) ApiClient.get("https://api.scoreboard.example/user/followedmatch", null, FocusResponse.class);
 	}
 
-
+	@Override
+	protected void onSuccess(Object result) {
+		AppDataStore.getInstance().setFocusList(((FocusResponse) result).data);
+	}
 }

@@ -1,5 +1,6 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,8 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.response.AddAnalysisResponse;
+import com.selvedor.kanqiula.task.AddAnalysisTask;
 
 /**
  * 添加分析
@@ -89,5 +93,63 @@ public class AddAnalysisActivity extends BaseActivity {
 		// starts as "1".
 		new SubmitAnalysisTask(this, this, isBack, matchId, analysisType,
 				analysisSource, teamId).execute(new Void[0]);
+	}
+
+	static class AddAnalysisClickListener implements View.OnClickListener {
+		final AddAnalysisActivity activity;
+
+		AddAnalysisClickListener(AddAnalysisActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.title_left_layout) {
+				activity.finish();
+				return;
+			}
+			activity.analysisSource = activity.contentEditText.getText().toString().trim();
+			if (activity.analysisSource.length() == 0) {
+				Toast.makeText(activity, "请输入分析内容", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.submitAnalysis(true);
+		}
+	}
+
+	/** 分析类别：1 实力分析，2 数据分析，3 往绩近况 */
+	static class AnalysisTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
+		final AddAnalysisActivity activity;
+
+		AnalysisTypeChangeListener(AddAnalysisActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.analysisType = checkedId == R.id.rb3 ? "3" : checkedId == R.id.rb2 ? "2" : "1";
+		}
+	}
+
+	/** 发布成功后通知比赛详情重新加载分析（type 2） */
+	static class SubmitAnalysisTask extends AddAnalysisTask {
+		final AddAnalysisActivity activity;
+		final boolean isBack;
+
+		SubmitAnalysisTask(AddAnalysisActivity activity, Context context, boolean isBack, String matchId, String category, String content,
+				String teamId) {
+			super(context, true, matchId, category, content, teamId);
+			this.activity = activity;
+			this.isBack = isBack;
+		}
+
+		@Override
+		protected void onSuccess(AddAnalysisResponse result) {
+			activity.addAnalysisIntent.putExtra("type", 2);
+			activity.sendBroadcast(activity.addAnalysisIntent);
+			if (isBack) {
+				activity.finish();
+			}
+		}
 	}
 }

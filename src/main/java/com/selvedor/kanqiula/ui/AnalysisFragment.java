@@ -2,7 +2,12 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +16,11 @@ import android.widget.LinearLayout;
 
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.UserSession;
+import com.selvedor.kanqiula.response.MatchAnalysisResponse;
+import com.selvedor.kanqiula.response.MatchDetailResponse;
+import com.selvedor.kanqiula.task.MatchAnalysisTask;
+import com.selvedor.kanqiula.wxapi.WXEntryActivity;
 import com.selvedor.kanqiula.adapter.MatchAnalysisAdapter;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.LoadingUtil;
@@ -405,5 +415,91 @@ public class AnalysisFragment extends Fragment implements
 
 	@Override
 	public void onRight(PullToRefreshView view) {
+	}
+
+	/** 1 分析取回，2 失败，3 添加了分析后重新加载 */
+	static class AnalysisHandler extends Handler {
+		final AnalysisFragment fragment;
+
+		AnalysisHandler(AnalysisFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.getView() == null || fragment.activity == null) {
+				return;
+			}
+			if (msg.what == 3) {
+				fragment.loadDetailData(false, fragment.activity.getMatchId());
+				return;
+			}
+			fragment.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+			if (msg.what != 1) {
+				LoadingUtil.hideLoading(fragment.loadingView, null);
+				fragment.noDataView.setVisibility(View.VISIBLE);
+				return;
+			}
+			MatchAnalysisResponse.Analysis data = AppDataStore.getInstance().getAnalysisData();
+			fragment.noDataView.setVisibility(data.home.size() + data.away.size() == 0 ? View.VISIBLE : View.GONE);
+			fragment.updateSectionTitles();
+			fragment.refreshAllSections();
+			fragment.dataReady = true;
+			if (fragment.visibleToUser || fragment.delayScheduled) {
+				fragment.delayScheduled = true;
+				LoadingUtil.showContent(fragment.loadingView, fragment.analysisView);
+			}
+			fragment.activity.onAllLoaded();
+		}
+	}
+
+	/** 添加分析：先选为哪一方 */
+	static class AnalysisAddClickListener implements View.OnClickListener {
+		final AnalysisFragment fragment;
+
+		AnalysisAddClickListener(AnalysisFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final MatchDetailFragmentActivity activity = fragment.activity;
+			if (!UserSession.isLoggedIn()) {
+				activity.startActivity(new Intent(activity, WXEntryActivity.class).putExtra("type", 3));
+				return;
+			}
+			final MatchDetailResponse.MatchDetail detail = activity.getMatchInfo();
+			new AlertDialog.Builder(activity).setTitle("为哪一方添加分析")
+					.setItems(new String[] { detail.team.home.name, detail.team.away.name }, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							activity.startActivity(new Intent(activity, AddAnalysisActivity.class).putExtra("mid", activity.getMatchId())
+									.putExtra("team_id", which == 0 ? detail.team.home.id : detail.team.away.id));
+						}
+					}).show();
+		}
+	}
+
+	static class LoadAnalysisTask extends MatchAnalysisTask {
+		final AnalysisFragment fragment;
+
+		LoadAnalysisTask(AnalysisFragment fragment, Context context, boolean showProgressBar, String matchId, boolean enabled) {
+			super(context, showProgressBar, matchId, enabled);
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			AppDataStore.getInstance().setAnalysisData(((MatchAnalysisResponse) result).data);
+			fragment.createHandler().sendEmptyMessage(1);
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			if (result == null) {
+				fragment.createHandler().sendEmptyMessage(2);
+			}
+		}
 	}
 }

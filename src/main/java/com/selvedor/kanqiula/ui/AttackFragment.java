@@ -1,10 +1,14 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.AttackAdapter;
 import com.selvedor.kanqiula.response.DetailDataResponse;
+import com.selvedor.kanqiula.task.DetailDataTask;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -201,5 +206,71 @@ public class AttackFragment extends Fragment {
 		}
 		// This runs even when no data is stored, so the pull-to-refresh indicator always stops.
 		attackListView.onRefreshComplete();
+	}
+
+	/** Opens the match of the row (the first entry of its statistics). */
+	static class AttackItemClickListener implements AdapterView.OnItemClickListener {
+		final AttackFragment fragment;
+
+		AttackItemClickListener(AttackFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			DetailDataResponse.DetailData data = AppDataStore.getInstance().getDetailData();
+			int index = position - ((ListView) parent).getHeaderViewsCount();
+			if (data != null && index >= 0 && index < data.attack.detail.size()) {
+				fragment.startActivity(new Intent(fragment.getActivity(), MatchDetailFragmentActivity.class).putExtra("id",
+						data.attack.detail.get(index).get(0)));
+			}
+		}
+	}
+
+	/** All rows come in one load, so scrolling loads nothing more. */
+	static class AttackScrollListener implements AbsListView.OnScrollListener {
+		final AttackFragment fragment;
+
+		AttackScrollListener(AttackFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** Loads the player's detailed statistics (player/detaildata) into AppDataStore and shows them. */
+	static class LoadAttackTask extends DetailDataTask {
+		final AttackFragment fragment;
+		final PullToRefreshListView listView;
+
+		LoadAttackTask(AttackFragment fragment, Context context, boolean show, String playerId, PullToRefreshListView listView) {
+			super(context, show, playerId);
+			this.fragment = fragment;
+			this.listView = listView;
+		}
+
+		@Override
+		protected void onSuccess(DetailDataResponse result) {
+			AppDataStore.getInstance().setDetailData(result.data);
+			fragment.noDataView.setVisibility(View.GONE);
+			fragment.refreshAttackData();
+		}
+
+		@Override
+		protected void onEmptyData() {
+			fragment.noDataView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected void onFinish(DetailDataResponse result) {
+			super.onFinish(result);
+			listView.onRefreshComplete();
+		}
 	}
 }

@@ -10,11 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,6 +25,8 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,13 +35,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.adapter.LiveListAdapter;
 import com.selvedor.kanqiula.dialog.XSHAlertDialog;
-import com.selvedor.kanqiula.response.NewsDetailResponse$NewsDetail;
+import com.selvedor.kanqiula.response.AddCommentResponse;
+import com.selvedor.kanqiula.response.LiveResponse;
+import com.selvedor.kanqiula.response.NewsDetailResponse;
+import com.selvedor.kanqiula.task.AddCommentTask;
+import com.selvedor.kanqiula.task.LiveTask;
+import com.selvedor.kanqiula.task.NewsDetailTask;
 import com.selvedor.kanqiula.utils.DensityUtil;
+import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.utils.ListViewUtil;
 import com.selvedor.kanqiula.utils.LogUtils;
 
@@ -88,7 +101,7 @@ public class BasicWebviewActivity extends BaseTwoActivity{
     protected boolean extraFlag = false;
     XSHAlertDialog alertDialog = null;
     private String pageTag;
-    NewsDetailResponse$NewsDetail newsDetail;
+    NewsDetailResponse.NewsDetail newsDetail;
     private int fromType;
     Boolean isPortrait = true;
     View.OnClickListener clickListener = new WebviewClickListener(this);
@@ -533,5 +546,225 @@ public class BasicWebviewActivity extends BaseTwoActivity{
 	    	// Scales 0–100 to the window progress range of 0–10000, so 50 becomes 5000.
 	    	activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, newProgress * 100);
 	    }
+	}
+
+	static class WebviewHandler extends Handler {
+		WebviewHandler(BasicWebviewActivity activity) {
+			super(Looper.getMainLooper());
+		}
+	}
+
+	/** 标题返回、评论数（打开评论列表）、评论框的返回和发送、直播源选择和关闭 */
+	static class WebviewClickListener implements View.OnClickListener {
+		private final BasicWebviewActivity activity;
+
+		WebviewClickListener(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.title_left_layout:
+			case R.id.close:
+				activity.finish();
+				break;
+			case R.id.comment_iv:
+			case R.id.comment:
+				if (activity.newsDetail != null) {
+					activity.startActivity(new Intent(activity, CommentListActivity.class).putExtra("id", activity.newsDetail.id).putExtra("type", 1));
+				}
+				break;
+			case R.id.back:
+				activity.commentPopup.dismiss();
+				break;
+			case R.id.ok:
+				String text = activity.commentEdit.getText().toString().trim();
+				if (TextUtils.isEmpty(text)) {
+					Toast.makeText(activity, "内容不能为空", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (activity.newsDetail != null) {
+					submitComment(activity, true, activity.newsDetail.id, 1, text);
+				}
+				activity.commentEdit.setText("");
+				activity.commentPopup.dismiss();
+				break;
+			case R.id.source_ll:
+				activity.showSourcePopup(activity.sourceLayout);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class WebviewInputTouchListener implements View.OnTouchListener {
+		private final BasicWebviewActivity activity;
+
+		WebviewInputTouchListener(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				activity.showCommentPopup(activity.inputText);
+				KeyboardUtils.showKeyboard(activity, activity.commentEdit);
+			}
+			return true;
+		}
+	}
+
+	static class WebviewCommentDismissListener implements PopupWindow.OnDismissListener {
+		private final BasicWebviewActivity activity;
+
+		WebviewCommentDismissListener(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			KeyboardUtils.setKeyboardVisible(activity.commentEdit, false);
+			activity.setWindowAlpha(1f);
+		}
+	}
+
+	static class WebviewCommentTouchInterceptor implements View.OnTouchListener {
+		private final BasicWebviewActivity activity;
+
+		WebviewCommentTouchInterceptor(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+				activity.commentPopup.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	static class LiveSourceDismissListener implements PopupWindow.OnDismissListener {
+		private final BasicWebviewActivity activity;
+
+		LiveSourceDismissListener(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.setWindowAlpha(1f);
+		}
+	}
+
+	static class LiveSourceTouchInterceptor implements View.OnTouchListener {
+		private final BasicWebviewActivity activity;
+
+		LiveSourceTouchInterceptor(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+				activity.sourcePopup.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** 选中的直播源显示在按钮上并打开它的页面 */
+	static class LiveSourceItemClickListener implements AdapterView.OnItemClickListener {
+		private final BasicWebviewActivity activity;
+
+		LiveSourceItemClickListener(BasicWebviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			LiveResponse.Live live = AppDataStore.getInstance().getLiveSources().get(position);
+			activity.sourceText.setText(live.source);
+			activity.loadUrl(live.url);
+			activity.sourcePopup.dismiss();
+		}
+	}
+
+	/** 页面里的链接在本页打开 */
+	static class LiveWebViewClient extends WebViewClient {
+		LiveWebViewClient(BasicWebviewActivity activity) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	static class NewsWebViewClient extends LiveWebViewClient {
+		NewsWebViewClient(BasicWebviewActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 直播源(match/live)：第一个源显示在按钮上并打开 */
+	static class GetLiveDetail extends LiveTask {
+		private final BasicWebviewActivity activity;
+
+		GetLiveDetail(Context context, BasicWebviewActivity activity, boolean showDialog, String id) {
+			super(context, showDialog, id);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			LiveResponse response = (LiveResponse) result;
+			if (response == null || response.data == null || activity.webView == null) {
+				return;
+			}
+			AppDataStore.getInstance().setLiveSources(response.data);
+			if (!response.data.isEmpty()) {
+				activity.sourceText.setText(response.data.get(0).source);
+				activity.loadUrl(response.data.get(0).url);
+			}
+		}
+	}
+
+	/** 新闻详情(news/detail)：标题、时间和正文显示在网页里，评论数显示在下面 */
+	static class GetNewsDetail extends NewsDetailTask {
+		private final BasicWebviewActivity activity;
+
+		GetNewsDetail(Context context, BasicWebviewActivity activity, boolean showDialog, String id) {
+			super(context, showDialog, id);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			NewsDetailResponse response = (NewsDetailResponse) result;
+			if (response == null || response.data == null || activity.webView == null) {
+				return;
+			}
+			activity.newsDetail = response.data;
+			activity.refreshCommentCount();
+			activity.webView.loadDataWithBaseURL(null, "<h3>" + response.data.title + "</h3><p>" + response.data.publish_time + "</p>"
+					+ response.data.body, "text/html", "utf-8", null);
+		}
+	}
+
+	static class SubmitComment extends AddCommentTask {
+		SubmitComment(Context context, boolean showDialog, String id, int type, String text) {
+			super(context, showDialog, id, type, text);
+		}
+
+		@Override
+		protected void onSuccess(AddCommentResponse result) {
+			Toast.makeText(AppContext.instance, "评论成功", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -119,18 +119,18 @@ public class ChangePersonalInformationActivity extends  BaseActivity{
 		// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. A 200×200 avatar is about 80 KB
 		// instead of 160 KB.
 		displayOptions = new DisplayImageOptions.Builder()
-			.d(R.color.color_F4F4F4)
-			.c(R.color.color_F4F4F4)
-			.d(R.color.color_F4F4F4)
-			.b(R.color.color_F4F4F4)
-			.a(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4)
+			.showImageForEmptyUri(R.color.color_F4F4F4)
+			.showImageOnFail(R.color.color_F4F4F4)
+			.showImageOnLoading(R.color.color_F4F4F4)
+			.showStubImage(R.color.color_F4F4F4)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-			.a(true)
-			.b(true)
-			.c(true)
-		    .displayer(new com.nostra13.universalimageloader.core.c.b(360))
-		    .e(0)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+		    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
+		    .delayBeforeLoading(0)
 			.build();
 	}
 	@Override
@@ -152,6 +152,26 @@ public class ChangePersonalInformationActivity extends  BaseActivity{
 				showUserInfo(UserSession.getUserInfo());
 			} else if (requestCode == 3) {
 				showUserInfo(UserSession.getUserInfo());
+			}
+		}
+	}
+
+	/** 头像行打开DialogHeadActivity（请求2），昵称行打开MyUserNickActivity（请求3），左上角返回 */
+	static class PersonalInfoClickListener implements View.OnClickListener {
+		private final ChangePersonalInformationActivity activity;
+
+		PersonalInfoClickListener(ChangePersonalInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.head) {
+				activity.startActivityForResult(new Intent(activity, DialogHeadActivity.class), 2);
+			} else if (v.getId() == R.id.nickname) {
+				activity.startActivityForResult(new Intent(activity, MyUserNickActivity.class), 3);
+			} else if (v.getId() == R.id.title_left_layout) {
+				activity.finish();
 			}
 		}
 	}

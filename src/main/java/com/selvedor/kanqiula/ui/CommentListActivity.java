@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -15,15 +18,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.adapter.CommentExpandableAdapter;
-import com.selvedor.kanqiula.response.CommentListResponse$Comment;
+import com.selvedor.kanqiula.response.AddCommentResponse;
+import com.selvedor.kanqiula.response.CommentListResponse;
+import com.selvedor.kanqiula.task.AddCommentTask;
+import com.selvedor.kanqiula.task.CommentListTask;
+import com.selvedor.kanqiula.task.ReportTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists comments for one news id. Pulling the header reloads from the start. Pulling the floor
@@ -97,7 +109,7 @@ public class CommentListActivity extends BaseActivity implements PullToRefreshLi
      */
     public void openCommentDialog(String defaultCommentText, int type){
     	showCommentPopup(inputText, defaultCommentText, type);
-	 	KeyboardUtils.showKeyboard(context, commentEdit);
+	 	KeyboardUtils.showKeyboard(this, commentEdit);
     }
     
     /**
@@ -186,7 +198,7 @@ public class CommentListActivity extends BaseActivity implements PullToRefreshLi
 			loading = true;
 			// The cursor is the id of the last comment held. The store must not be empty here, or
 			// the index is -1.
-			loadCommentPage(false,((CommentListResponse$Comment) AppDataStore.getInstance().getComments().get(AppDataStore.getInstance().getComments().size()-1)).id, newsId, commentType, false);
+			loadCommentPage(false,((CommentListResponse.Comment) AppDataStore.getInstance().getComments().get(AppDataStore.getInstance().getComments().size()-1)).id, newsId, commentType, false);
 		}
 	}
 
@@ -198,5 +210,161 @@ public class CommentListActivity extends BaseActivity implements PullToRefreshLi
 	@Override
 	public void onRight(PullToRefreshView view) {
 		
+	}
+
+	static class CommentListHandler extends Handler {
+		CommentListHandler(CommentListActivity activity) {
+			super(Looper.getMainLooper());
+		}
+	}
+
+	/** 标题返回；弹出框的返回和发送（type 1 发评论，其余为举报，内容为空时不发送） */
+	static class CommentListClickListener implements View.OnClickListener {
+		private final CommentListActivity activity;
+
+		CommentListClickListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.title_left_layout) {
+				activity.finish();
+			} else if (v.getId() == R.id.back) {
+				activity.commentPopup.dismiss();
+			} else if (v.getId() == R.id.ok) {
+				String text = activity.commentEdit.getText().toString().trim();
+				if (TextUtils.isEmpty(text)) {
+					Toast.makeText(activity, "内容不能为空", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (activity.dialogType == 1) {
+					activity.submitComment(activity, true, activity.newsId, activity.commentType, text);
+				} else {
+					new ReportTask(activity, true, activity.newsId, activity.commentType, text) {
+						@Override
+						protected void onSuccess(Object result) {
+							Toast.makeText(AppContext.instance, "举报成功", Toast.LENGTH_SHORT).show();
+						}
+					}.execute(new Void[0]);
+				}
+				activity.commentPopup.dismiss();
+			}
+		}
+	}
+
+	static class CommentListDismissListener implements PopupWindow.OnDismissListener {
+		private final CommentListActivity activity;
+
+		CommentListDismissListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			KeyboardUtils.setKeyboardVisible(activity.commentEdit, false);
+			activity.setWindowAlpha(1f);
+		}
+	}
+
+	/** 点在弹出框外面时关闭它 */
+	static class CommentListTouchInterceptor implements View.OnTouchListener {
+		private final CommentListActivity activity;
+
+		CommentListTouchInterceptor(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+				activity.commentPopup.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** 点"写跟帖"打开评论框 */
+	static class CommentListInputTouchListener implements View.OnTouchListener {
+		private final CommentListActivity activity;
+
+		CommentListInputTouchListener(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				activity.openCommentDialog(null, 1);
+			}
+			return true;
+		}
+	}
+
+	/** 发表评论，成功后从头重新读取评论 */
+	static class SubmitCommentTask extends AddCommentTask {
+		private final CommentListActivity activity;
+
+		SubmitCommentTask(CommentListActivity activity, Context context, boolean showDialog, String id, int type, String text) {
+			super(context, showDialog, id, type, text);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(AddCommentResponse result) {
+			Toast.makeText(AppContext.instance, "评论成功", Toast.LENGTH_SHORT).show();
+			activity.loadComments(false, activity.newsId, activity.commentType, "0");
+		}
+	}
+
+	/** 从cursor之后读取评论，替换已有的评论 */
+	static class LoadCommentsTask extends CommentListTask {
+		private final CommentListActivity activity;
+
+		LoadCommentsTask(CommentListActivity activity, Context context, boolean showDialog, String newsId, int type, String cursor) {
+			super(context, showDialog, cursor, newsId, type);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(CommentListResponse result) {
+			if (result != null && result.data != null) {
+				AppDataStore.getInstance().setComments(result.data);
+			}
+			activity.refreshList();
+		}
+	}
+
+	/** 读一页评论：first为true时是第一页（替换），否则接在已有的评论后面 */
+	static class LoadCommentPageTask extends CommentListTask {
+		private final CommentListActivity activity;
+		private final boolean first;
+
+		LoadCommentPageTask(CommentListActivity activity, Context context, boolean showDialog, String cursor, String newsId, int type, boolean first) {
+			super(context, showDialog, cursor, newsId, type);
+			this.activity = activity;
+			this.first = first;
+		}
+
+		@Override
+		protected void onSuccess(CommentListResponse result) {
+			if (result != null && result.data != null) {
+				List<CommentListResponse.Comment> comments = new ArrayList<CommentListResponse.Comment>();
+				if (!first) {
+					comments.addAll(AppDataStore.getInstance().getComments());
+				}
+				comments.addAll(result.data);
+				AppDataStore.getInstance().setComments(comments);
+			}
+			activity.refreshList();
+		}
+
+		@Override
+		protected void onFinish(CommentListResponse result) {
+			super.onFinish(result);
+			activity.loading = false;
+			activity.refreshView.onHeaderRefreshComplete();
+		}
 	}
 }

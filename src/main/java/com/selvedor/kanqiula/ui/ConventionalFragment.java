@@ -1,18 +1,25 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.ConventionalAdapter;
 import com.selvedor.kanqiula.response.DetailDataResponse;
+import com.selvedor.kanqiula.task.DetailDataTask;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class ConventionalFragment extends Fragment {
@@ -142,4 +149,87 @@ public class ConventionalFragment extends Fragment {
 
     }
 
+    /** Opens the match of the row (the first entry of its statistics). */
+    static class ItemClickHandler implements AdapterView.OnItemClickListener {
+        final ConventionalFragment fragment;
+
+        ItemClickHandler(ConventionalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            DetailDataResponse.DetailData data = AppDataStore.getInstance().getDetailData();
+            int index = position - ((ListView) parent).getHeaderViewsCount();
+            if (data != null && index >= 0 && index < data.common.detail.size()) {
+                fragment.startActivity(new Intent(fragment.getActivity(), MatchDetailFragmentActivity.class).putExtra("id",
+                        data.common.detail.get(index).get(0)));
+            }
+        }
+    }
+
+    /** All rows come in one load, so scrolling loads nothing more. */
+    static class ScrollHandler implements AbsListView.OnScrollListener {
+        final ConventionalFragment fragment;
+
+        ScrollHandler(ConventionalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** Pulling the list down loads the statistics again. */
+    static class RefreshHandler implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        final ConventionalFragment fragment;
+
+        RefreshHandler(ConventionalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            fragment.loadData(false, fragment.listView, fragment.dataKey);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        }
+    }
+
+    /** Loads the player's detailed statistics (player/detaildata) into AppDataStore and shows them. */
+    static class LoadDetailTask extends DetailDataTask {
+        final ConventionalFragment fragment;
+        final PullToRefreshListView listView;
+
+        LoadDetailTask(ConventionalFragment fragment, Context context, boolean show, String playerId, PullToRefreshListView listView) {
+            super(context, show, playerId);
+            this.fragment = fragment;
+            this.listView = listView;
+        }
+
+        @Override
+        protected void onSuccess(DetailDataResponse result) {
+            AppDataStore.getInstance().setDetailData(result.data);
+            fragment.noneDataView.setVisibility(View.GONE);
+            fragment.refreshUi();
+        }
+
+        @Override
+        protected void onEmptyData() {
+            fragment.noneDataView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onFinish(DetailDataResponse result) {
+            super.onFinish(result);
+            listView.onRefreshComplete();
+        }
+    }
 }

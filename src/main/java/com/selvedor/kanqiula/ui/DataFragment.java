@@ -2,7 +2,9 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.selvedor.kanqiula.adapter.MatchFutureAdapter;
 import com.selvedor.kanqiula.adapter.MatchHistoryAdapter;
 import com.selvedor.kanqiula.adapter.MatchLeagueScoreAdapter;
 import com.selvedor.kanqiula.response.MatchDataResponse;
+import com.selvedor.kanqiula.task.MatchDataTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.ListViewUtil;
 import com.selvedor.kanqiula.utils.LoadingUtil;
@@ -601,7 +604,7 @@ public class DataFragment extends Fragment implements PullToRefreshListener,Pull
 		// Each call starts a new task. Nothing here cancels or deduplicates a load already
 		// running.
 		new DataLoadTask(this, activity, flag, matchid,
-				activity.getLoadOption()).execute();
+				activity.getLoadOption()).execute(new Void[0]);
 	}
 
 	@Override
@@ -623,5 +626,91 @@ public class DataFragment extends Fragment implements PullToRefreshListener,Pull
 
 	@Override
 	public void onScrollChanged(int scrollY) {
+	}
+
+	/** 取回数据：1 成功，2 失败 */
+	static class HomeScheduleHandler extends Handler {
+		final DataFragment fragment;
+
+		HomeScheduleHandler(DataFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.getView() == null) {
+				return;
+			}
+			fragment.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+			if (msg.what != 1) {
+				LoadingUtil.hideLoading(fragment.loadingLayout, null);
+				fragment.noDataView.setVisibility(View.VISIBLE);
+				return;
+			}
+			fragment.noDataView.setVisibility(View.GONE);
+			fragment.bindData();
+			fragment.dataReady = true;
+			// 已经可见（或已显示过）时直接刷新，否则等setUserVisibleHint延时刷新
+			if (fragment.visibleToUser || fragment.refreshSubmitted) {
+				fragment.refreshSubmitted = true;
+				post(fragment.refreshRunnable);
+			}
+			fragment.activity.onAllLoaded();
+		}
+	}
+
+	/** 把数据填进各段列表，并隐藏“正在加载” */
+	static class RefreshRunnable implements Runnable {
+		final DataFragment fragment;
+
+		RefreshRunnable(DataFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getView() == null) {
+				return;
+			}
+			fragment.refreshAll();
+			LoadingUtil.hideLoading(fragment.loadingLayout, fragment.contentView);
+		}
+	}
+
+	/** 第一次可见时的延时刷新 */
+	static class DelayedLoadRunnable implements Runnable {
+		final DataFragment fragment;
+
+		DelayedLoadRunnable(DataFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.refreshRunnable.run();
+		}
+	}
+
+	static class DataLoadTask extends MatchDataTask {
+		final DataFragment fragment;
+
+		DataLoadTask(DataFragment fragment, Context context, boolean showProgressBar, String matchId, boolean enabled) {
+			super(context, showProgressBar, matchId, enabled);
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			AppDataStore.getInstance().setMatchData(((MatchDataResponse) result).data);
+			fragment.createHandler().sendEmptyMessage(1);
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			if (result == null) {
+				fragment.createHandler().sendEmptyMessage(2);
+			}
+		}
 	}
 }

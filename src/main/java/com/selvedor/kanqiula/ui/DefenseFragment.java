@@ -1,18 +1,25 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.adapter.DefenseAdapter;
 import com.selvedor.kanqiula.response.DetailDataResponse;
+import com.selvedor.kanqiula.task.DetailDataTask;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
@@ -159,4 +166,88 @@ public class DefenseFragment  extends Fragment {
 		 // Ends any pull-to-refresh indicator that is still showing.
 		 listView.onRefreshComplete();
 	 }
+
+	/** Opens the match of the row (the first entry of its statistics). */
+	static class DefenseItemClickListener implements AdapterView.OnItemClickListener {
+		final DefenseFragment fragment;
+
+		DefenseItemClickListener(DefenseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			DetailDataResponse.DetailData data = AppDataStore.getInstance().getDetailData();
+			int index = position - ((ListView) parent).getHeaderViewsCount();
+			if (data != null && index >= 0 && index < data.defend.detail.size()) {
+				fragment.startActivity(new Intent(fragment.getActivity(), MatchDetailFragmentActivity.class).putExtra("id",
+						data.defend.detail.get(index).get(0)));
+			}
+		}
+	}
+
+	/** All rows come in one load, so scrolling loads nothing more. */
+	static class DefenseScrollListener implements AbsListView.OnScrollListener {
+		final DefenseFragment fragment;
+
+		DefenseScrollListener(DefenseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** Pulling the list down loads the statistics again. */
+	static class DefenseRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+		final DefenseFragment fragment;
+
+		DefenseRefreshListener(DefenseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.loadDetail(false, fragment.listView, fragment.playerId);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		}
+	}
+
+	/** Loads the player's detailed statistics (player/detaildata) into AppDataStore and shows them. */
+	static class DefenseLoadTask extends DetailDataTask {
+		final DefenseFragment fragment;
+		final PullToRefreshListView listView;
+
+		DefenseLoadTask(DefenseFragment fragment, Context context, boolean show, String playerId, PullToRefreshListView listView) {
+			super(context, show, playerId);
+			this.fragment = fragment;
+			this.listView = listView;
+		}
+
+		@Override
+		protected void onSuccess(DetailDataResponse result) {
+			AppDataStore.getInstance().setDetailData(result.data);
+			fragment.noneView.setVisibility(View.GONE);
+			fragment.showData();
+		}
+
+		@Override
+		protected void onEmptyData() {
+			fragment.noneView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected void onFinish(DetailDataResponse result) {
+			super.onFinish(result);
+			listView.onRefreshComplete();
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.response.AvatarUploadResponse;
+
+import org.apache.http.HttpEntity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +34,7 @@ import java.io.IOException;
  */
 public class DialogHeadActivity extends Activity implements View.OnClickListener{
 	
-	public static String imageDir = "/sdcard/file/";
+	public static String imageDir = Environment.getExternalStorageDirectory() + "/file/";
 	public static String uploadUrl = "http://api.example/set/avatar"; //头像上传路径
 	private Bitmap avatarBitmap;
 	private LinearLayout dialogLayout;
@@ -117,7 +121,7 @@ public class DialogHeadActivity extends Activity implements View.OnClickListener
 						// imageDir already ends with "/", so this resolves to the same file that
 						// saveBitmap writes.
 						httpParams.a("file", new File(imageDir+"/userImage.png"), true);
-						new AvatarUploadTask(this, this, true, httpParams).execute();
+						new AvatarUploadTask(this, this, true, httpParams).execute(new Void[0]);
 					}
 				}
 				break;
@@ -185,4 +189,21 @@ public class DialogHeadActivity extends Activity implements View.OnClickListener
 	}
 	
 	
+	/** 上传头像(set/avatar)，成功后把新头像地址作为"avatar"返回 */
+	static class AvatarUploadTask extends com.selvedor.kanqiula.task.AvatarUploadTask {
+		private final DialogHeadActivity activity;
+
+		AvatarUploadTask(Context context, DialogHeadActivity activity, boolean showDialog, HttpEntity entity) {
+			super(context, showDialog, entity);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(AvatarUploadResponse result) {
+			if (result != null && result.data != null) {
+				activity.setResult(RESULT_OK, new Intent().putExtra("avatar", result.data.url));
+			}
+			activity.finish();
+		}
+	}
 }

@@ -1,14 +1,20 @@
 package com.selvedor.kanqiula.ui;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.request.FeedBackRequest;
+import com.selvedor.kanqiula.response.BasicResponse;
+import com.selvedor.kanqiula.task.FeedBackTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,5 +104,50 @@ public class FeedBackActivitiy extends BaseActivity {
 
 	private long getInputLength() {
 		return countLength(input.getText().toString());
+	}
+
+	static class FeedbackTextWatcher implements TextWatcher {
+		private final FeedBackActivitiy activity;
+
+		FeedbackTextWatcher(FeedBackActivitiy activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.updateCount();
+		}
+	}
+
+	/** 返回；"确定"把反馈发给服务器(suggest)，成功后关闭 */
+	static class FeedbackClickListener implements View.OnClickListener {
+		private final FeedBackActivitiy activity;
+
+		FeedbackClickListener(FeedBackActivitiy activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.title_left_layout) {
+				activity.finish();
+			} else if (v.getId() == R.id.title_right_layout) {
+				new FeedBackTask(activity) {
+					@Override
+					protected void onSuccess(BasicResponse result) {
+						Toast.makeText(AppContext.instance, "感谢您的反馈", Toast.LENGTH_SHORT).show();
+						activity.finish();
+					}
+				}.execute(new FeedBackRequest(activity.input.getText().toString()));
+			}
+		}
 	}
 }

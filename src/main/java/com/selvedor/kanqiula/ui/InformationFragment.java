@@ -2,17 +2,23 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import java.util.List;
+import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.NewsListAdapter;
+import com.selvedor.kanqiula.response.NewsListResponse;
+import com.selvedor.kanqiula.task.MatchInformationTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.LoadingUtil;
 import com.selvedor.kanqiula.view.MyNoneDataView;
@@ -122,6 +128,7 @@ public class InformationFragment extends Fragment implements PullToRefreshListen
         loadingView = (LinearLayout) rootView.findViewById(R.id.loading);
 
         listView.setOnScrollListener(new InformationScrollListener(this));
+        listView.setOnItemClickListener(new NewsActivity.NewsItemClickListener());
     }
 
     @SuppressLint("HandlerLeak")
@@ -146,5 +153,100 @@ public class InformationFragment extends Fragment implements PullToRefreshListen
     public void onDestroy() {
         super.onDestroy();
         AppDataStore.getInstance().clearNewsList();
+    }
+
+    /** 1 资讯取回，2 失败 */
+    static class InformationHandler extends Handler {
+        final InformationFragment fragment;
+
+        InformationHandler(InformationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            fragment.activity.loading = false;
+            if (fragment.getView() == null) {
+                return;
+            }
+            fragment.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+            if (msg.what == 1) {
+                fragment.refreshList();
+                fragment.needRefresh = false;
+            }
+            fragment.noneDataView.setVisibility(fragment.adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+            fragment.prepared = true;
+            if (fragment.visible || fragment.requested) {
+                fragment.requested = true;
+                post(new InformationLoadRunnable(fragment));
+            }
+            fragment.activity.onAllLoaded();
+        }
+    }
+
+    /** 隐藏“正在加载” */
+    static class InformationLoadRunnable implements Runnable {
+        final InformationFragment fragment;
+
+        InformationLoadRunnable(InformationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.getView() != null) {
+                LoadingUtil.hideLoading(fragment.loadingView, fragment.footerView);
+            }
+        }
+    }
+
+    /** 滚到底时加载下一页 */
+    static class InformationScrollListener implements AbsListView.OnScrollListener {
+        final InformationFragment fragment;
+
+        InformationScrollListener(InformationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            List<NewsListResponse.NewsResponse> news = AppDataStore.getInstance().getNewsList();
+            if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && fragment.hasMore
+                    && !fragment.activity.loading && news.size() > 0) {
+                fragment.activity.loading = true;
+                fragment.loadData(false, fragment.activity.getMatchId(), news.get(news.size() - 1).id);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** 取回一页放进AppDataStore（refreshList交给列表：第一页替换，以后各页接在后面）；不满一页时没有更多 */
+    static class InformationLoadTask extends MatchInformationTask {
+        final InformationFragment fragment;
+
+        InformationLoadTask(InformationFragment fragment, Context context, boolean showProgressBar, String matchId, String lastId,
+                boolean enabled) {
+            super(context, showProgressBar, matchId, lastId, enabled);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            List<NewsListResponse.NewsResponse> page = ((NewsListResponse) result).data;
+            fragment.hasMore = page != null && page.size() >= 20;
+            AppDataStore.getInstance().setNewsList(page);
+            fragment.createHandler().sendEmptyMessage(1);
+        }
+
+        @Override
+        protected void onFinish(Object result) {
+            super.onFinish(result);
+            if (result == null) {
+                fragment.createHandler().sendEmptyMessage(2);
+            }
+        }
     }
 }

@@ -151,6 +151,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					"com.selvedor.kanqiula.service.PollingService");
 			appContext.notice_flag = true;
 		}
+		com.selvedor.kanqiula.push.Pushservice.startPushService(this);
 
 		initViews();
 		setOnClickListener();

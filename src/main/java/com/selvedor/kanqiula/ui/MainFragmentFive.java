@@ -19,13 +19,23 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.selvedor.kanqiula.AppSettings;
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.UserSession;
+import com.selvedor.kanqiula.push.Pushservice;
+import com.selvedor.kanqiula.response.BasicResponse;
+import com.selvedor.kanqiula.response.LoginnResponse;
+import com.selvedor.kanqiula.task.LogoutTask;
+import com.selvedor.kanqiula.task.PushSetTask;
+import com.selvedor.kanqiula.task.UserInfoTask;
+import com.selvedor.kanqiula.update.UpdateAppManager;
 import com.selvedor.kanqiula.response.StartLiveResponse;
 import com.selvedor.kanqiula.response.UserInfo;
 import com.selvedor.kanqiula.utils.AppStateUtils;
@@ -158,10 +168,10 @@ public class MainFragmentFive extends Fragment {
 
     private void initImageOptions() {
 
-        imageOptions = new DisplayImageOptions.Builder().d(R.color.transparent)
-                .c(R.color.transparent).d(R.color.transparent).b(R.color.transparent).a(R.color.transparent)
-                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(true)
-                .b(true).c(true).displayer(new com.nostra13.universalimageloader.core.c.b(360)).e(0).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent).showImageOnFail(R.color.transparent).showImageOnLoading(R.color.transparent).showStubImage(R.color.transparent)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360)).delayBeforeLoading(0).build();
     }
 
     public void loadUserInfo(final boolean showLoading) {
@@ -277,5 +287,167 @@ public class MainFragmentFive extends Fragment {
             }
         }
 
+    }
+
+    /** A phone model and Android version on which the live preview needs its second alert. */
+    static class DeviceFilter {
+        final MainFragmentFive fragment;
+        private final String model;
+        private final int sdkInt;
+
+        DeviceFilter(MainFragmentFive fragment, String model, int sdkInt) {
+            this.fragment = fragment;
+            this.model = model;
+            this.sdkInt = sdkInt;
+        }
+
+        public String getModel() {
+            return model;
+        }
+
+        public int getSdkInt() {
+            return sdkInt;
+        }
+    }
+
+    /**
+     * The rows: avatar, name and the header open the profile editor; live stream asks the server (MQTT
+     * live/cmd/live_info) for the push address, answered through MsgReceiver; gold, update check,
+     * feedback, about; log out.
+     */
+    static class MainFragmentFiveClickListener implements View.OnClickListener {
+        final MainFragmentFive fragment;
+
+        MainFragmentFiveClickListener(MainFragmentFive fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            MainActivity activity = fragment.activity;
+            switch (v.getId()) {
+            case R.id.user_icon:
+            case R.id.name:
+            case R.id.change_userinfo:
+                fragment.startActivity(new Intent(activity, ChangePersonalInformationActivity.class));
+                break;
+            case R.id.live_stream:
+                Pushservice.publishWithFlag(activity, "", "live/cmd/live_info", 1);
+                break;
+            case R.id.integral:
+                fragment.startActivity(new Intent(activity, GoldListActivity.class));
+                break;
+            case R.id.check_vension:
+                UpdateAppManager.checkUpdate(activity, true);
+                break;
+            case R.id.feedback:
+                fragment.startActivity(new Intent(activity, FeedBackActivitiy.class));
+                break;
+            case R.id.about_me:
+                fragment.startActivity(new Intent(activity, SetUpAboutActivity.class));
+                break;
+            case R.id.logout:
+                new LogoutTask(activity, true) {
+                    @Override
+                    protected void onSuccess(Object result) {
+                        BasicResponse response = (BasicResponse) result;
+                        if (response != null && response.code == 0) {
+                            UserSession.logout();
+                            Toast.makeText(fragment.activity, "已退出登录", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }.execute(new Void[0]);
+                break;
+            }
+        }
+    }
+
+    /** The push switch sends a change (1 on, 0 off) to the server; the redraw setting it to the stored state sends nothing. */
+    static class PushCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final MainFragmentFive fragment;
+
+        PushCheckedChangeListener(MainFragmentFive fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            int status = isChecked ? 1 : 0;
+            if (fragment.userInfo != null && fragment.userInfo.push_status != status) {
+                fragment.sendPushStatus(isChecked, status);
+            }
+        }
+    }
+
+    /** The signed-in user's information (user): kept as the session's user, then the page is redrawn. */
+    static class UserInfoLoadTask extends UserInfoTask {
+        final MainFragmentFive fragment;
+
+        UserInfoLoadTask(MainFragmentFive fragment, MainActivity activity, boolean showLoading) {
+            super(activity, showLoading, UserSession.isLoggedIn() ? UserSession.getUserInfo().uid : "");
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            LoginnResponse response = (LoginnResponse) result;
+            if (response != null && response.code == 0 && response.data != null) {
+                keep(response.data);
+                if (fragment.userInfo != null && fragment.getView() != null) {
+                    fragment.refreshUserInfo();
+                }
+            }
+        }
+
+        void keep(UserInfo info) {
+            UserSession.setUserInfo(info);
+        }
+    }
+
+    /** The same request, whose answer also becomes the page's userInfo (live button, push state). */
+    static class LiveInfoLoadTask extends UserInfoLoadTask {
+
+        LiveInfoLoadTask(MainFragmentFive fragment, MainActivity activity, boolean showLoading) {
+            super(fragment, activity, showLoading);
+        }
+
+        @Override
+        void keep(UserInfo info) {
+            super.keep(info);
+            fragment.userInfo = info;
+        }
+    }
+
+    /** Sends the push setting (push/set); when the server refuses, the switch goes back. */
+    static class PushStatusTask extends PushSetTask {
+        final MainFragmentFive fragment;
+        final boolean checked;
+        final int status;
+
+        PushStatusTask(MainFragmentFive fragment, MainActivity activity, boolean checked, int status) {
+            super(activity, false, status);
+            this.fragment = fragment;
+            this.checked = checked;
+            this.status = status;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            BasicResponse response = (BasicResponse) result;
+            if (response != null && response.code == 0) {
+                fragment.userInfo.push_status = status;
+                AppSettings.setPushEnabled(checked);
+            } else if (fragment.getView() != null) {
+                fragment.pushButton.setChecked(!checked);
+            }
+        }
+
+        @Override
+        protected void onException(Throwable ex) {
+            super.onException(ex);
+            if (fragment.getView() != null) {
+                fragment.pushButton.setChecked(!checked);
+            }
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,7 +19,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -26,7 +29,8 @@ import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.AppFlags;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.RoomUnionAdapter;
-import com.selvedor.kanqiula.response.RoomListResponse$RoomResponse;
+import com.selvedor.kanqiula.response.RoomListResponse;
+import com.selvedor.kanqiula.task.RoomListTask;
 import com.selvedor.kanqiula.utils.FlagUtils;
 import com.selvedor.kanqiula.utils.TabHighlighter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -281,7 +285,7 @@ public class MainFragmentFour extends Fragment {
     	super.onHiddenChanged(hidden);
     }
     
-    private List<RoomListResponse$RoomResponse> rooms;
+    private List<RoomListResponse.RoomResponse> rooms;
     
     /**
      * The page-change listener sets this to 1 when page 0 is selected and to 2 for any other page.
@@ -394,5 +398,85 @@ public class MainFragmentFour extends Fragment {
 	        viewGroup.addView(this.views.get(i), 0);
 	        return this.views.get(i);
 	    }
+	}
+
+	/** what 1: the rooms are in AppDataStore; show them and mark the page loaded. */
+	static class MainFragmentFourHandler extends Handler {
+		final MainFragmentFour fragment;
+
+		MainFragmentFourHandler(MainFragmentFour fragment, Looper looper) {
+			super(looper);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && fragment.getView() != null) {
+				MainFragmentFour.callLoadRooms(fragment, fragment.currentPage);
+				fragment.markRefreshNeeded();
+			}
+		}
+	}
+
+	/** A tap on a room row does what the row's own button does: join or enter that room. */
+	static class MainFragmentFourItemClickListener implements AdapterView.OnItemClickListener {
+		final MainFragmentFour fragment;
+
+		MainFragmentFourItemClickListener(MainFragmentFour fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			View row = view.findViewById(R.id.layout);
+			if (row != null) {
+				row.performClick();
+			}
+		}
+	}
+
+	/** Pulling the list down loads the rooms again. */
+	static class MainFragmentFourRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		final MainFragmentFour fragment;
+		final PullToRefreshListView listView;
+
+		MainFragmentFourRefreshListener(MainFragmentFour fragment, PullToRefreshListView listView) {
+			this.fragment = fragment;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.loadData(false, listView);
+		}
+	}
+
+	/** The chat rooms (chat/room); before shows the waiting dialog. */
+	static class MainFragmentFourRoomsTask extends RoomListTask {
+		final MainFragmentFour fragment;
+		final PullToRefreshListView listView;
+
+		MainFragmentFourRoomsTask(MainFragmentFour fragment, MainActivity activity, boolean before, PullToRefreshListView listView) {
+			super(activity, before);
+			this.fragment = fragment;
+			this.listView = listView;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			RoomListResponse response = (RoomListResponse) result;
+			if (response != null && response.code == 0 && response.data != null) {
+				AppDataStore.getInstance().setRooms(response.data);
+				fragment.createHandler().sendEmptyMessage(1);
+			}
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			if (listView != null) {
+				listView.onRefreshComplete();
+			}
+		}
 	}
 }

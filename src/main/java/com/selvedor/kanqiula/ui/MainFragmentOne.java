@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
@@ -19,12 +20,17 @@ import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.MatchListAdapter;
+import com.selvedor.kanqiula.response.BannerResponse;
+import com.selvedor.kanqiula.response.MatchListResponse;
+import com.selvedor.kanqiula.task.BannerTask;
+import com.selvedor.kanqiula.task.MatchListTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.ScreenUtils;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
 import com.selvedor.kanqiula.view.SlideShowView;
 import com.sellerex.csdn_pinnedheaderlistview.widget.ExpandableListViewStickyLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * This is the home page: a slideshow above a sticky expandable match list with a pull-to-refresh
@@ -219,5 +225,130 @@ public class MainFragmentOne extends Fragment implements PullToRefreshListener{
 	        obtainMessage.what = 2;
 	        this.mainFragmentOne.createHandler().sendMessage(obtainMessage);
 	    }
+	}
+
+	/** what 1: show the stored slideshows again; what 2: a pushed score changed the stored matches, redraw the list. */
+	static class MainFragmentOneHandler extends Handler {
+		final MainFragmentOne fragment;
+
+		MainFragmentOneHandler(MainFragmentOne fragment, Looper looper) {
+			super(looper);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.getView() == null) {
+				return;
+			}
+			switch (msg.what) {
+			case 1:
+				fragment.refreshSlideShow();
+				break;
+			case 2:
+				fragment.showMatchList(true);
+				break;
+			}
+		}
+	}
+
+	/** Taps on the list area are taken here, so they do not fall through to the views behind it. */
+	static class MainFragmentOneContentClickListener implements View.OnClickListener {
+		final MainFragmentOne fragment;
+
+		MainFragmentOneContentClickListener(MainFragmentOne fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** Every day stays expanded: a tap on a day heading does not fold it. */
+	static class MainFragmentOneGroupClickListener implements ExpandableListView.OnGroupClickListener {
+		final MainFragmentOne fragment;
+
+		MainFragmentOneGroupClickListener(MainFragmentOne fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+			return true;
+		}
+	}
+
+	/** Images (the slideshow's) are not loaded while the list is flung, and resume when it slows. */
+	static class MainFragmentOneScrollListener implements AbsListView.OnScrollListener {
+		final MainFragmentOne fragment;
+
+		MainFragmentOneScrollListener(MainFragmentOne fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_FLING) {
+				ImageLoader.getInstance().pause();
+			} else {
+				ImageLoader.getInstance().resume();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** The slideshow (ad/banner); before shows the waiting dialog. */
+	static class MainFragmentOneEventsTask extends BannerTask {
+		final MainFragmentOne fragment;
+
+		MainFragmentOneEventsTask(MainFragmentOne fragment, MainActivity activity, boolean before) {
+			super(activity, before);
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected void onSuccess(BannerResponse response) {
+			if (response != null && response.code == 0 && response.data != null) {
+				AppDataStore.getInstance().setSlideshows(response.data);
+				if (fragment.getView() != null) {
+					fragment.refreshSlideShow();
+				}
+			}
+		}
+	}
+
+	/** The recommended matches; force replaces the list instead of adding to it. */
+	static class MainFragmentOneMatchesTask extends MatchListTask {
+		final MainFragmentOne fragment;
+		final boolean force;
+
+		MainFragmentOneMatchesTask(MainFragmentOne fragment, MainActivity activity, boolean before, String eventId, boolean force) {
+			super(activity, before, eventId);
+			this.fragment = fragment;
+			this.force = force;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			MatchListResponse response = (MatchListResponse) result;
+			if (response != null && response.code == 0 && response.data != null) {
+				AppDataStore.getInstance().setMatches(response.data);
+				if (fragment.getView() != null) {
+					fragment.showMatchList(force);
+				}
+			}
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			if (fragment.getView() != null) {
+				fragment.pullView.onHeaderRefreshComplete();
+			}
+		}
 	}
 }

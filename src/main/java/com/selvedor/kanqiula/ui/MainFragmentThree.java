@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -22,7 +23,8 @@ import com.selvedor.kanqiula.horizontalscrollview.ColumnHorizontalScrollView;
 import com.selvedor.kanqiula.horizontalscrollview.ScrollTabs;
 import com.selvedor.kanqiula.horizontalscrollview.TabCode;
 import com.selvedor.kanqiula.horizontalscrollview.ViewPagerAdapter;
-import com.selvedor.kanqiula.response.EventListResponse$EventResponse;
+import com.selvedor.kanqiula.response.EventListResponse;
+import com.selvedor.kanqiula.task.EventListTask;
 import com.selvedor.kanqiula.utils.ColumnUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 
@@ -92,7 +94,7 @@ public class MainFragmentThree extends Fragment {
 
 	ColumnHorizontalScrollView columnScrollView;
 	ScrollTabs scrollTabs;
-	List<EventListResponse$EventResponse> events;
+	List<EventListResponse.EventResponse> events;
     ColumnUtils columnUtils;
     
 	private void initViews(View rootView){
@@ -117,7 +119,7 @@ public class MainFragmentThree extends Fragment {
 	}
 	
 	// Lets the event loading task reach the private bindTabs.
-	static void callBindTabs(MainFragmentThree fragment, List<EventListResponse$EventResponse> eventResponse) {
+	static void callBindTabs(MainFragmentThree fragment, List<EventListResponse.EventResponse> eventResponse) {
 		fragment.bindTabs(eventResponse);
 	}
 	
@@ -125,7 +127,7 @@ public class MainFragmentThree extends Fragment {
 	 * Tabs and child fragments are rebuilt from scratch on each call. An empty list yields no tabs
 	 * and an empty pager.
 	 */
-	private void bindTabs(List<EventListResponse$EventResponse> eventResponse){
+	private void bindTabs(List<EventListResponse.EventResponse> eventResponse){
 		viewPager.removeAllViews();
 		int eventSize = eventResponse.size();
 		List<TabCode> tabCodeList = new ArrayList<TabCode>();
@@ -202,4 +204,87 @@ public class MainFragmentThree extends Fragment {
     	super.onHiddenChanged(hidden);
     }
     
+
+	/** what 1: the competitions are in events; build the tabs and pages from them. */
+	static class MainFragmentThreeHandler extends Handler {
+		final MainFragmentThree fragment;
+
+		MainFragmentThreeHandler(MainFragmentThree fragment, Looper looper) {
+			super(looper);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && fragment.getView() != null) {
+				MainFragmentThree.callBindTabs(fragment, fragment.events);
+			}
+		}
+	}
+
+	/** The competitions (event); before shows the waiting dialog. */
+	static class MainFragmentThreeEventsTask extends EventListTask {
+		final MainFragmentThree fragment;
+
+		MainFragmentThreeEventsTask(MainFragmentThree fragment, MainActivity activity, boolean before) {
+			super(activity, before);
+			this.fragment = fragment;
+			fragment.isLoading = true;
+		}
+
+		@Override
+		protected void onSuccess(EventListResponse response) {
+			if (response != null && response.code == 0 && response.data != null) {
+				fragment.events = response.data;
+				fragment.isLoaded = true;
+				AppFlags.eventsLoaded = true;
+				fragment.createHandler().sendEmptyMessage(1);
+			}
+		}
+
+		@Override
+		protected void onFinish(EventListResponse result) {
+			super.onFinish(result);
+			fragment.isLoading = false;
+		}
+	}
+
+	/** A swipe to another competition moves the tab cursor there and brings that tab into view. */
+	static class MainFragmentThreePageChangeListener implements ViewPager.OnPageChangeListener {
+		final MainFragmentThree fragment;
+
+		MainFragmentThreePageChangeListener(MainFragmentThree fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			fragment.currentPage = position;
+			fragment.columnIndex = position;
+			fragment.scrollTabs.changeTabCursor(position);
+			fragment.columnScrollView.scrollToTab(position);
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** A tap on a competition tab shows its page (the page listener then moves the cursor). */
+	static class MainFragmentThreeTabClickListener implements ScrollTabs.OnItemClickListener {
+		final MainFragmentThree fragment;
+
+		MainFragmentThreeTabClickListener(MainFragmentThree fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(int index, TabCode code) {
+			fragment.viewPager.setCurrentItem(index);
+		}
+	}
 }

@@ -7,13 +7,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.AppDataStore;
@@ -21,9 +26,11 @@ import com.selvedor.kanqiula.AppFlags;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.FocusNewsAdapter;
 import com.selvedor.kanqiula.adapter.NewsListAdapter;
-import com.selvedor.kanqiula.response.NewsListResponse$NewsResponse;
+import com.selvedor.kanqiula.response.NewsListResponse;
+import com.selvedor.kanqiula.task.FocusNewsListTask;
+import com.selvedor.kanqiula.task.NewsListTask;
 import com.selvedor.kanqiula.utils.TabHighlighter;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -69,9 +76,9 @@ public class MainFragmentTwo extends Fragment {
 	boolean refreshFlag1 = true;
 	boolean refreshFlag2 = true;
 	boolean refreshFlag3 = true;
-	private List<NewsListResponse$NewsResponse> newsList1;
-	private List<NewsListResponse$NewsResponse> newsList2;
-	private List<NewsListResponse$NewsResponse> newsList3;
+	private List<NewsListResponse.NewsResponse> newsList1;
+	private List<NewsListResponse.NewsResponse> newsList2;
+	private List<NewsListResponse.NewsResponse> newsList3;
 	boolean extraFlag = true;
 	private Handler handler;
 
@@ -175,7 +182,7 @@ public class MainFragmentTwo extends Fragment {
 		
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		// Only pull-down from the top triggers a refresh.
-		listView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnRefreshListener(new RefreshListener(this, listView));
 		listView.setOnScrollListener(new ScrollListener(this, listView));
 
@@ -267,7 +274,7 @@ public class MainFragmentTwo extends Fragment {
 	public void loadNews(boolean refresh, PullToRefreshListView listView,
 			String scId ,int fragId) {
 		new LoadNewsTask(this, activity,refresh, scId,fragId,
-				listView).execute();
+				listView).execute(new Void[0]);
 	}
 	public void loadFocusNews(boolean refresh, PullToRefreshListView listView,
 			String scId,int fragId) {
@@ -471,5 +478,189 @@ public class MainFragmentTwo extends Fragment {
 	    public boolean isViewFromObject(View arg0, Object arg1) {
 	        return arg0 == arg1;
 	    }
+	}
+
+	/** what 1: a page of news is in AppDataStore; show it on the current page and mark that page loaded. */
+	static class MainHandler extends Handler {
+		final MainFragmentTwo fragment;
+
+		MainHandler(MainFragmentTwo fragment, Looper looper) {
+			super(looper);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && fragment.getView() != null) {
+				fragment.loadCurrentData(msg.arg1);
+				fragment.markLoaded();
+			}
+		}
+	}
+
+	/** A news row opens its detail page. */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		final MainFragmentTwo fragment;
+
+		ItemClickListener(MainFragmentTwo fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof NewsListResponse.NewsResponse) {
+				fragment.startActivity(new Intent(fragment.activity, BasicWebviewActivity.class).putExtra("from", 2)
+						.putExtra("id", ((NewsListResponse.NewsResponse) item).id));
+			}
+		}
+	}
+
+	/** The page of a list: 1 and 2 are the news lists, 3 the focus list. */
+	final int pageOf(PullToRefreshListView listView) {
+		return listView == newsListView1 ? 1 : listView == newsListView2 ? 2 : 3;
+	}
+
+	/** Loads the first page (lastId "0") or the page after lastId into listView, replacing or adding. */
+	final void loadPage(PullToRefreshListView listView, String lastId) {
+		boolean first = "0".equals(lastId);
+		switch (pageOf(listView)) {
+		case 1:
+			refreshFlag1 = first;
+			loadNews(false, listView, lastId, 1);
+			break;
+		case 2:
+			refreshFlag2 = first;
+			loadNews(false, listView, lastId, 2);
+			break;
+		default:
+			refreshFlag3 = first;
+			loadFocusNews(false, listView, lastId, 2);
+			break;
+		}
+	}
+
+	/** Pulling a list down loads its first page again. */
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		final MainFragmentTwo fragment;
+		final PullToRefreshListView listView;
+
+		RefreshListener(MainFragmentTwo fragment, PullToRefreshListView listView) {
+			this.fragment = fragment;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.loadPage(listView, "0");
+		}
+	}
+
+	/** A list that comes to rest on its last row loads the page after its last news. */
+	static class ScrollListener implements AbsListView.OnScrollListener {
+		final MainFragmentTwo fragment;
+		final PullToRefreshListView listView;
+
+		ScrollListener(MainFragmentTwo fragment, PullToRefreshListView listView) {
+			this.fragment = fragment;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			int count = view.getCount();
+			if (scrollState != SCROLL_STATE_IDLE || count == 0 || view.getLastVisiblePosition() != count - 1) {
+				return;
+			}
+			Object last = view.getItemAtPosition(count - 1);
+			if (last instanceof NewsListResponse.NewsResponse) {
+				fragment.loadPage(listView, ((NewsListResponse.NewsResponse) last).id);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** A tab title shows its page. */
+	static class TabClickListener implements View.OnClickListener {
+		final MainFragmentTwo fragment;
+		final int index;
+
+		TabClickListener(MainFragmentTwo fragment, int index) {
+			this.fragment = fragment;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.viewPager.setCurrentItem(index);
+		}
+	}
+
+	/** One page of news of type fragId (1 or 2) after scId; refresh shows the waiting dialog. */
+	static class LoadNewsTask extends NewsListTask {
+		final MainFragmentTwo fragment;
+		final int fragId;
+		final PullToRefreshListView listView;
+
+		LoadNewsTask(MainFragmentTwo fragment, MainActivity activity, boolean refresh, String scId, int fragId,
+				PullToRefreshListView listView) {
+			super(activity, refresh, scId, fragId);
+			this.fragment = fragment;
+			this.fragId = fragId;
+			this.listView = listView;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			NewsListResponse response = (NewsListResponse) result;
+			if (response != null && response.code == 0 && response.data != null) {
+				if (fragId == 1) {
+					AppDataStore.getInstance().setFirstNewsList(response.data);
+				} else {
+					AppDataStore.getInstance().setSecondNewsList(response.data);
+				}
+				Message msg = fragment.createHandler().obtainMessage(1, fragId, 0);
+				msg.sendToTarget();
+			}
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			listView.onRefreshComplete();
+		}
+	}
+
+	/** One page of the news of what the user follows, after scId. */
+	static class LoadFocusNewsTask extends FocusNewsListTask {
+		final MainFragmentTwo fragment;
+		final int fragId;
+		final PullToRefreshListView listView;
+
+		LoadFocusNewsTask(MainFragmentTwo fragment, MainActivity activity, boolean refresh, String scId, int fragId,
+				PullToRefreshListView listView) {
+			super(activity, refresh, scId, fragId);
+			this.fragment = fragment;
+			this.fragId = fragId;
+			this.listView = listView;
+		}
+
+		@Override
+		protected void onSuccess(NewsListResponse response) {
+			if (response != null && response.code == 0 && response.data != null) {
+				AppDataStore.getInstance().setFocusNewsList(response.data);
+				Message msg = fragment.createHandler().obtainMessage(1, fragId, 0);
+				msg.sendToTarget();
+			}
+		}
+
+		@Override
+		protected void onFinish(NewsListResponse result) {
+			super.onFinish(result);
+			listView.onRefreshComplete();
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -19,8 +20,19 @@ import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.UserSession;
 import com.selvedor.kanqiula.dialog.XSHProgressDialog;
+import com.selvedor.kanqiula.push.Pushservice;
+import com.selvedor.kanqiula.response.AddVoteResponse;
+import com.selvedor.kanqiula.response.FocusResponse;
 import com.selvedor.kanqiula.response.LiveRoomInfoResponse;
 import com.selvedor.kanqiula.response.MatchDetailResponse;
+import com.selvedor.kanqiula.response.MatchListResponse;
+import com.selvedor.kanqiula.response.MatchSquadResponse;
+import com.selvedor.kanqiula.task.FocusTask;
+import com.selvedor.kanqiula.task.FollowTask;
+import com.selvedor.kanqiula.task.MatchDetailTask;
+import com.selvedor.kanqiula.task.AddVoteTask;
+import com.selvedor.kanqiula.task.UnFollowTask;
+import com.selvedor.kanqiula.wxapi.WXEntryActivity;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.MatchStatusFormatter;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
@@ -423,7 +435,7 @@ public class MatchDetailFragmentActivity extends BaseActivity implements
 	}
 
 	private void loadMatchDetail(boolean isFresh, String id) {
-		new LoadMatchDetailTask(this,this,isFresh,id).execute();
+		new LoadMatchDetailTask(this,this,isFresh,id).execute(new Void[0]);
 	}
 
 	ImageView disagreeIcon,agreeIcon;
@@ -444,7 +456,7 @@ public class MatchDetailFragmentActivity extends BaseActivity implements
 
 
 	final void loadMatchStatus(boolean isFresh) {
-		new LoadMatchStatusTask(this,this,isFresh).execute();
+		new LoadMatchStatusTask(this,this,isFresh).execute(new Void[0]);
 	}
 
 	final void updateViews() {
@@ -528,23 +540,23 @@ public class MatchDetailFragmentActivity extends BaseActivity implements
 	}
 
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.d(
+	.showImageOnFail(
 			R.drawable.team_icon2)
-			.c(
+			.showImageForEmptyUri(
 					R.drawable.team_icon2)
-			.d(
+			.showImageOnFail(
 					R.drawable.team_icon2)
-			.b(
+			.showImageOnLoading(
 					R.drawable.team_icon2)
-			.a(
+			.showStubImage(
 					R.drawable.team_icon2)
 			.bitmapConfig(
 					Bitmap.Config.RGB_565)
 			.imageScaleType(
 					ImageScaleType.IN_SAMPLE_INT)
-			.a(
+			.cacheInMemory(
 					true)
-			.b(
+			.cacheOnDisk(
 					true).build();
 
 	public void dismissProgress() {
@@ -632,6 +644,260 @@ public class MatchDetailFragmentActivity extends BaseActivity implements
 		progressDialog = null;
 		refreshPosted = false;
 		handler.removeCallbacks(refreshRunnable);
+	}
+
+	/** 各标签页加载时的标记 */
+	boolean refreshing = false, isLoading = false, loading = false;
+
+	public MatchDetailResponse.MatchDetail getMatchInfo() {
+		return matchDetail;
+	}
+
+	public MatchDetailResponse.MatchDetail getMatchData() {
+		return matchDetail;
+	}
+
+	public MatchSquadResponse.Stituation getSquadData() {
+		return AppDataStore.getInstance().getStituation();
+	}
+
+	/** 各标签页任务的最后一个参数 */
+	public boolean getLoadOption() {
+		return fromLibrary;
+	}
+
+	public boolean getRequestParam() {
+		return fromLibrary;
+	}
+
+	public boolean getMatchType() {
+		return fromLibrary;
+	}
+
+	/** 支持主队、客队的票数和状态 */
+	final void showVotes() {
+		agreeText.setText(matchDetail.home_vote_num);
+		disagreeText.setText(matchDetail.away_vote_num);
+		agreeIcon.setBackgroundResource(matchDetail.home_voted == 1 ? R.drawable.icon_list_14_2 : R.drawable.icon_list_14);
+		disagreeIcon.setBackgroundResource(matchDetail.away_voted == 1 ? R.drawable.icon_list_14_3 : R.drawable.icon_list_14_4);
+	}
+
+	static class AppHandler extends Handler {
+		final MatchDetailFragmentActivity activity;
+
+		AppHandler(MatchDetailFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.handleMessage(msg);
+		}
+	}
+
+	/** 进行中的比赛：每分钟更新比赛时钟并重新取比分 */
+	static class RefreshRunnable2 implements Runnable {
+		final MatchDetailFragmentActivity activity;
+
+		RefreshRunnable2(MatchDetailFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			MatchDetailResponse.MatchDetail detail = activity.lastDetail;
+			if (!activity.refreshPosted || detail == null) {
+				return;
+			}
+			if ("1".equals(detail.status) || "3".equals(detail.status)) {
+				activity.stateText.setText(DateUtils.formatElapsed(detail.start_time, "3".equals(detail.status)));
+				activity.loadMatchStatus(false);
+				activity.handler.removeCallbacks(this);
+				activity.handler.postDelayed(this, 60000);
+			} else {
+				activity.refreshPosted = false;
+			}
+		}
+	}
+
+	/** 标题下的标签 */
+	static class TabClickListener2 implements View.OnClickListener {
+		final MatchDetailFragmentActivity activity;
+		final int index;
+
+		TabClickListener2(MatchDetailFragmentActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.viewPager.setCurrentItem(index);
+		}
+	}
+
+	static class ButtonClickListener implements View.OnClickListener {
+		final MatchDetailFragmentActivity activity;
+
+		ButtonClickListener(MatchDetailFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MatchDetailResponse.MatchDetail detail = activity.matchDetail;
+			int id = v.getId();
+			if (id == R.id.titile_left_button) {
+				activity.finish();
+			} else if (id == R.id.prompt || (detail != null && !UserSession.isLoggedIn()
+					&& (id == R.id.follow_ll || id == R.id.home_ll || id == R.id.away_ll))) {
+				activity.startActivity(new Intent(activity, WXEntryActivity.class).putExtra("type", 3));
+			} else if (detail == null) {
+				return;
+			} else if (id == R.id.follow_ll) {
+				activity.toggleFollow(true, activity.matchId);
+			} else if (id == R.id.home_ll || id == R.id.away_ll) {
+				if (detail.home_voted == 0 && detail.away_voted == 0) {
+					activity.submitVote(true, activity.matchId, 1, id == R.id.home_ll ? 1 : 2);
+				}
+			} else if (id == R.id.match_detail_title_hflag || id == R.id.match_detail_title_vflag) {
+				MatchListResponse.Team team = id == R.id.match_detail_title_hflag ? detail.team.home : detail.team.away;
+				activity.startActivity(new Intent(activity, TeamInformationActivity.class).putExtra("id", team.id));
+			} else if (id == R.id.live) {
+				activity.startActivity(new Intent(activity, BasicWebviewActivity.class).putExtra("from", 1).putExtra("id", activity.matchId));
+			} else if (id == R.id.chat && detail.room != null) {
+				Pushservice.roomName = detail.room.name;
+				Pushservice.publishWithFlag(activity, detail.room.id, "join_room", 2);
+			} else if (id == R.id.beauty_live && detail.live_room != null) {
+				activity.loadLiveRoom(true, detail.live_room.id);
+			}
+		}
+	}
+
+	/** 第一次取回比赛后建立标签页，以后只更新标题 */
+	static class LoadMatchDetailTask extends MatchDetailTask {
+		final MatchDetailFragmentActivity activity;
+
+		LoadMatchDetailTask(Context context, MatchDetailFragmentActivity activity, boolean isFresh, String id) {
+			super(context, isFresh, id);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			MatchDetailResponse.MatchDetail detail = ((MatchDetailResponse) result).data;
+			activity.matchDetail = detail;
+			AppDataStore.getInstance().setMatchDetail(detail);
+			if (activity.firstLoad) {
+				activity.firstLoad = false;
+				activity.updateViews();
+			} else {
+				activity.bindTabTitles();
+				activity.showDetail(detail);
+			}
+		}
+	}
+
+	/** 进行中的比赛：重新取比分和状态 */
+	static class LoadMatchStatusTask extends MatchDetailTask {
+		final MatchDetailFragmentActivity activity;
+
+		LoadMatchStatusTask(Context context, MatchDetailFragmentActivity activity, boolean isFresh) {
+			super(context, isFresh, activity.matchId);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			MatchDetailResponse.MatchDetail detail = ((MatchDetailResponse) result).data;
+			activity.matchDetail = detail;
+			AppDataStore.getInstance().setMatchDetail(detail);
+			activity.baseHandler.sendEmptyMessage(2);
+		}
+	}
+
+	/** 支持主队（vote 1）或客队（vote 2） */
+	static class SubmitVoteTask extends AddVoteTask {
+		final MatchDetailFragmentActivity activity;
+		final int vote;
+
+		SubmitVoteTask(MatchDetailFragmentActivity activity, Context context, boolean isFresh, String id, int type, int op, int vote) {
+			super(context, isFresh, id, type, op);
+			this.activity = activity;
+			this.vote = vote;
+		}
+
+		@Override
+		protected void onSuccess(AddVoteResponse result) {
+			if (vote == 1) {
+				activity.matchDetail.home_vote_num = result.data.num;
+				activity.matchDetail.home_voted = 1;
+			} else {
+				activity.matchDetail.away_vote_num = result.data.num;
+				activity.matchDetail.away_voted = 1;
+			}
+			activity.showVotes();
+		}
+	}
+
+	/** 关注或取消关注，之后重新取关注列表 */
+	static class ToggleFollowTask {
+		final MatchDetailFragmentActivity activity;
+		final Context context;
+		final boolean isFresh;
+		final String id;
+
+		ToggleFollowTask(MatchDetailFragmentActivity activity, Context context, boolean isFresh, String id, String matchId) {
+			this.activity = activity;
+			this.context = context;
+			this.isFresh = isFresh;
+			this.id = matchId;
+		}
+
+		void execute() {
+			if (activity.matchDetail.followed == 1) {
+				new UnFollowTask(context, isFresh, id) {
+					@Override
+					protected void onSuccess(Object result) {
+						followed(0);
+					}
+				}.execute(new Void[0]);
+			} else {
+				new FollowTask(context, isFresh, id) {
+					@Override
+					protected void onSuccess(Object result) {
+						followed(1);
+					}
+				}.execute(new Void[0]);
+			}
+		}
+
+		void followed(int followed) {
+			activity.matchDetail.followed = followed;
+			activity.followText.setBackgroundResource(followed == 1 ? R.drawable.icon_fav_1 : R.drawable.icon_fav);
+			new FocusTask(context, false) {
+				@Override
+				protected void onSuccess(Object result) {
+					AppDataStore.getInstance().setFocusList(((FocusResponse) result).data);
+				}
+			}.execute(new Void[0]);
+		}
+	}
+
+	/** 进入直播间：订阅直播间的消息并请求房间信息，回复由推送服务广播给AddAnalysisReceiver（type 3） */
+	static class LoadLiveRoomTask {
+		final Context context;
+		final String id;
+
+		LoadLiveRoomTask(MatchDetailFragmentActivity activity, Context context, boolean isFresh, String id, String roomId) {
+			this.context = context;
+			this.id = roomId;
+		}
+
+		void execute() {
+			Pushservice.subscribeLive(context, id);
+			Pushservice.publishMessage(context, id, "cmd/room_info");
+		}
 	}
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
@@ -23,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,11 +39,13 @@ import com.selvedor.kanqiula.horizontalscrollview.HorizontalScrollViewAdapter;
 import com.selvedor.kanqiula.horizontalscrollview.MyHorizontalScrollView;
 import com.selvedor.kanqiula.push.Pushservice;
 import com.selvedor.kanqiula.response.LiveChatInfoResponse;
+import com.selvedor.kanqiula.response.LiveRankingResponse;
 import com.selvedor.kanqiula.response.ReturnGiftResponse;
 import com.selvedor.kanqiula.response.SendgiftResponse;
 import com.selvedor.kanqiula.response.UserInfo;
 import com.selvedor.kanqiula.response.ViewernumResponse;
 import com.selvedor.kanqiula.service.AlertService;
+import com.selvedor.kanqiula.task.LiveRankingTask;
 import com.selvedor.kanqiula.utils.AppStateUtils;
 import com.selvedor.kanqiula.utils.BitmapUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
@@ -49,18 +53,23 @@ import com.selvedor.kanqiula.view.BadgeView;
 import com.selvedor.kanqiula.view.CustomFrameLayout;
 import com.selvedor.kanqiula.view.GiftAnimitionLayout;
 import com.selvedor.kanqiula.view.LiveSurfaceView;
+import com.selvedor.kanqiula.view.OnSizeChangedListener;
+import com.google.gson.Gson;
 import com.netease.LSMediaCapture.lsMediaCapture;
 import com.netease.LSMediaCapture.lsMessageHandler;
 import com.netease.livestreamingFilter.view.CameraSurfaceView;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.UUID;
 
 public class MediaPreviewActivity extends Activity implements View.OnClickListener,lsMessageHandler{
 	
@@ -150,7 +159,7 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 	private int zoomStep = 0;
 	private float pinchDistance;
 	private float lastPinch = -1;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private TextView filterButton;
 	private boolean resumed = true;
 	private Handler handler;
@@ -344,7 +353,7 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 		nameView.setText(userInfo.nickname);
 
 		if(!TextUtils.isEmpty(userInfo.avatar))
-			com.nostra13.universalimageloader.core.f.a().a(userInfo.avatar, headerView, imageOptions);
+			ImageLoader.getInstance().displayImage(userInfo.avatar, headerView, imageOptions);
 		else
 			headerView.setImageBitmap(defaultHeader);
 
@@ -364,20 +373,20 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 
 	private void initImageOptions()
 	{
-		 imageOptions =  new e_2()
-		 .d(R.color.transparent)
-		 .c(R.color.transparent)
-		 .d(R.color.transparent)
-		 .b(R.color.transparent)
-		 .a(R.color.transparent)     
-		 .a(Bitmap.Config.RGB_565)      // 设置图片的解码类型
-		 .a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)//通过Options缩放
-		 .a(true)                                                                                   
-		 .b(true)                                                                               
-		 .c(true)
-		 .a(new com.nostra13.universalimageloader.core.c.b(360))
-		 .e(0)                               
-		 .a();  //构建完成	
+		 imageOptions =  new DisplayImageOptions.Builder()
+		 .showImageOnFail(R.color.transparent)
+		 .showImageForEmptyUri(R.color.transparent)
+		 .showImageOnFail(R.color.transparent)
+		 .showImageOnLoading(R.color.transparent)
+		 .showStubImage(R.color.transparent)     
+		 .bitmapConfig(Bitmap.Config.RGB_565)      // 设置图片的解码类型
+		 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)//通过Options缩放
+		 .cacheInMemory(true)                                                                                   
+		 .cacheOnDisk(true)                                                                               
+		 .considerExifParams(true)
+		 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
+		 .delayBeforeLoading(0)                               
+		 .build();  //构建完成	
 	}
 
 	/**
@@ -1018,7 +1027,7 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 
 	final void fetchLiveInfo(boolean more, String nodeId, String offset) {
 		LiveInfoTask task = new LiveInfoTask(this, this, more, nodeId, offset);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	/**
@@ -1081,6 +1090,206 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 			}
 			else if("rankingchange".equals(i.getStringExtra("type"))){
 				activity.fetchLiveInfo(false, activity.userInfo.uid, "0");
+			}
+		}
+	}
+
+	static class ImageChangeListener implements MyHorizontalScrollView.CurrentImageChangeListener {
+
+		final MediaPreviewActivity activity;
+
+		ImageChangeListener(MediaPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		/** The tapped avatar is scrolled into view. */
+		@Override
+		public void onCurrentImgChanged(int position, View view) {
+			activity.filterScrollView.smoothScrollTo(view.getLeft(), 0);
+		}
+	}
+
+	/** A ranking avatar opens the anchor's own fan ranking. */
+	static class FilterItemClickListener implements MyHorizontalScrollView.OnItemClickListener {
+
+		final MediaPreviewActivity activity;
+
+		FilterItemClickListener(MediaPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view, int position) {
+			Intent intent = new Intent(activity, LiveRankingActivity.class);
+			intent.putExtra("anchor_id", activity.userInfo.uid);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Auto-scroll is on while the last row shows; scrolling back to it clears the unread count and
+	 * hides the banner.
+	 */
+	static class ChatScrollListener implements AbsListView.OnScrollListener {
+
+		final MediaPreviewActivity activity;
+
+		ChatScrollListener(MediaPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE) {
+				activity.autoScroll = view.getLastVisiblePosition() >= view.getCount() - 1;
+				if (activity.autoScroll) {
+					activity.unreadCount = 0;
+					activity.unreadLayout.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** The window grows back when the keyboard closes: the next tap outside returns to the controls. */
+	static class SizeChangedListener implements OnSizeChangedListener {
+
+		final MediaPreviewActivity activity;
+
+		SizeChangedListener(MediaPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSizeChanged(int w, int h, int oldw, int oldh) {
+			if (oldh != 0 && h > oldh) {
+				activity.inputShown = false;
+			}
+		}
+	}
+
+	/** The anchor's buttons: chat, switch camera, send, the unread banner and exit. */
+	static class ViewClickListener implements View.OnClickListener {
+
+		final MediaPreviewActivity activity;
+
+		ViewClickListener(MediaPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.chat_but:
+				activity.controllerLayout.setVisibility(View.INVISIBLE);
+				activity.chatLayout.setVisibility(View.VISIBLE);
+				activity.setInputText("");
+				break;
+			case R.id.switch_camera:
+				activity.toggleCamera();
+				break;
+			case R.id.send_sms:
+				String text = activity.inputSms.getText().toString().trim();
+				if (text.length() == 0) {
+					return;
+				}
+				LiveChatInfoResponse message = new LiveChatInfoResponse();
+				message.body = text;
+				message.type = 1;
+				message.unique_id = UUID.randomUUID().toString();
+				Pushservice.publishMessage(activity, new Gson().toJson(message), "message");
+				activity.inputSms.setText("");
+				break;
+			case R.id.unread_ll:
+				activity.autoScroll = true;
+				activity.unreadCount = 0;
+				activity.unreadLayout.setVisibility(View.GONE);
+				activity.scrollChatToEnd();
+				break;
+			case R.id.player_exit:
+				activity.onBackPressed();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** The capture's filters, by the codes filterToCode gives them. */
+	enum FilterType {
+		NORMAL, BLACK_WHITE, SEPIA, BLUR, FACE_WHITEN, NIGHT_MODE
+	}
+
+	/** The rows of the filter dialog: names and their types, in order. */
+	static class FilterMenu {
+
+		final List<String> names = new ArrayList<String>();
+		final List<FilterType> types = new ArrayList<FilterType>();
+
+		void add(String name, FilterType type) {
+			names.add(name);
+			types.add(type);
+		}
+	}
+
+	interface FilterSelectListener {
+		void onFilterSelected(FilterType type);
+	}
+
+	static class FilterDialogClickListener implements DialogInterface.OnClickListener {
+
+		final FilterSelectListener listener;
+		final Context context;
+		final FilterMenu menu;
+
+		FilterDialogClickListener(FilterSelectListener listener, Context context, FilterMenu menu) {
+			this.listener = listener;
+			this.context = context;
+			this.menu = menu;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			listener.onFilterSelected(menu.types.get(which));
+		}
+	}
+
+	/** The chosen filter goes to the capture. */
+	static class FilterChoiceListener implements FilterSelectListener {
+
+		final MediaPreviewActivity activity;
+
+		FilterChoiceListener(MediaPreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFilterSelected(FilterType type) {
+			if (activity.mediaCapture != null) {
+				activity.mediaCapture.setFilterType(filterToCode(activity, type));
+			}
+		}
+	}
+
+	/** The anchor's fan ranking (live/my_ranking), shown as the avatar strip. */
+	static class LiveInfoTask extends LiveRankingTask {
+
+		final MediaPreviewActivity activity;
+
+		LiveInfoTask(MediaPreviewActivity activity, Context context, boolean showLoading, String anchorId, String lastId) {
+			super(context, showLoading, anchorId, lastId);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			LiveRankingResponse response = (LiveRankingResponse) result;
+			if (response.data != null) {
+				activity.filterAdapter.processData(response.data);
+				activity.filterScrollView.initDatas(activity.filterAdapter);
 			}
 		}
 	}

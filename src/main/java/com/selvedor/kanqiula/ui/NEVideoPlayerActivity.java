@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,16 +34,19 @@ import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.ChatListAdapter;
-import com.selvedor.kanqiula.dialog.XSHAlertDialog$Builder;
+import com.selvedor.kanqiula.dialog.XSHAlertDialog;
 import com.selvedor.kanqiula.horizontalscrollview.HorizontalScrollViewAdapter;
 import com.selvedor.kanqiula.horizontalscrollview.MyHorizontalScrollView;
 import com.selvedor.kanqiula.push.Pushservice;
-import com.selvedor.kanqiula.response.GiftListResponse$GiftList;
+import com.selvedor.kanqiula.response.GiftListResponse;
 import com.selvedor.kanqiula.response.LiveChatInfoResponse;
+import com.selvedor.kanqiula.response.LiveRankingResponse;
 import com.selvedor.kanqiula.response.LiveRoomInfoResponse;
 import com.selvedor.kanqiula.response.ReturnGiftResponse;
 import com.selvedor.kanqiula.response.SendgiftResponse;
 import com.selvedor.kanqiula.response.ViewernumResponse;
+import com.selvedor.kanqiula.task.GiftListTask;
+import com.selvedor.kanqiula.task.LiveRankingTask;
 import com.selvedor.kanqiula.utils.ActivityUtils;
 import com.selvedor.kanqiula.utils.AppStateUtils;
 import com.selvedor.kanqiula.utils.BitmapUtils;
@@ -53,10 +58,12 @@ import com.selvedor.kanqiula.view.CustomFrameLayout;
 import com.selvedor.kanqiula.view.GiftAnimitionLayout;
 import com.selvedor.kanqiula.view.GiftPanel;
 import com.selvedor.kanqiula.view.NEVideoView;
+import com.selvedor.kanqiula.view.OnSizeChangedListener;
 import com.selvedor.kanqiula.view.PlayerEventListener;
 import com.selvedor.kanqiula.view.PlayerMediaController;
 import com.selvedor.kanqiula.view.PlayerOverlay;
 import com.selvedor.kanqiula.view.PlayerPanelListener;
+import com.google.gson.Gson;
 import com.netease.neliveplayer.NEMediaPlayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,6 +71,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Live room player: plays the room's stream, shows chat and gifts that arrive as broadcasts, and
@@ -111,7 +119,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
     // sendgift
     GiftAnimitionLayout giftAnimationLayout;
     public GiftPanel giftPanel;
-    List<GiftListResponse$GiftList> giftList;
+    List<GiftListResponse.GiftList> giftList;
     /**
      * Shared with ChatListAdapter and appended by MsgReceiver; trimmed from the head only while
      * auto-scrolling.
@@ -282,19 +290,19 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 	
 	private void initImageOptions() {
         displayOptions = new DisplayImageOptions.Builder()
-        .d(R.color.transparent)
-        .c(R.color.transparent)
-        .d(R.color.transparent)
-        .b(R.color.transparent)
-        .a(R.color.transparent)
+        .showImageOnFail(R.color.transparent)
+        .showImageForEmptyUri(R.color.transparent)
+        .showImageOnFail(R.color.transparent)
+        .showImageOnLoading(R.color.transparent)
+        .showStubImage(R.color.transparent)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-        .a(true)
-        .b(true)
-        .c(true)
-        .displayer(new com.nostra13.universalimageloader.core.c.b( 360 ))
-        .e( 0 )
-        .a();
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer( 360 ))
+        .delayBeforeLoading( 0 )
+        .build();
 	}
 
 	/**
@@ -421,7 +429,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 		// skipped.
 		if (false == pushRegistered) {
 			//start push
-			Pushservice.startPush(NEVideoPlayerActivity.this, roomId);
+			Pushservice.subscribeLive(NEVideoPlayerActivity.this, roomId);
 		}
 		pushRegistered = true;
 		
@@ -528,7 +536,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 	if (null != giftPanel && giftPanel.isShowing()) {
 		giftPanel.dismiss();
 	}
-    Pushservice.stopPush(NEVideoPlayerActivity.this, roomId);
+    Pushservice.unsubscribeLive(NEVideoPlayerActivity.this, roomId);
 	
 	videoView.release();
     mediaController.release();
@@ -608,7 +616,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 
 	final void loadChatPage(boolean showNullView, String id, String index) {
 		LoadChatTask loadChat = new LoadChatTask(this, this, showNullView, id, index);
-		loadChat.execute();
+		loadChat.execute(new Void[0]);
 	}
 	
 	/**
@@ -617,7 +625,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 	 */
 	void handleGiftReturn(ReturnGiftResponse returnGiftResponse) {
 		if (returnGiftResponse.code == -150) {
-			XSHAlertDialog$Builder builder = new XSHAlertDialog$Builder(this);
+			XSHAlertDialog.Builder builder = new XSHAlertDialog.Builder(this);
 			
 			builder.setMessage(returnGiftResponse.message)
             .setPositiveButton(R.string.go_recharge, new RechargeClickListener(this))
@@ -710,7 +718,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
     
 	private void loadRoomInfo(boolean showNullView) {
 		LoadRoomInfoTask loadRoom = new LoadRoomInfoTask(this, this, showNullView);
-		loadRoom.execute();
+		loadRoom.execute(new Void[0]);
 	}
 
 	/**
@@ -821,5 +829,242 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 	            activity.loadChatPage(false, activity.anchorId, "0");
 	        }
 	    }
+	}
+
+	static class ImageChangeListener implements MyHorizontalScrollView.CurrentImageChangeListener {
+
+		final NEVideoPlayerActivity activity;
+
+		ImageChangeListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		/** The tapped avatar is scrolled into view. */
+		@Override
+		public void onCurrentImgChanged(int position, View view) {
+			activity.horizontalScrollView.smoothScrollTo(view.getLeft(), 0);
+		}
+	}
+
+	/** A ranking avatar opens the anchor's fan ranking. */
+	static class HorizontalItemClickListener implements MyHorizontalScrollView.OnItemClickListener {
+
+		final NEVideoPlayerActivity activity;
+
+		HorizontalItemClickListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view, int position) {
+			Intent intent = new Intent(activity, LiveRankingActivity.class);
+			intent.putExtra("anchor_id", activity.anchorId);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Auto-scroll is on while the last row shows; scrolling back to it clears the unread count and
+	 * hides the banner.
+	 */
+	static class ChatScrollListener implements AbsListView.OnScrollListener {
+
+		final NEVideoPlayerActivity activity;
+
+		ChatScrollListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE) {
+				activity.autoScroll = view.getLastVisiblePosition() >= view.getCount() - 1;
+				if (activity.autoScroll) {
+					activity.newMessageCount = 0;
+					activity.unreadLayout.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** The window grows back when the keyboard closes: the next tap outside returns to the controls. */
+	static class SizeChangedListener implements OnSizeChangedListener {
+
+		final NEVideoPlayerActivity activity;
+
+		SizeChangedListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSizeChanged(int w, int h, int oldw, int oldh) {
+			if (oldh != 0 && h > oldh) {
+				activity.inputShown = false;
+			}
+		}
+	}
+
+	static class MediaControllerShownListener implements ControllerShowListener {
+
+		final NEVideoPlayerActivity activity;
+
+		MediaControllerShownListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onShown() {
+			activity.onShowPanel();
+		}
+	}
+
+	static class MediaControllerHiddenListener implements ControllerHideListener {
+
+		final NEVideoPlayerActivity activity;
+
+		MediaControllerHiddenListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onHidden() {
+			activity.hideChatPanel();
+		}
+	}
+
+	/** The room's buttons: chat, gift, share, send, the unread banner and the two exits. */
+	static class ControlClickListener implements View.OnClickListener {
+
+		final NEVideoPlayerActivity activity;
+
+		ControlClickListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.chat_but:
+				activity.controllerLayout.setVisibility(View.INVISIBLE);
+				activity.chatLayout.setVisibility(View.VISIBLE);
+				activity.showInput(activity.pendingText);
+				break;
+			case R.id.gift:
+				activity.showGiftPanel();
+				break;
+			case R.id.share:
+				Intent share = new Intent(Intent.ACTION_SEND);
+				share.setType("text/plain");
+				share.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.live_share_text, activity.roomId,
+						activity.anchorNameView.getText()));
+				activity.startActivity(Intent.createChooser(share, activity.getString(R.string.live_share)));
+				break;
+			case R.id.send_sms:
+				String text = activity.inputBox.getText().toString().trim();
+				if (text.length() == 0) {
+					return;
+				}
+				LiveChatInfoResponse message = new LiveChatInfoResponse();
+				message.body = text;
+				message.type = 1;
+				message.unique_id = UUID.randomUUID().toString();
+				Pushservice.publishMessage(activity, new Gson().toJson(message), "message");
+				activity.inputBox.setText("");
+				activity.pendingText = null;
+				break;
+			case R.id.unread_ll:
+				activity.autoScroll = true;
+				activity.newMessageCount = 0;
+				activity.unreadLayout.setVisibility(View.GONE);
+				activity.updateChatScroll();
+				break;
+			case R.id.player_exit:
+			case R.id.player_exit1:
+				activity.onBackPressed();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** The anchor's fan ranking (live/my_ranking), shown as the avatar strip. */
+	static class LoadChatTask extends LiveRankingTask {
+
+		final NEVideoPlayerActivity activity;
+
+		LoadChatTask(NEVideoPlayerActivity activity, Context context, boolean showNullView, String anchorId, String lastId) {
+			super(context, showNullView, anchorId, lastId);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			LiveRankingResponse response = (LiveRankingResponse) result;
+			if (response.data != null) {
+				activity.horizontalAdapter.processData(response.data);
+				activity.horizontalScrollView.initDatas(activity.horizontalAdapter);
+			}
+		}
+	}
+
+	/** The gifts of live/gift_list, for the gift panel. */
+	static class LoadRoomInfoTask extends GiftListTask {
+
+		final NEVideoPlayerActivity activity;
+
+		LoadRoomInfoTask(NEVideoPlayerActivity activity, Context context, boolean showNullView) {
+			super(context, showNullView);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			activity.giftList = ((GiftListResponse) result).data;
+		}
+	}
+
+	/** Not enough gold: the recharge button opens the gold list. */
+	static class RechargeClickListener implements DialogInterface.OnClickListener {
+
+		final NEVideoPlayerActivity activity;
+
+		RechargeClickListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.startActivity(new Intent(activity, GoldListActivity.class));
+		}
+	}
+
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+
+		final NEVideoPlayerActivity activity;
+
+		CancelClickListener(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The player's handler; nothing is posted to it. */
+	static class PlayerHandler extends Handler {
+
+		final NEVideoPlayerActivity activity;
+
+		PlayerHandler(NEVideoPlayerActivity activity) {
+			this.activity = activity;
+		}
 	}
 }

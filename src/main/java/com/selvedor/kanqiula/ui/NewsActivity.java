@@ -2,8 +2,13 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,10 +16,15 @@ import android.widget.TextView;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.adapter.NewsListAdapter;
+import com.selvedor.kanqiula.response.NewsListResponse;
+import com.selvedor.kanqiula.task.MatchInformationTask;
+import com.selvedor.kanqiula.utils.LoadingUtil;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
+
+import java.util.List;
 
 /**
  * Lists news for one match. A pull-down refresh reloads the first page; the pull-up and sideways
@@ -31,6 +41,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshListener 
 	private LinearLayout backLayout;
 	boolean firstLoad = true;
 	boolean hasMore = true;
+	boolean loading = false;
 	
 	String matchId = "";
 	private String titleName = "";
@@ -85,6 +96,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshListener 
 		this.backLayout.setOnClickListener(backClickListener);
 		
 		this.listView.setOnScrollListener(new NewsScrollListener(this));
+		this.listView.setOnItemClickListener(new NewsItemClickListener());
 	}
 	
 	View.OnClickListener backClickListener = new BackClickListener(this);
@@ -99,7 +111,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshListener 
 
 	final void loadNews(boolean showNullView, String id, String index) {
 		LoadNewsTask2 loadNews2 = new LoadNewsTask2(this, this, showNullView, id, index, false);
-		loadNews2.execute();
+		loadNews2.execute(new Void[0]);
 	}
 	
 	/**
@@ -140,5 +152,100 @@ public class NewsActivity extends BaseActivity implements PullToRefreshListener 
 	@Override
 	public void onRight(PullToRefreshView view) {
 		
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final NewsActivity activity;
+
+		BackClickListener(NewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 1 一页资讯取回，2 失败 */
+	static class NewsHandler extends Handler {
+		final NewsActivity activity;
+
+		NewsHandler(NewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.loading = false;
+			activity.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+			LoadingUtil.hideLoading(activity.loadingView, null);
+			if (msg.what == 1) {
+				activity.refreshList();
+				activity.firstLoad = false;
+			}
+			activity.noDataView.setVisibility(activity.newsAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** 滚到底时加载下一页 */
+	static class NewsScrollListener implements AbsListView.OnScrollListener {
+		final NewsActivity activity;
+
+		NewsScrollListener(NewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			List<NewsListResponse.NewsResponse> news = AppDataStore.getInstance().getNewsList();
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && activity.hasMore
+					&& !activity.loading && news.size() > 0) {
+				activity.loading = true;
+				activity.loadNews(false, activity.matchId, news.get(news.size() - 1).id);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** 一页比赛资讯放进AppDataStore；不满一页时没有更多 */
+	static class LoadNewsTask2 extends MatchInformationTask {
+		final NewsActivity activity;
+
+		LoadNewsTask2(NewsActivity activity, Context context, boolean showNullView, String matchId, String lastId, boolean enabled) {
+			super(context, false, matchId, lastId, enabled);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			List<NewsListResponse.NewsResponse> page = ((NewsListResponse) result).data;
+			activity.hasMore = page != null && page.size() >= 20;
+			AppDataStore.getInstance().setNewsList(page);
+			activity.createHandler().sendEmptyMessage(1);
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			if (result == null) {
+				activity.createHandler().sendEmptyMessage(2);
+			}
+		}
+	}
+
+	/** 一条资讯打开它的详情（这里和InformationFragment） */
+	static class NewsItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof NewsListResponse.NewsResponse) {
+				parent.getContext().startActivity(new Intent(parent.getContext(), BasicWebviewActivity.class).putExtra("from", 2)
+						.putExtra("id", ((NewsListResponse.NewsResponse) item).id));
+			}
+		}
 	}
 }

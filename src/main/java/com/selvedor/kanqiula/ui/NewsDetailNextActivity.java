@@ -50,7 +50,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.Comment;
@@ -837,7 +836,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 			this.context = context; 
 			this.list_comment = l; 
 			inflater = LayoutInflater.from(context); 
-			queue = Volley.newRequestQueue(context);
+			queue = HttpHelper.newRequestQueue(context);
 			imageLoader = new ImageLoader(queue, new BitmapCache());
 			intent =new Intent();
 			sharedPreferences = context.getSharedPreferences("kanqiula",Context.MODE_PRIVATE);

@@ -45,7 +45,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.Comment;
@@ -802,10 +801,9 @@ public class NewsDtailActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			adapter_comment.notifyDataSetChanged();
-			getSinglenewsData();
-			flag_enter = "comment";
 		}
-
+		getSinglenewsData();
+		flag_enter = "comment";
 	}
 
 	/**
@@ -974,7 +972,7 @@ public class NewsDtailActivity extends BaseActivity implements View.OnClickListe
 			this.context = context;
 			list_comment = l;
 			inflater = LayoutInflater.from(context);
-			queue = Volley.newRequestQueue(context);
+			queue = HttpHelper.newRequestQueue(context);
 			imageLoader = new ImageLoader(queue, new BitmapCache());
 			intent = new Intent();
 			sharedPreferences = context.getSharedPreferences("kanqiula", Context.MODE_PRIVATE);

@@ -1,19 +1,29 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.response.AlbumResponse.Album;
+import com.selvedor.kanqiula.response.AlbumResponse;
+import com.selvedor.kanqiula.task.AlbumTask;
 import com.selvedor.kanqiula.view.AlbumSlideShowView;
 import com.selvedor.kanqiula.view.MyNoneDataView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class PlayerAlbumActivity extends BaseActivity {
@@ -124,5 +134,90 @@ public class PlayerAlbumActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /** Back, and the download of the picture shown into the app's picture folder. */
+    static class AlbumClickListener implements View.OnClickListener {
+        final PlayerAlbumActivity activity;
+
+        AlbumClickListener(PlayerAlbumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.title_left_layout) {
+                activity.finish();
+            } else if (v.getId() == R.id.title_right_layout && activity.albums != null && activity.albums.size() != 0) {
+                final String pic = activity.albums.get(activity.slideShowView.currentIndex).pic;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean saved = save(pic);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, saved ? "图片已保存" : "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                }).start();
+            }
+        }
+
+        boolean save(String pic) {
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(pic);
+            File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (bitmap == null || dir == null) {
+                return false;
+            }
+            dir.mkdirs();
+            try {
+                FileOutputStream out = new FileOutputStream(new File(dir, Integer.toHexString(pic.hashCode()) + ".jpg"));
+                try {
+                    return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Hands its messages to the screen's handleMessage. */
+    static class AlbumHandler extends Handler {
+        final PlayerAlbumActivity activity;
+
+        AlbumHandler(PlayerAlbumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.handleMessage(msg);
+        }
+    }
+
+    /** The player's pictures (player/album); message 1 shows them. */
+    static class AlbumLoadTask extends AlbumTask {
+        final PlayerAlbumActivity activity;
+
+        AlbumLoadTask(PlayerAlbumActivity activity, Context context, boolean show, String id) {
+            super(context, show, id);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onSuccess(AlbumResponse result) {
+            activity.albums = result.data;
+            activity.noDataView.setVisibility(activity.albums.size() == 0 ? View.VISIBLE : View.GONE);
+            activity.handler.sendEmptyMessage(1);
+        }
+
+        @Override
+        protected void onEmptyData() {
+            activity.noDataView.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -258,4 +258,64 @@ public class PlayerDetailDataActivity extends BaseActivity {
             return null;
         }
     }
+
+    enum StatCategory {
+        conventional, Defense, attack
+    }
+
+    /** One page of the pager: its statistics category and fragment. */
+    static class TabPage {
+        final PlayerDetailDataActivity activity;
+        StatCategory category;
+        Fragment fragment;
+
+        TabPage(PlayerDetailDataActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    static class DetailClickListener implements View.OnClickListener {
+        final PlayerDetailDataActivity activity;
+
+        DetailClickListener(PlayerDetailDataActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.title_left_layout) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** A tap on a tab turns the pager to its page. */
+    static class TabClickListener3 implements View.OnClickListener {
+        final PlayerDetailDataActivity activity;
+        final int index;
+
+        TabClickListener3(PlayerDetailDataActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.viewPager.setCurrentItem(index);
+        }
+    }
+
+    /** Hands its messages to the screen's handleMessage. */
+    static class DetailHandler extends Handler {
+        final PlayerDetailDataActivity activity;
+
+        DetailHandler(PlayerDetailDataActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.handleMessage(msg);
+        }
+    }
 }

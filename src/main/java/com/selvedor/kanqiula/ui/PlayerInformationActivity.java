@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,9 +11,11 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +28,14 @@ import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.PlayerNowTeamAdapter;
 import com.selvedor.kanqiula.adapter.PlayerTransferAdapter;
+import com.selvedor.kanqiula.response.DetailDataResponse;
+import com.selvedor.kanqiula.response.NewsListResponse;
+import com.selvedor.kanqiula.response.PlayerDataResponse;
+import com.selvedor.kanqiula.response.PlayerDetailResponse;
 import com.selvedor.kanqiula.response.PlayerDetailResponse.PlayerDetail;
+import com.selvedor.kanqiula.response.TwoYearListResponse;
+import com.selvedor.kanqiula.task.FollowPlayerTask;
+import com.selvedor.kanqiula.task.UnFollowPlayerTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.utils.MatchStatusFormatter;
@@ -33,9 +43,11 @@ import com.selvedor.kanqiula.view.MyLayout;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.selvedor.kanqiula.view.NoScrollListview;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
+import com.selvedor.kanqiula.view.PullToRefreshListener2;
 import com.selvedor.kanqiula.view.PullToRefreshView;
 import com.selvedor.kanqiula.view.TopScrollView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -171,18 +183,18 @@ public class PlayerInformationActivity extends BaseActivity implements PullToRef
      */
     private void initImageOptions() {
         displayOptions = new DisplayImageOptions.Builder()
-                .d(R.color.transparent)
-                .c(R.color.transparent)
-                .d(R.color.transparent)
-                .b(R.color.transparent)
-                .a(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(R.color.transparent)
+                .showImageOnLoading(R.color.transparent)
+                .showStubImage(R.color.transparent)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .a(true)
-                .b(true)
-                .c(true)
-                .displayer(new com.nostra13.universalimageloader.core.c.b(360))
-                .e(0)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(360))
+                .delayBeforeLoading(0)
                 .build();
     }
 
@@ -398,6 +410,230 @@ public class PlayerInformationActivity extends BaseActivity implements PullToRef
                 this.avatarBitmap.recycle();
                 this.avatarBitmap = null;
             }
+        }
+    }
+
+    /** Messages of InfoHandler: the detail, the teams and transfers, the news have arrived. */
+    static final int MSG_DETAIL = 1, MSG_TEAMS = 2, MSG_NEWS = 3;
+
+    static class InfoHandler extends Handler {
+        final PlayerInformationActivity activity;
+
+        InfoHandler(PlayerInformationActivity activity, Looper looper) {
+            super(looper);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_DETAIL:
+                    activity.noDataView.setVisibility(View.GONE);
+                    activity.bindPlayerInfo();
+                    if (!activity.hasLoaded) {
+                        activity.hasLoaded = true;
+                        activity.loadTransfers(false);
+                    }
+                    break;
+                case MSG_TEAMS:
+                    activity.updateHeaders();
+                    activity.updateLists();
+                    break;
+                case MSG_NEWS:
+                    activity.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+                    break;
+            }
+        }
+    }
+
+    /** Back, the news of the player's team, the two-year and detailed statistics, the album, follow. */
+    static class InfoClickListener implements View.OnClickListener {
+        final PlayerInformationActivity activity;
+
+        InfoClickListener(PlayerInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.title_left_layout:
+                    activity.finish();
+                    break;
+                case R.id.news:
+                    PlayerDataResponse.PlayerData data = AppDataStore.getInstance().getPlayerDetail();
+                    if (data != null && data.now_team != null && data.now_team.size() != 0) {
+                        activity.startActivity(new Intent(activity, TeamNewsActivity.class).putExtra("id", data.now_team.get(0).team_id));
+                    }
+                    break;
+                case R.id.twoyear:
+                    activity.loadTwoYearStats(true, activity.playerId);
+                    break;
+                case R.id.deatil_data:
+                    activity.loadDetailStats(true, activity.playerId);
+                    break;
+                case R.id.pic_num:
+                    activity.startActivity(new Intent(activity, PlayerAlbumActivity.class).putExtra("id", activity.playerId));
+                    break;
+                case R.id.follow_ll:
+                    if (activity.playerDetail == null) {
+                        break;
+                    }
+                    // Follows or unfollows, then reads the detail again so the star shows the server's state.
+                    if (activity.playerDetail.followed == 1) {
+                        new UnFollowPlayerTask(activity, true, activity.playerId) {
+                            @Override
+                            protected void onSuccess(Object result) {
+                                activity.loadPlayerDetail(false, activity.playerId);
+                            }
+                        }.execute(new Void[0]);
+                    } else {
+                        new FollowPlayerTask(activity, true, activity.playerId) {
+                            @Override
+                            protected void onSuccess(Object result) {
+                                activity.loadPlayerDetail(false, activity.playerId);
+                            }
+                        }.execute(new Void[0]);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /** Fades the title bar in as the page scrolls up over the header. */
+    static class InfoScrollListener implements PullToRefreshListener2 {
+        final PlayerInformationActivity activity;
+
+        InfoScrollListener(PlayerInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollChanged(int scrollY) {
+            int height = Math.max(1, activity.headView.getHeight() - activity.headLayout.getHeight());
+            int alpha = Math.min(255, Math.max(0, scrollY) * 255 / height);
+            activity.headLayout.getBackground().setAlpha(alpha);
+            activity.titleText.setVisibility(alpha == 255 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Loads the background picture and lays it under the header. */
+    static class AvatarLoadThread implements Runnable {
+        final PlayerInformationActivity activity;
+
+        AvatarLoadThread(PlayerInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(activity.playerDetail.background_pic);
+            if (bitmap == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.isFinishing()) {
+                        bitmap.recycle();
+                        return;
+                    }
+                    activity.avatarBitmap = bitmap;
+                    activity.headView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), bitmap));
+                }
+            });
+        }
+    }
+
+    static class PlayerDetailTask extends com.selvedor.kanqiula.task.PlayerDetailTask {
+        final PlayerInformationActivity activity;
+
+        PlayerDetailTask(PlayerInformationActivity activity, android.content.Context context, boolean show, String id) {
+            super(context, show, id);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            activity.playerDetail = ((PlayerDetailResponse) result).data;
+            activity.createHandler().sendEmptyMessage(MSG_DETAIL);
+        }
+
+        @Override
+        protected void onEmptyData() {
+            activity.noDataView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Current teams and transfers (player/data), for the player of the screen. */
+    static class TransferTask extends com.selvedor.kanqiula.task.PlayerDataTask {
+        final PlayerInformationActivity activity;
+
+        TransferTask(PlayerInformationActivity activity, android.content.Context context, boolean show) {
+            super(context, show, activity.playerId);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            AppDataStore.getInstance().setPlayerDetail(((PlayerDataResponse) result).data);
+            activity.createHandler().sendEmptyMessage(MSG_TEAMS);
+        }
+    }
+
+    static class PlayerNewsTask extends com.selvedor.kanqiula.task.PlayerNewsTask {
+        final PlayerInformationActivity activity;
+
+        PlayerNewsTask(PlayerInformationActivity activity, android.content.Context context, boolean show, String id) {
+            super(context, show, id, "0", false);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            AppDataStore.getInstance().setNewsList(((NewsListResponse) result).data);
+        }
+
+        @Override
+        protected void onFinish(Object result) {
+            super.onFinish(result);
+            activity.createHandler().sendEmptyMessage(MSG_NEWS);
+        }
+    }
+
+    /** Reads the two-year list, then opens it. */
+    static class TwoYearStatsTask extends com.selvedor.kanqiula.task.TwoYearListTask {
+        final PlayerInformationActivity activity;
+        final String id;
+
+        TwoYearStatsTask(PlayerInformationActivity activity, android.content.Context context, boolean show, String id) {
+            super(context, show, id);
+            this.activity = activity;
+            this.id = id;
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            AppDataStore.getInstance().setTwoYearList(((TwoYearListResponse) result).data);
+            activity.startActivity(new Intent(activity, TwoYearActivity.class).putExtra("id", id));
+        }
+    }
+
+    /** Reads the detailed statistics, then opens them. */
+    static class DetailStatsTask extends com.selvedor.kanqiula.task.DetailDataTask {
+        final PlayerInformationActivity activity;
+        final String id;
+
+        DetailStatsTask(PlayerInformationActivity activity, android.content.Context context, boolean show, String id) {
+            super(context, show, id);
+            this.activity = activity;
+            this.id = id;
+        }
+
+        @Override
+        protected void onSuccess(DetailDataResponse result) {
+            AppDataStore.getInstance().setDetailData(result.data);
+            activity.startActivity(new Intent(activity, PlayerDetailDataActivity.class).putExtra("id", id));
         }
     }
 }

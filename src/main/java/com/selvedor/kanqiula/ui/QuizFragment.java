@@ -12,6 +12,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.network.http.HttpClientManager;
@@ -180,4 +181,43 @@ public class QuizFragment extends Fragment {
 	
 	private String url="";
 	
+
+	static class UiHandler extends Handler {
+		UiHandler(QuizFragment fragment) {
+		}
+	}
+
+	/** 第一次可见时延时显示竞猜页 */
+	static class DelayedLoadRunnable2 implements Runnable {
+		final QuizFragment fragment;
+
+		DelayedLoadRunnable2(QuizFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.webView != null) {
+				LoadingUtil.showContent(fragment.loadingView, fragment.webView);
+			}
+		}
+	}
+
+	/** 竞猜页里的链接仍在这个WebView中打开 */
+	static class QuizWebViewClient extends WebViewClient {
+		QuizWebViewClient(QuizFragment fragment) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	/** 竞猜页的 JavaScript 接口对象（window.Android） */
+	static class JsBridge {
+		JsBridge(QuizFragment fragment) {
+		}
+	}
 }

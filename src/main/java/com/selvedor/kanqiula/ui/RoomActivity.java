@@ -42,6 +42,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import com.google.gson.Gson;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.UserSession;
@@ -56,6 +57,9 @@ import com.selvedor.kanqiula.response.MemberInfo;
 import com.selvedor.kanqiula.response.RoomListResponse;
 import com.selvedor.kanqiula.response.RoomMessageResponse;
 import com.selvedor.kanqiula.response.UserInfo;
+import com.selvedor.kanqiula.response.UsersResponse;
+import com.selvedor.kanqiula.task.RoomMessagTask;
+import com.selvedor.kanqiula.task.UserInfosTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.FlagUtils;
 import com.selvedor.kanqiula.utils.MemberUtils;
@@ -268,6 +272,11 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 		
 		case R.id.title_left_layout:
 			finish();
+			break;
+		case R.id.send_sms:
+			if (inputEditText.getText().toString().trim().length() > 0) {
+				sendMessage(inputEditText.getText().toString(), 2);
+			}
 			break;
 		case R.id.title_right_image_lr2:
 			Intent intent3 = new Intent();
@@ -552,7 +561,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 	
 	public void loadHistory(boolean firstLoad,boolean isRefresh,String beforeId,String afterId,boolean isImmediate){
 		boolean scrollEnd = isRefresh;
-		new RoomMessageTask (this, this, firstLoad, this.roomId, beforeId,afterId, 1,isImmediate,scrollEnd).execute();
+		new RoomMessageTask (this, this, firstLoad, this.roomId, beforeId,afterId, 1,isImmediate,scrollEnd).execute(new Void[0]);
 	}
      
 	private boolean hasMessage(String uniqueId) {
@@ -651,13 +660,13 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 		messageListView.setSelection(messages.size() - 1);
 		
 		String replaceFaceText = replaceFaceTextWithKeys(publishBody);
-		com.b.a.j json = new com.b.a.j();
+		Gson json = new Gson();
 		RoomMessageResponse.MessageResponse msg = new RoomMessageResponse.MessageResponse();
 		msg.to = roomId;
 		msg.body = replaceFaceText;
 		msg.unique_id = MessageIdUtils.createUniqueId(userInfo.uid);
 		msg.type = type;
-		String message = json.b(msg);
+		String message = json.toJson(msg);
 		Pushservice.publishWithFlag(this, message, "groupchat",fromFlag);
 		inputEditText.setText("");
 
@@ -672,11 +681,11 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 	}
 	
 	public void loadMembers(boolean refresh,String fromId,String body,String datetime){
-		new RoomMemberTask(this, this, refresh, fromId).execute();// 加载群成员
+		new RoomMemberTask(this, this, refresh, fromId).execute(new Void[0]);// 加载群成员
 	}
 
 	public void loadRoomMessages(boolean refresh,String firstId) {
-		new RoomHistoryTask(this, this, refresh,firstId).execute();// 加载历史消息
+		new RoomHistoryTask(this, this, refresh,firstId).execute(new Void[0]);// 加载历史消息
 	}
 	
 	/**
@@ -796,4 +805,86 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 			}
 		}
 	};
+
+	/** 房间的消息(chat/message)：beforeId为空时是最新一页，换掉列表；否则是更早的一页，加在前面 */
+	static class RoomMessageTask extends RoomMessagTask {
+		final RoomActivity activity;
+		final String beforeId;
+		final boolean scrollEnd;
+
+		RoomMessageTask(RoomActivity activity, Context context, boolean show, String rid, String beforeId, String afterId,
+				int messageType, boolean isImmediate, boolean scrollEnd) {
+			super(context, show, rid, beforeId, afterId, messageType);
+			this.activity = activity;
+			this.beforeId = beforeId;
+			this.scrollEnd = scrollEnd;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			if (beforeId == null) {
+				activity.messages.clear();
+			}
+			LinkedList<ChatMessage> page = new LinkedList<ChatMessage>();
+			String unknown = "";
+			String me = activity.userInfo == null ? null : activity.userInfo.uid;
+			for (RoomMessageResponse.MessageResponse m : ((RoomMessageResponse) result).data) {
+				if (activity.hasMessage(m.unique_id)) {
+					continue;
+				}
+				MemberInfo from = MemberUtils.getMember(m.from);
+				boolean showTime = page.isEmpty() || DateUtils.needShowTime(m.send_time, page.getLast().sendTime);
+				page.add(m.from.equals(me)
+						? activity.buildSentMessage(m.body, m.send_time, activity.userInfo.nickname, activity.userInfo.avatar, m.from, m.type, showTime, m.unique_id)
+						: activity.buildReceivedMessage(m.body, m.send_time, from.nick_name, from.avatar, m.from, m.type, showTime, m.unique_id));
+				if (from.uid == null && !m.from.equals(me) && !("," + unknown).contains("," + m.from + ",")) {
+					unknown += m.from + ",";
+				}
+			}
+			activity.messages.addAll(0, page);
+			activity.messageAdapter.setMessages(activity.messages);
+			activity.messageAdapter.notifyDataSetChanged();
+			if (scrollEnd) {
+				activity.messageListView.setSelection(activity.messages.size() - 1);
+			}
+			if (unknown.length() > 0) {
+				activity.loadMembers(false, unknown, null, null);
+			}
+		}
+	}
+
+	/** 更早的消息 */
+	static class RoomHistoryTask extends RoomMessageTask {
+		RoomHistoryTask(RoomActivity activity, Context context, boolean show, String firstId) {
+			super(activity, context, show, activity.roomId, firstId, null, 1, true, false);
+		}
+	}
+
+	/** 发送者的昵称和头像(user/infos，uids以逗号分隔)：记入MemberUtils，补到他们的消息上 */
+	static class RoomMemberTask extends UserInfosTask {
+		final RoomActivity activity;
+
+		RoomMemberTask(RoomActivity activity, Context context, boolean show, String uids) {
+			super(context, show, uids);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			for (UserInfo user : ((UsersResponse) result).data) {
+				MemberInfo member = new MemberInfo();
+				member.uid = user.uid;
+				member.nick_name = user.nickname;
+				member.avatar = user.avatar;
+				MemberUtils.putMember(member);
+				for (ChatMessage m : activity.messages) {
+					if (user.uid.equals(m.fromUid)) {
+						m.fromName = user.nickname;
+						m.avatar = user.avatar;
+					}
+				}
+			}
+			activity.messageAdapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -16,11 +17,14 @@ import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.push.Pushservice;
 import com.selvedor.kanqiula.response.RoomListResponse;
 import com.selvedor.kanqiula.response.RoomUnionDetail;
+import com.selvedor.kanqiula.task.QueryRoomInfoTask;
 import com.selvedor.kanqiula.utils.BitmapUtils;
 import com.selvedor.kanqiula.utils.DensityUtil;
 import com.selvedor.kanqiula.utils.FlagUtils;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -32,8 +36,8 @@ public class RoomUnionDetailActivity extends BaseActivity {
 	private LinearLayout titleLeftLayout, butLayout;
 	private ImageView roomTitleImg, avatarView1, avatarView2, avatarView3, avatarView4, avatarView5, avatarView6, butImg;
 	private TextView nameText, ridText, descriptionText,  butText, totalText;
-	private d_2 displayOptions;
-	private com.nostra13.universalimageloader.core.f imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private String roomId;
 	RoomUnionDetail detail;
 	private Handler handler;
@@ -45,28 +49,27 @@ public class RoomUnionDetailActivity extends BaseActivity {
 	 */
 	private Bitmap bitmap1,bitmap2,bitmap3,bitmap4,bitmap5,bitmap6;
 	
-	private d_2 avatarOptions = new e_2()
-	.a(new com.nostra13.universalimageloader.core.c.b(360))
-	.a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)
-	.a(Bitmap.Config.RGB_565)
-	.a(true).b(true)
-	.a();
+	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+	.displayer(new RoundedBitmapDisplayer(360))
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.cacheInMemory(true).cacheOnDisk(true)
+	.build();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.room_union_detail);
 		
-		imageLoader = com.nostra13.universalimageloader.core.f.a();
-		displayOptions = new e_2()
-				.c(null)
-				.a(true)
-				.b(true)
-				.d(R.color.color_F4F4F4).c(R.color.color_F4F4F4).d(R.color.color_F4F4F4).b(R.color.color_F4F4F4)
-				.a(R.color.color_F4F4F4)
-				.a(com.nostra13.universalimageloader.core.a.e.IN_SAMPLE_INT)
-				.a(new com.nostra13.universalimageloader.core.c.b(DensityUtil.dipToPx(2, this)))
-				.a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.showImageOnFail(R.color.color_F4F4F4).showImageForEmptyUri(R.color.color_F4F4F4).showImageOnFail(R.color.color_F4F4F4).showImageOnLoading(R.color.color_F4F4F4)
+				.showStubImage(R.color.color_F4F4F4)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dipToPx(2, this)))
+				.build();
 		
 		// The "rid" extra must be present, since equals is called on it below.
 		roomId = getIntent().getStringExtra("rid");
@@ -121,12 +124,12 @@ public class RoomUnionDetailActivity extends BaseActivity {
 			butImg.setVisibility(View.VISIBLE);
 		}
 		
-		imageLoader.a(picUrl, roomTitleImg, displayOptions);
+		imageLoader.displayImage(picUrl, roomTitleImg, displayOptions);
 		// Member i goes to avatarView(i+1). A null or empty avatar gets the round default
 		// user_icon, kept in bitmapN so it can be recycled later.
 		if (detail.data.member.size()>0) {
 			if (detail.data.member.get(0).avatar != null && !"".equals(detail.data.member.get(0).avatar)) {
-				imageLoader.a(detail.data.member.get(0).avatar, avatarView1, avatarOptions);
+				imageLoader.displayImage(detail.data.member.get(0).avatar, avatarView1, avatarOptions);
 			}else{
 				bitmap1=BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon));
 				avatarView1.setImageBitmap(bitmap1);
@@ -134,7 +137,7 @@ public class RoomUnionDetailActivity extends BaseActivity {
 		}
 		if (detail.data.member.size()>1) {
 			if (detail.data.member.get(1).avatar != null && !"".equals(detail.data.member.get(1).avatar)) {
-				imageLoader.a(detail.data.member.get(1).avatar, avatarView2, avatarOptions);
+				imageLoader.displayImage(detail.data.member.get(1).avatar, avatarView2, avatarOptions);
 			}else{
 				bitmap2=BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon));
 				avatarView2.setImageBitmap(bitmap2);
@@ -142,7 +145,7 @@ public class RoomUnionDetailActivity extends BaseActivity {
 		}
 		if (detail.data.member.size()>2) {
 			if (detail.data.member.get(2).avatar != null && !"".equals(detail.data.member.get(2).avatar)) {
-				imageLoader.a(detail.data.member.get(2).avatar, avatarView3, avatarOptions);
+				imageLoader.displayImage(detail.data.member.get(2).avatar, avatarView3, avatarOptions);
 			}else{
 				bitmap3=BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon));
 				avatarView3.setImageBitmap(bitmap3);
@@ -150,7 +153,7 @@ public class RoomUnionDetailActivity extends BaseActivity {
 		}
 		if (detail.data.member.size()>3) {
 			if (detail.data.member.get(3).avatar != null && !"".equals(detail.data.member.get(3).avatar)) {
-				imageLoader.a(detail.data.member.get(3).avatar, avatarView4, avatarOptions);
+				imageLoader.displayImage(detail.data.member.get(3).avatar, avatarView4, avatarOptions);
 			}else{
 				bitmap4=BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon));
 				avatarView4.setImageBitmap(bitmap4);
@@ -158,7 +161,7 @@ public class RoomUnionDetailActivity extends BaseActivity {
 		}
 		if (detail.data.member.size()>4) {
 			if (detail.data.member.get(4).avatar != null && !"".equals(detail.data.member.get(4).avatar)) {
-				imageLoader.a(detail.data.member.get(4).avatar, avatarView5, avatarOptions);
+				imageLoader.displayImage(detail.data.member.get(4).avatar, avatarView5, avatarOptions);
 			}else{
 				bitmap5=BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon));
 				avatarView5.setImageBitmap(bitmap5);
@@ -166,7 +169,7 @@ public class RoomUnionDetailActivity extends BaseActivity {
 		}
 		if (detail.data.member.size()>5) {
 			if (detail.data.member.get(5).avatar != null && !"".equals(detail.data.member.get(5).avatar)) {
-				imageLoader.a(detail.data.member.get(5).avatar, avatarView6, avatarOptions);
+				imageLoader.displayImage(detail.data.member.get(5).avatar, avatarView6, avatarOptions);
 			}else{
 				bitmap6=BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.user_icon));
 				avatarView6.setImageBitmap(bitmap6);
@@ -189,7 +192,7 @@ public class RoomUnionDetailActivity extends BaseActivity {
 	}
 	
 	private void loadRoomData(boolean showLoading){
-		new RoomLoadTask(this, this, showLoading, roomId).execute();
+		new RoomLoadTask(this, this, showLoading, roomId).execute(new Void[0]);
 	}
 	
 	/**
@@ -240,4 +243,51 @@ public class RoomUnionDetailActivity extends BaseActivity {
 	}
 	
 	
+
+	/** 房间详情(chat/roomdetail) */
+	static class RoomLoadTask extends QueryRoomInfoTask {
+		final RoomUnionDetailActivity activity;
+
+		RoomLoadTask(RoomUnionDetailActivity activity, Context context, boolean show, String roomId) {
+			super(context, show, roomId);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			activity.detail = (RoomUnionDetail) result;
+			activity.fillViews();
+		}
+	}
+
+	/** 返回；加入或退出聊天室（详情取到之后） */
+	static class RoomUnionClickListener implements View.OnClickListener {
+		final RoomUnionDetailActivity activity;
+
+		RoomUnionClickListener(RoomUnionDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.title_left_layout) {
+				activity.finish();
+			} else if (v.getId() == R.id.but_layout && activity.detail != null) {
+				activity.toggleJoin();
+			}
+		}
+	}
+
+	static class RoomUnionHandler extends Handler {
+		final RoomUnionDetailActivity activity;
+
+		RoomUnionHandler(RoomUnionDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.handleMessage(msg);
+		}
+	}
 }

@@ -46,7 +46,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.Comment;
@@ -1049,7 +1048,7 @@ public class SelectionCommentFragment extends Fragment implements
 			this.list_comment = l;
 
 			inflater = LayoutInflater.from(context);
-			queue = Volley.newRequestQueue(context);
+			queue = HttpHelper.newRequestQueue(context);
 			imageLoader = new ImageLoader(queue, new BitmapCache());
 
 			intent = new Intent();

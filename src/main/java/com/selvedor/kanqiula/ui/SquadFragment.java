@@ -2,7 +2,9 @@ package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.selvedor.kanqiula.adapter.MatchEventAdapter;
 import com.selvedor.kanqiula.adapter.MatchTechAdapter;
 import com.selvedor.kanqiula.adapter.SquadAdapter;
 import com.selvedor.kanqiula.response.MatchSquadResponse;
+import com.selvedor.kanqiula.task.MatchSquadTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.ListViewUtil;
 import com.selvedor.kanqiula.utils.LoadingUtil;
@@ -119,12 +122,12 @@ public class SquadFragment extends Fragment implements PullToRefreshListener,Pul
 				if (!scheduled) {
 					// handler is only set by createHandler, which must have run before the tab
 					// becomes visible with a pending load. The first time this happens, the show
-					// waits 300 ms. After that, scheduled stays true and later visits show the
+					// waits 300 ms. After that, scheduled stays true and later visits hide the
 					// loading view at once.
 					handler.postDelayed(new SquadDelayedShowRunnable(this), 300);
 					scheduled = true;
 				} else {
-					LoadingUtil.showLoading(loadingLayout, view);
+					LoadingUtil.hideLoading(loadingLayout, view);
 				}
 			}
 			visible = true;
@@ -312,7 +315,7 @@ public class SquadFragment extends Fragment implements PullToRefreshListener,Pul
 	 * pull-to-refresh both pass false for showError.
 	 */
 	private void loadSquad(boolean showError, String matchId){
-		new SquadLoadTask(this, activity, showError, matchId, activity.getRequestParam()).execute();
+		new SquadLoadTask(this, activity, showError, matchId, activity.getRequestParam()).execute(new Void[0]);
 	}
 
 	@Override
@@ -336,4 +339,91 @@ public class SquadFragment extends Fragment implements PullToRefreshListener,Pul
 	}
 	
 	
+
+	/** 1 赛况取回，2 失败 */
+	static class SquadHandler extends Handler {
+		final SquadFragment fragment;
+
+		SquadHandler(SquadFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.getView() == null) {
+				return;
+			}
+			fragment.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+			if (msg.what != 1) {
+				LoadingUtil.hideLoading(fragment.loadingLayout, null);
+				fragment.noDataView.setVisibility(View.VISIBLE);
+				return;
+			}
+			MatchSquadResponse.Stituation stituation = AppDataStore.getInstance().getStituation();
+			fragment.noDataView.setVisibility(stituation.lineup.size() + stituation.event.size() + stituation.tech.size() == 0 ? View.VISIBLE
+					: View.GONE);
+			fragment.updateContent();
+			fragment.pendingLoad = true;
+			if (fragment.visible || fragment.scheduled) {
+				fragment.scheduled = true;
+				post(fragment.delayedTask);
+			}
+			fragment.activity.onAllLoaded();
+		}
+	}
+
+	/** 把数据填进各段列表，并隐藏“正在加载” */
+	static class SquadRefreshRunnable implements Runnable {
+		final SquadFragment fragment;
+
+		SquadRefreshRunnable(SquadFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getView() == null) {
+				return;
+			}
+			fragment.refreshAll();
+			LoadingUtil.hideLoading(fragment.loadingLayout, fragment.view);
+		}
+	}
+
+	/** 第一次可见时的延时刷新 */
+	static class SquadDelayedShowRunnable implements Runnable {
+		final SquadFragment fragment;
+
+		SquadDelayedShowRunnable(SquadFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.delayedTask.run();
+		}
+	}
+
+	static class SquadLoadTask extends MatchSquadTask {
+		final SquadFragment fragment;
+
+		SquadLoadTask(SquadFragment fragment, Context context, boolean showProgressBar, String matchId, boolean enabled) {
+			super(context, showProgressBar, matchId, enabled);
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			AppDataStore.getInstance().setStituation(((MatchSquadResponse) result).data);
+			fragment.createHandler().sendEmptyMessage(1);
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			if (result == null) {
+				fragment.createHandler().sendEmptyMessage(2);
+			}
+		}
+	}
 }

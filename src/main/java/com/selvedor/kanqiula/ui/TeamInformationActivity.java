@@ -1,6 +1,8 @@
 package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,9 +14,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,13 +28,19 @@ import android.widget.TextView;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.TeamLineupAdapter;
+import com.selvedor.kanqiula.response.TeamDataResponse;
 import com.selvedor.kanqiula.response.TeamDetailResponse;
+import com.selvedor.kanqiula.task.FollowTeamTask;
+import com.selvedor.kanqiula.task.TeamDataTask;
+import com.selvedor.kanqiula.task.TeamScheduleTask;
+import com.selvedor.kanqiula.task.UnFollowTeamTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -124,12 +134,12 @@ public class TeamInformationActivity extends BaseActivity implements
 	
 	private void initImageOptions(){
 		displayOptions = new DisplayImageOptions.Builder()
-		.d(R.color.transparent).c(R.color.transparent)
-		.d(R.color.transparent).b(R.color.transparent)
-		.a(R.color.transparent).bitmapConfig(Bitmap.Config.RGB_565)
+		.showImageOnFail(R.color.transparent).showImageForEmptyUri(R.color.transparent)
+		.showImageOnFail(R.color.transparent).showImageOnLoading(R.color.transparent)
+		.showStubImage(R.color.transparent).bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(true).b(true).c(true)
-		.a(new com.nostra13.universalimageloader.core.c.b(360)).e(0)
+		.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+		.displayer(new RoundedBitmapDisplayer(360)).delayBeforeLoading(0)
 		.build();
 	}
 
@@ -277,5 +287,179 @@ public class TeamInformationActivity extends BaseActivity implements
 			defaultBitmap = null;
 		}
 	}
-	
+
+	/** Messages of TeamInformationHandler: the detail, the squad have arrived. */
+	static final int MSG_DETAIL = 1, MSG_LINEUP = 2;
+
+	static class TeamInformationHandler extends Handler {
+		final TeamInformationActivity activity;
+
+		TeamInformationHandler(TeamInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_DETAIL:
+				activity.isLoaded = true;
+				activity.bindTeamDetail();
+				activity.refreshLineup();
+				break;
+			case MSG_LINEUP:
+				activity.refreshLineup();
+				activity.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+				activity.onUpdateFinished();
+				break;
+			}
+		}
+	}
+
+	/** Back, the team's news and schedule, follow. */
+	static class TeamInformationClickListener implements View.OnClickListener {
+		final TeamInformationActivity activity;
+
+		TeamInformationClickListener(TeamInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.title_left_layout:
+				activity.finish();
+				break;
+			case R.id.news:
+				activity.startActivity(new Intent(activity, TeamNewsActivity.class).putExtra("id", activity.teamId));
+				break;
+			case R.id.teams:
+				activity.loadTeamMatches(true, "0");
+				break;
+			case R.id.follow_ll:
+				if (activity.teamDetail == null) {
+					break;
+				}
+				// Follows or unfollows, then reads the team again so the star shows the server's state.
+				if (activity.teamDetail.followed == 1) {
+					new UnFollowTeamTask(activity, true, activity.teamId) {
+						@Override
+						protected void onSuccess(Object result) {
+							activity.loadTeamSquad(false);
+						}
+					}.execute(new Void[0]);
+				} else {
+					new FollowTeamTask(activity, true, activity.teamId) {
+						@Override
+						protected void onSuccess(Object result) {
+							activity.loadTeamSquad(false);
+						}
+					}.execute(new Void[0]);
+				}
+				break;
+			}
+		}
+	}
+
+	/** The squad's position groups stay open: a tap on a group header does not fold it. */
+	static class TeamInformationGroupClickListener implements ExpandableListView.OnGroupClickListener {
+		final TeamInformationActivity activity;
+
+		TeamInformationGroupClickListener(TeamInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+			return true;
+		}
+	}
+
+	/** Shows the team's name in the title bar once the header has scrolled away. */
+	static class TeamInformationScrollListener implements AbsListView.OnScrollListener {
+		final TeamInformationActivity activity;
+
+		TeamInformationScrollListener(TeamInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			activity.titleText.setVisibility(firstVisibleItem > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class TeamDetailTask extends com.selvedor.kanqiula.task.TeamDetailTask {
+		final TeamInformationActivity activity;
+
+		TeamDetailTask(TeamInformationActivity activity, Context context, boolean show, String id) {
+			super(context, show, id);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			activity.teamDetail = ((TeamDetailResponse) result).data;
+			activity.createHandler().sendEmptyMessage(MSG_DETAIL);
+		}
+
+		@Override
+		protected void onEmptyData() {
+			activity.noDataView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The squad (team/lineup) into AppDataStore. */
+	static class TeamLineupTask extends TeamDataTask {
+		final TeamInformationActivity activity;
+
+		TeamLineupTask(TeamInformationActivity activity, Context context, boolean show, String id) {
+			super(context, show, id);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			AppDataStore.getInstance().setTeamLineup(((TeamDataResponse) result).data);
+			activity.createHandler().sendEmptyMessage(MSG_LINEUP);
+		}
+
+		@Override
+		protected void onException(Throwable ex) {
+			super.onException(ex);
+			activity.refreshView.onHeaderRefreshComplete();
+		}
+	}
+
+	/** The squad of the team with the given id, shown as TeamLineupTask shows it. */
+	static class TeamPlayersTask extends TeamLineupTask {
+		TeamPlayersTask(TeamInformationActivity activity, Context context, boolean show, String id) {
+			super(activity, context, show, id);
+		}
+	}
+
+	/** The team read again (after a follow): its detail, then its squad. */
+	static class TeamSquadTask extends TeamDetailTask {
+		TeamSquadTask(TeamInformationActivity activity, Context context, boolean show) {
+			super(activity, context, show, activity.teamId);
+		}
+	}
+
+	/** Reads the team's matches, then opens its schedule. */
+	static class TeamMatchesTask extends TeamScheduleTask {
+		final TeamInformationActivity activity;
+
+		TeamMatchesTask(TeamInformationActivity activity, Context context, boolean show, String lastId) {
+			super(context, show, activity.teamId, lastId, false);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			activity.startActivity(new Intent(activity, TeamScheduleActivity.class).putExtra("id", activity.teamId));
+		}
+	}
 }

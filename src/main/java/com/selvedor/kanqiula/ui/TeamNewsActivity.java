@@ -1,9 +1,12 @@
 package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,10 +14,13 @@ import android.widget.TextView;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.NewsListAdapter;
+import com.selvedor.kanqiula.response.NewsListResponse;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.view.MyNoneDataView;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
+
+import java.util.List;
 
 /**
  * 球队新闻
@@ -118,4 +124,83 @@ public class TeamNewsActivity extends BaseActivity implements
 		AppDataStore.getInstance().clearNewsList();
 	}
 
+	static class TeamNewsClickListener implements View.OnClickListener {
+		final TeamNewsActivity activity;
+
+		TeamNewsClickListener(TeamNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.title_left_layout) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Message 1: a page of news has arrived and is in AppDataStore. */
+	static class TeamNewsHandler extends Handler {
+		final TeamNewsActivity activity;
+
+		TeamNewsHandler(TeamNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.updateNews();
+				activity.noDataView.setVisibility(activity.newsAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	/** At the end of the list, the next page (the news older than the last one shown). */
+	static class TeamNewsScrollListener implements AbsListView.OnScrollListener {
+		final TeamNewsActivity activity;
+
+		TeamNewsScrollListener(TeamNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			int count = activity.newsAdapter.getCount();
+			if (scrollState == SCROLL_STATE_IDLE && activity.hasMore && count != 0 && view.getLastVisiblePosition() >= count - 1) {
+				activity.refresh = false;
+				activity.loadingLayout.setVisibility(View.VISIBLE);
+				activity.loadNews(false, activity.teamId, activity.newsAdapter.getItem(count - 1).id);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** One page of the team's news (team/news). */
+	static class TeamNewsTask extends com.selvedor.kanqiula.task.TeamNewsTask {
+		final TeamNewsActivity activity;
+
+		TeamNewsTask(TeamNewsActivity activity, Context context, boolean show, String id, String pageId, boolean flag) {
+			super(context, show, id, pageId, flag);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			List<NewsListResponse.NewsResponse> news = ((NewsListResponse) result).data;
+			activity.hasMore = news.size() >= 20;
+			AppDataStore.getInstance().setNewsList(news);
+			activity.createHandler().sendEmptyMessage(1);
+		}
+
+		@Override
+		protected void onFinish(Object result) {
+			super.onFinish(result);
+			activity.loadingLayout.setVisibility(View.GONE);
+			activity.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+		}
+	}
 }

@@ -52,7 +52,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.bean.Comment;
@@ -1039,7 +1038,7 @@ public class VideoDetailActivity extends BaseActivity {
 			context = c;
 			list_comment = l;
 			inflater = LayoutInflater.from(c);
-			queue = Volley.newRequestQueue(c);
+			queue = HttpHelper.newRequestQueue(c);
 			imageLoader = new ImageLoader(queue, new BitmapCache());
 			intent = new Intent();
 			sharedPreferences = context.getSharedPreferences(

@@ -1,5 +1,6 @@
 package com.selvedor.kanqiula.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
@@ -14,7 +15,8 @@ import android.widget.TextView;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.AppDataStore;
 import com.selvedor.kanqiula.adapter.YesterdayGrandAdapter;
-import com.selvedor.kanqiula.response.YesterdayResponse$Yesterday;
+import com.selvedor.kanqiula.response.YesterdayResponse;
+import com.selvedor.kanqiula.task.YesterdayListTask;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
@@ -27,7 +29,7 @@ public class YesterdayGrandActivity extends BaseActivity implements OnGestureLis
 	private ExpandableListView expandableListView;
 	private YesterdayGrandAdapter yesterdayAdapter;
 	private PullToRefreshView pullToRefreshView;
-	private List<YesterdayResponse$Yesterday> yesterdayList;
+	private List<YesterdayResponse.Yesterday> yesterdayList;
 
 	private LinearLayout rightButton;
 	private LinearLayout leftButton;
@@ -81,7 +83,7 @@ public class YesterdayGrandActivity extends BaseActivity implements OnGestureLis
 	public void loadData(boolean forceUpdate) {
 		LoadYesterdayTask task = new LoadYesterdayTask(this, this, forceUpdate,
 				dateString);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	final void refreshList() {
@@ -213,4 +215,54 @@ public class YesterdayGrandActivity extends BaseActivity implements OnGestureLis
 		return this.gestureDetector.onTouchEvent(event);
 	}
 
+	/** Back, and the arrows beside the date: the day before or the day after. */
+	static class TitleClickListener implements OnClickListener {
+		final YesterdayGrandActivity activity;
+
+		TitleClickListener(YesterdayGrandActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.title_left_layout:
+				activity.finish();
+				return;
+			case R.id.titile_left_button:
+				activity.dayOffset--;
+				break;
+			case R.id.titile_right_button:
+				activity.dayOffset++;
+				break;
+			default:
+				return;
+			}
+			activity.dateString = DateUtils.getDateString(activity.dayOffset);
+			activity.titleContent.setText(DateUtils.formatTitle(activity.dateString));
+			activity.loadData(true);
+		}
+	}
+
+	/** The finished matches of one day (match/yesterday). */
+	static class LoadYesterdayTask extends YesterdayListTask {
+		final YesterdayGrandActivity activity;
+
+		LoadYesterdayTask(YesterdayGrandActivity activity, Context context, boolean show, String date) {
+			super(context, show, date);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Object result) {
+			AppDataStore.getInstance().setYesterdayList(((YesterdayResponse) result).data);
+			activity.refreshList();
+		}
+
+		@Override
+		protected void onException(Throwable ex) {
+			super.onException(ex);
+			activity.pullToRefreshView.onHeaderRefreshComplete();
+		}
+	}
 }

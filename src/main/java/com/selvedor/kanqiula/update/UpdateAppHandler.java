@@ -1,6 +1,8 @@
 package com.selvedor.kanqiula.update;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +12,7 @@ import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.dialog.XSHAlertDialog;
 import com.selvedor.kanqiula.response.UpdateResponse.UpdateInfo;
+import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.utils.LogUtils;
 import com.selvedor.kanqiula.utils.PrefUtils;
 
@@ -134,5 +137,103 @@ public class UpdateAppHandler extends Handler {
 		long downloadID = request.download(url);
 		LogUtils.debug("download id ... " + downloadID);
 		PrefUtils.putLong("updatedownid", downloadID);
+	}
+
+	/** 退出应用：关闭显示对话框的界面 */
+	void exitApp() {
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
+
+	static class ConfirmExitListener implements DialogInterface.OnClickListener {
+		private final UpdateAppHandler handler;
+
+		ConfirmExitListener(UpdateAppHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			handler.exitApp();
+		}
+	}
+
+	static class ExitAppListener extends ConfirmExitListener {
+		ExitAppListener(UpdateAppHandler handler) {
+			super(handler);
+		}
+	}
+
+	static class ForceExitListener extends ConfirmExitListener {
+		ForceExitListener(UpdateAppHandler handler) {
+			super(handler);
+		}
+	}
+
+	static class InstallLaterListener implements DialogInterface.OnClickListener {
+		InstallLaterListener(UpdateAppHandler handler) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelDownloadListener extends InstallLaterListener {
+		CancelDownloadListener(UpdateAppHandler handler) {
+			super(handler);
+		}
+	}
+
+	static class InstallNowListener implements DialogInterface.OnClickListener {
+		final UpdateAppHandler handler;
+		private final File apk;
+
+		InstallNowListener(UpdateAppHandler handler, File apk) {
+			this.handler = handler;
+			this.apk = apk;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			KeyboardUtils.installApk(apk, handler.context);
+		}
+	}
+
+	/** 安装后退出 */
+	static class InstallOnExitListener extends InstallNowListener {
+		InstallOnExitListener(UpdateAppHandler handler, File apk) {
+			super(handler, apk);
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			super.onClick(dialog, which);
+			handler.exitApp();
+		}
+	}
+
+	/** 开始下载：下载地址交给消息6，保存下载id */
+	static class DownloadListener implements DialogInterface.OnClickListener {
+		private final UpdateAppHandler handler;
+		private final UpdateInfo updateInfo;
+
+		DownloadListener(UpdateAppHandler handler, UpdateInfo updateInfo) {
+			this.handler = handler;
+			this.updateInfo = updateInfo;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			handler.sendMessage(handler.obtainMessage(6, updateInfo.url));
+		}
+	}
+
+	static class ForceDownloadListener extends DownloadListener {
+		ForceDownloadListener(UpdateAppHandler handler, UpdateInfo updateInfo) {
+			super(handler, updateInfo);
+		}
 	}
 }

@@ -13,6 +13,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.response.UpdateResponse;
+import com.selvedor.kanqiula.task.UpdateAppTask;
+import com.selvedor.kanqiula.utils.AppStateUtils;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.utils.PrefUtils;
 
@@ -283,4 +286,59 @@ public class UpdateAppManager extends BroadcastReceiver {
 		}
 	}
 	
+
+	/**
+	 * 向服务器查询新版本(about/update)：有比本机新的版本时提示下载（force_update为"1"时强制），
+	 * 否则需要时提示已是最新版本
+	 */
+	static class CheckUpdateThread extends Thread {
+		private final UpdateAppManager manager;
+
+		CheckUpdateThread(UpdateAppManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void run() {
+			UpdateResponse response;
+			try {
+				response = new UpdateAppTask(manager.context) {
+					UpdateResponse check() {
+						return checkUpdate();
+					}
+				}.check();
+			} catch (RuntimeException e) {
+				return;
+			}
+			UpdateResponse.UpdateInfo info = response == null ? null : response.data;
+			if (info != null && isNewer(info.version, AppStateUtils.getVersionName())) {
+				manager.sendMessage("1".equals(info.force_update) ? 260 : 258, info);
+			} else if (manager.needToast) {
+				manager.showToast(R.string.already_newest);
+			}
+		}
+
+		/** 按点分的数字逐段比较 */
+		static boolean isNewer(String remote, String local) {
+			if (remote == null) {
+				return false;
+			}
+			String[] r = remote.split("\\."), l = (local == null ? "0" : local).split("\\.");
+			for (int i = 0; i < Math.max(r.length, l.length); i++) {
+				int a = i < r.length ? parse(r[i]) : 0, b = i < l.length ? parse(l[i]) : 0;
+				if (a != b) {
+					return a > b;
+				}
+			}
+			return false;
+		}
+
+		private static int parse(String s) {
+			try {
+				return Integer.parseInt(s.trim());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+	}
 }

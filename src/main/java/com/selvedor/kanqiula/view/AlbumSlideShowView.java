@@ -3,14 +3,19 @@ package com.selvedor.kanqiula.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.response.AlbumResponse.Album;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,9 +31,9 @@ public class AlbumSlideShowView extends FrameLayout {
 	List<ImageView> imageViews;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.d(R.color.black).c(R.color.black).d(R.color.black)
-			.b(R.color.black).a(R.color.black).bitmapConfig(Bitmap.Config.RGB_565)
-			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).a(true).b(false).a();
+			.showImageOnFail(R.color.black).showImageForEmptyUri(R.color.black).showImageOnFail(R.color.black)
+			.showImageOnLoading(R.color.black).showStubImage(R.color.black).bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisc(false).build();
 	private View rootView;
 	/**
 	 * viewPager
@@ -107,10 +112,10 @@ public class AlbumSlideShowView extends FrameLayout {
 	 */
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				context).a(3).a()
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).b().b(3)
-				.c();
+				context).threadPoolSize(3).denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().threadPriority(3)
+				.build();
 		ImageLoader.getInstance().init(config);
 	}
 
@@ -119,4 +124,112 @@ public class AlbumSlideShowView extends FrameLayout {
 		new Thread(new AutoPlayTask(this)).start();
 	}
 
+	/** The pages: one picture each, loaded when the page is made. */
+	static class SlideShowAdapter extends PagerAdapter {
+		final AlbumSlideShowView view;
+
+		SlideShowAdapter(AlbumSlideShowView view) {
+			this.view = view;
+		}
+
+		@Override
+		public int getCount() {
+			return view.imageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View page, Object object) {
+			return page == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView image = view.imageViews.get(position);
+			view.imageLoader.displayImage((String) image.getTag(), image, view.displayOptions);
+			container.addView(image);
+			return image;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+
+	static class PageChangeListener implements ViewPager.OnPageChangeListener {
+		final AlbumSlideShowView view;
+
+		PageChangeListener(AlbumSlideShowView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			view.currentIndex = position;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** A tap on a picture turns to the next one, after the last back to the first. */
+	static class SingleTouchListener implements OnSingleTouchListener {
+		final AlbumSlideShowView view;
+
+		SingleTouchListener(AlbumSlideShowView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onSingleTouch() {
+			view.currentIndex = (view.currentIndex + 1) % view.imageViews.size();
+			view.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Shows the page of currentIndex. */
+	static class SlideShowHandler extends Handler {
+		final AlbumSlideShowView view;
+
+		SlideShowHandler(AlbumSlideShowView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (view.viewPager != null) {
+				view.viewPager.setCurrentItem(view.currentIndex);
+			}
+		}
+	}
+
+	/** Turns to the next picture every five seconds while the view is shown. */
+	static class AutoPlayTask implements Runnable {
+		final AlbumSlideShowView view;
+
+		AutoPlayTask(AlbumSlideShowView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			try {
+				while (true) {
+					Thread.sleep(5000);
+					if (view.imageViews == null || view.imageViews.size() == 0 || !view.isAttachedToWindow()) {
+						break;
+					}
+					view.currentIndex = (view.currentIndex + 1) % view.imageViews.size();
+					view.handler.sendEmptyMessage(0);
+				}
+			} catch (InterruptedException e) {
+				// stop
+			}
+		}
+	}
 }
