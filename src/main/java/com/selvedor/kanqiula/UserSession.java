@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.http.client.HttpClientManager;
 import com.selvedor.kanqiula.api.ApiClient;
+import com.selvedor.kanqiula.push.Pushservice;
 import com.selvedor.kanqiula.response.ServerResponse;
 import com.selvedor.kanqiula.response.UserInfo;
 
@@ -34,11 +35,12 @@ public class UserSession {
 	}
 
 	/**
-	 * 退出登录：清除用户信息和登录Cookie
+	 * 退出登录：清除用户信息和登录Cookie，推送以游客身份重连
 	 */
 	public static void logout() {
 		userInfo = null;
 		HttpClientManager.getInstance().getCookieStore().clear();
+		Pushservice.restartPushService(AppContext.a);
 	}
 
 	/**

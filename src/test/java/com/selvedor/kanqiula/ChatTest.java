@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -69,26 +65,21 @@ public class ChatTest {
 		host.settle();
 	}
 
-	/** The user comes back from WeChat's sign-in (user 1, 看球小王子, wx-openid-1), then opens the app. */
+	/** The user opens the app (its push service connects as a guest), then signs in with WeChat (user 1, 看球小王子,
+	 * wx-openid-1): WeChat's answer opens the app's wxapi screen. */
 	private AppHost signedInStart() {
 		host = new AppHost();
-		AppHost.server();
-		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selvedor.kanqiula.wxapi.WXEntryActivity")
+		host.launch();
+		host.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
 				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
 				.putExtra("_wxapi_baseresp_openId", "wx-openid-1").putExtra("_wxapi_sendauth_resp_token", "wx-code"), -1);
 		assertTrue(UserSession.isLoggedIn());
-		host.launch();
 		return host;
 	}
 
 	@Test
 	public void aGoalInAFollowedMatchShowsTheAlert() throws Exception {
 		AppHost host = signedInStart();
-		// the phone's task list, which the push service reads to see what is on top
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = host.current().getComponentName();
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 		String goal = server("/admin/goal?event_id=1006&side=home");
 		until(host, () -> host.current() instanceof DialogActivity);
 		assertEquals("进球", text(host, "dialog_type3_textview3"));
@@ -155,8 +146,9 @@ public class ChatTest {
 
 	@Test
 	public void aGuestWhoJoinsIsAskedToLogIn() {
-		host = new AppHost();
-		host.launch();
+		// signed in, then signed out (as the person page's 退出登录 does): the push service goes on as a guest
+		signedInStart();
+		UserSession.logout();
 		host.start(new Intent(RuntimeEnvironment.getApplication(), RoomUnionDetailActivity.class).putExtra("rid", "12"), -1);
 		host.click("but_layout");
 		until(host, () -> host.current() instanceof WXEntryActivity);

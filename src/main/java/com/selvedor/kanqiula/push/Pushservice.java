@@ -104,6 +104,7 @@ public class Pushservice extends Service implements MqttCallback {
 	private static final String subTopicAction = actionPrefix + ".SUBTOPIC";
 	private static final String subTopicTestAction = actionPrefix + ".SUBTOPICTEST";
 	private static final String unsubTopicAction = actionPrefix + ".UNSUBTOPIC";
+	private static final String restartAction = actionPrefix + ".RESTART";
 
 	private static String publishTopic = "";
 	private static String liveTopicPrefix = "";
@@ -158,6 +159,13 @@ public class Pushservice extends Service implements MqttCallback {
 		System.out.println("====关闭服务=all===");
 		Intent i = new Intent(context,Pushservice.class);
 		i.setAction(stopAllAction);
+		context.startService(i);
+	}
+	
+	/** 登录或退出登录后：断开连接，以新的身份重连，并重新加载关注的比赛 */
+	public static void restartPushService(Context context) {
+		Intent i = new Intent(context,Pushservice.class);
+		i.setAction(restartAction);
 		context.startService(i);
 	}
 	
@@ -247,6 +255,15 @@ public class Pushservice extends Service implements MqttCallback {
 			} else if (action.equals(publishAction)) {
 				Log.e("Pushservice", "接收到《发送消息》推送服务命令");
 				publishPending();
+			} else if (action.equals(restartAction)) {
+				Log.e("Pushservice", "接收到《重新登录》推送服务命令");
+				// the disconnect runs on the main looper: start again after it
+				stopMqtt(true);
+				createMainHandler().post(new Runnable() {
+					public void run() {
+						startMqtt();
+					}
+				});
 			} else if (action.equals(reconnectAction)) {
 				Log.e("Pushservice", "接收到《重启》推送服务命令");
 				if (isNetworkAvailable())

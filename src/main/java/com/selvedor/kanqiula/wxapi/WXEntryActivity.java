@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.UserSession;
+import com.selvedor.kanqiula.push.Pushservice;
 import com.selvedor.kanqiula.response.LoginnResponse;
 import com.selvedor.kanqiula.response.UserInfo;
 import com.selvedor.kanqiula.task.LogionTask;
@@ -158,6 +159,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	private void loggedIn(LoginnResponse response) {
 		if (response != null && response.data != null) {
 			UserSession.setUserInfo(response.data);
+			Pushservice.restartPushService(this);
 			Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
 			finish();
 		}
