@@ -27,24 +27,35 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,7 +81,8 @@ import com.selvedor.kanqiula.server.BackendServer;
  * activity, then runs commands one a line: click, type, swipe, photo, back, start, wait, screen. The
  * started activities are kept on a stack as the system would; results go back to the caller. As on
  * a phone, pop-up windows show with the screen, the first focusable view takes focus, alarms fire
- * as time passes, started services run, and a media store answers for the photos picked.
+ * as time passes, started services run, the manifest's receivers get copies of the broadcasts, the
+ * task list names the top activity, the raw sounds play, and a media store answers for the photos picked.
  */
 public class AppHost {
 
@@ -93,9 +105,28 @@ public class AppHost {
 			last.closeAll();
 		}
 		last = this;
+		// each test starts the app anew: the session that the last one held in memory is gone
+		UserSession.setUserInfo(null);
+		com.http.client.HttpClientManager.getInstance().getCookieStore().clear();
 		ShadowAlarmManager.setAutoSchedule(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Media.class, "media");
+		Context app = RuntimeEnvironment.getApplication();
+		try {
+			// the receivers that the manifest declares get the broadcasts that match their filters
+			for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+				for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, r.name))) {
+					app.registerReceiver((BroadcastReceiver) Class.forName(r.name).getConstructor().newInstance(), f);
+				}
+			}
+			// the app's raw sounds play
+			for (java.lang.reflect.Field f : R.raw.class.getFields()) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + f.getInt(null)),
+						new ShadowMediaPlayer.MediaInfo(1000, 0));
+			}
+		} catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void closeAll() {
@@ -107,6 +138,15 @@ public class AppHost {
 				// already paused or destroyed
 			}
 		}
+		// and the services that it started stop
+		for (ServiceController<? extends Service> c : services.values()) {
+			try {
+				c.destroy();
+			} catch (RuntimeException e) {
+				// already stopped
+			}
+		}
+		services.clear();
 	}
 
 	/** Starts the backend replacement once and sets the property that the net classes read. */
@@ -181,16 +221,25 @@ public class AppHost {
 	}
 
 	private void finishTop() {
+		finishTop(true);
+	}
+
+	private void finishTop(boolean resumed) {
 		ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
 		int requestCode = requestCodes.remove(requestCodes.size() - 1);
 		ShadowActivity shadow = shadowOf(top.get());
-		top.pause().stop().destroy();
+		(resumed ? top.pause().stop() : top).destroy();
 		if (!stack.isEmpty()) {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 			if (requestCode >= 0) {
 				shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
 			}
-			below.restart().resume();
+			if (below.get().isFinishing()) {
+				// it finished itself on the result: it is not shown again
+				finishTop(false);
+			} else {
+				below.restart().resume();
+			}
 		}
 	}
 
@@ -217,6 +266,11 @@ public class AppHost {
 			shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
 		}
 		follow();
+		// the phone's task list names the activity on top
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = current() == null ? null : current().getComponentName();
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(current() == null ? List.of() : List.of(task));
 	}
 
 	/** Lets two seconds pass on the main looper's clock (delayed messages, alarms) and for the background work. */
@@ -363,6 +417,19 @@ public class AppHost {
 
 	public void click(String what) {
 		View v = shown(what);
+		if (shadowOf(v).getOnTouchListener() != null) {
+			// a view that acts on touches gets a tap: down and up through the window, in its middle
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			long t = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				MotionEvent e = MotionEvent.obtain(t, t + 50 * action, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+				v.getRootView().dispatchTouchEvent(e);
+				e.recycle();
+			}
+			settle();
+			return;
+		}
 		View child = v;
 		for (ViewParent p = v.getParent(); p instanceof View; child = (View) p, p = p.getParent()) {
 			if (child.hasOnClickListeners() && child.isClickable()) {
@@ -485,10 +552,25 @@ public class AppHost {
 				Files.write(new File(dir, n + ".jpg").toPath(), image);
 				result.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n));
 			}
+			if (asked.getBooleanExtra("return-data", false)) {
+				// the crop hands the cropped picture back itself, at the size asked for
+				Bitmap b = BitmapFactory.decodeByteArray(image, 0, image.length);
+				result.putExtra("data", Bitmap.createScaledBitmap(b, asked.getIntExtra("outputX", b.getWidth()), asked.getIntExtra("outputY", b.getHeight()), true));
+			}
 			shadowOf(photoCaller).callOnActivityResult(request.requestCode, Activity.RESULT_OK, result);
 			settle();
 			// the crop app opens on the picked photo: the user keeps it whole
 			crop = photoRequest != null && "com.android.camera.action.CROP".equals(photoRequest.intent.getAction());
+		}
+	}
+
+	/** Broadcasts reach the receivers as copies, as the system parcels each one (listed in robolectric.properties). */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class Broadcasts extends ShadowContextImpl {
+		@Override
+		@Implementation
+		protected void sendBroadcast(Intent intent) {
+			super.sendBroadcast(new Intent(intent));
 		}
 	}
 
@@ -619,7 +701,9 @@ public class AppHost {
 			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
 			for (int i = 2; i < parts.length; i++) {
 				String[] kv = parts[i].split("=", 2);
-				if (kv[1].matches("-?\\d{1,9}")) {
+				if (kv[1].matches("\".*\"")) {
+					intent.putExtra(kv[0], kv[1].substring(1, kv[1].length() - 1));
+				} else if (kv[1].matches("-?\\d{1,9}")) {
 					intent.putExtra(kv[0], Integer.parseInt(kv[1]));
 				} else {
 					intent.putExtra(kv[0], kv[1]);

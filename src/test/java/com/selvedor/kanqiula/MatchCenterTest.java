@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,18 +24,16 @@ public class MatchCenterTest {
 		return ((TextView) host.find(id)).getText().toString();
 	}
 
-	private static void openMatch(AppHost host, String id) {
-		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selvedor.kanqiula.ui.MatchDetailFragmentActivity")
-				.putExtra("id", id), -1);
+	private static void openMatch(AppHost host, String id) throws Exception {
+		host.run("start MatchDetailFragmentActivity id=\"" + id + "\"");
 	}
 
 	@Test
-	public void tabsVoteFollowAndAnalysis() {
+	public void tabsVoteFollowAndAnalysis() throws Exception {
 		AppHost host = new AppHost();
 		host.launch();
 		// the WeChat client hands its answer back to the app's login screen
-		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selvedor.kanqiula.wxapi.WXEntryActivity")
-				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_sendauth_resp_token", "code").putExtra("_wxapi_baseresp_openId", "wx-match-center"), -1);
+		host.run("start com.selvedor.kanqiula.wxapi.WXEntryActivity _wxapi_command_type=1 _wxapi_sendauth_resp_token=code _wxapi_baseresp_openId=wx-match-center");
 		assertTrue(UserSession.isLoggedIn());
 
 		openMatch(host, "1009");
@@ -75,7 +71,7 @@ public class MatchCenterTest {
 
 	/** Back on the 赛况 tab after another tab, its lineups and stats show again (not the loading cover). */
 	@Test
-	public void situationShowsAgainOnReturn() {
+	public void situationShowsAgainOnReturn() throws Exception {
 		AppHost host = new AppHost();
 		host.launch();
 		openMatch(host, "2004");

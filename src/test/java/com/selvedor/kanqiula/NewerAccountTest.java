@@ -5,38 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import com.selvedor.kanqiula.ui.BasicWebviewActivity;
 import com.selvedor.kanqiula.ui.ChangePersonalInformationActivity;
 import com.selvedor.kanqiula.ui.CommentListActivity;
-import com.selvedor.kanqiula.ui.FeedBackActivitiy;
-import com.selvedor.kanqiula.ui.GoldListActivity;
-import com.selvedor.kanqiula.ui.WebViewActivity;
 import com.selvedor.kanqiula.update.UpdateAppManager;
 import com.selvedor.kanqiula.wxapi.WXEntryActivity;
 
@@ -48,10 +34,6 @@ public class NewerAccountTest {
 	/** The account that the phone's WeChat signs in with (a new user on the server). */
 	private static final String OPENID = "wx-openid-newer-account";
 
-	private static Intent intent(Class<?> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
 	private static String text(AppHost host, String id) {
 		return ((TextView) host.find(id)).getText().toString();
 	}
@@ -62,30 +44,15 @@ public class NewerAccountTest {
 		}
 	}
 
-	/** Signs out of the newer session, so that later tests start signed out. */
-	@After
-	public void signOut() {
-		UserSession.logout();
-	}
-
 	/** The WeChat client's answer to a sign-in request, as it opens the app's wxapi screen. */
-	private static void weChatAnswers(AppHost host) {
-		host.start(intent(WXEntryActivity.class).putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
-				.putExtra("_wxapi_baseresp_openId", OPENID).putExtra("_wxapi_sendauth_resp_token", "code-1"), -1);
+	private static void weChatAnswers(AppHost host) throws Exception {
+		host.run("start com.selvedor.kanqiula.wxapi.WXEntryActivity _wxapi_command_type=1 _wxapi_baseresp_errcode=0 _wxapi_baseresp_openId="
+				+ OPENID + " _wxapi_sendauth_resp_token=code-1");
 	}
 
-	/** A tap on a view that reacts to touches. */
-	private static void tap(AppHost host, String id) {
-		View v = host.find(id);
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		host.settle();
-	}
-
-	private static void signIn(AppHost host) {
+	private static void signIn(AppHost host) throws Exception {
 		AppHost.server();
-		host.start(intent(ChangePersonalInformationActivity.class), -1);
+		host.run("start ChangePersonalInformationActivity");
 		if (host.current() instanceof WXEntryActivity) {
 			weChatAnswers(host);
 		}
@@ -96,12 +63,15 @@ public class NewerAccountTest {
 	public void signInWithWeChatThenANewNicknameShowsAfterReopening() throws Exception {
 		AppHost host = new AppHost();
 		AppHost.server();
-		UserSession.logout();
-		host.start(intent(ChangePersonalInformationActivity.class), -1);
+		host.run("start ChangePersonalInformationActivity");
 		assertTrue(host.current() instanceof WXEntryActivity);
 		// no WeChat client on this phone
 		host.click("wx_login");
 		assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+		// back without signing in: the profile screen closes too
+		host.back();
+		assertNull(host.current());
+		host.run("start ChangePersonalInformationActivity");
 		weChatAnswers(host);
 		assertTrue(host.current() instanceof ChangePersonalInformationActivity);
 		String uid = UserSession.getUserInfo().uid;
@@ -113,7 +83,7 @@ public class NewerAccountTest {
 		assertTrue(host.current() instanceof ChangePersonalInformationActivity);
 		assertEquals("新昵称" + uid, text(host, "nickname_tv"));
 		host.back();
-		host.start(intent(ChangePersonalInformationActivity.class), -1);
+		host.run("start ChangePersonalInformationActivity");
 		assertEquals("新昵称" + uid, text(host, "nickname_tv"));
 		assertEquals("新昵称" + uid, server("/user?uid=" + uid).getJSONObject("data").getString("nickname"));
 	}
@@ -125,13 +95,9 @@ public class NewerAccountTest {
 		String uid = UserSession.getUserInfo().uid;
 		String before = server("/user?uid=" + uid).getJSONObject("data").getString("avatar");
 		host.click("head");
-		Activity dialog = host.current();
 		host.click("photo");
-		// the crop app answers with the cropped picture (return-data)
-		Bitmap cropped = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(0xFF3366CC);
-		shadowOf(dialog).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		host.settle();
+		// the gallery, then the crop app, which answers with the cropped picture (return-data)
+		host.photo(null);
 		assertTrue(host.current() instanceof ChangePersonalInformationActivity);
 		String after = server("/user?uid=" + uid).getJSONObject("data").getString("avatar");
 		assertFalse(after.equals(before));
@@ -139,10 +105,10 @@ public class NewerAccountTest {
 	}
 
 	@Test
-	public void anUnpaidGoldOrderLeavesTheBalance() {
+	public void anUnpaidGoldOrderLeavesTheBalance() throws Exception {
 		AppHost host = new AppHost();
 		signIn(host);
-		host.start(intent(GoldListActivity.class), -1);
+		host.run("start GoldListActivity");
 		String balance = text(host, "gold");
 		assertTrue(balance, balance.startsWith("金币余额："));
 		assertNotNull(host.find("1280金币"));
@@ -156,32 +122,32 @@ public class NewerAccountTest {
 	public void aPostedCommentIsListedAndEmptyTextIsRefused() throws Exception {
 		AppHost host = new AppHost();
 		signIn(host);
-		host.start(intent(CommentListActivity.class).putExtra("id", "102").putExtra("type", 1), -1);
-		int before = server("/comment?type=1&outer_id=102&page_size=100").getJSONArray("data").length();
-		tap(host, "input_sms");
+		host.run("start CommentListActivity id=\"106\" type=1");
+		int before = server("/comment?type=1&outer_id=106&page_size=100").getJSONArray("data").length();
+		host.click("input_sms");
 		host.click("ok");
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		host.type("write_comment", "门将这场状态太好了");
 		host.click("ok");
 		assertNotNull(host.find("门将这场状态太好了"));
-		assertEquals(before + 1, server("/comment?type=1&outer_id=102&page_size=100").getJSONArray("data").length());
+		assertEquals(before + 1, server("/comment?type=1&outer_id=106&page_size=100").getJSONArray("data").length());
 	}
 
 	@Test
 	public void aNewsPageShowsItsCommentCountAndOpensItsComments() throws Exception {
 		AppHost host = new AppHost();
 		AppHost.server();
-		host.start(intent(BasicWebviewActivity.class).putExtra("from", 2).putExtra("id", "101"), -1);
+		host.run("start BasicWebviewActivity from=2 id=\"101\"");
 		assertEquals(String.valueOf(server("/news/detail?id=101").getJSONObject("data").getInt("comment_num")), text(host, "comment"));
 		host.click("comment");
 		assertTrue(host.current() instanceof CommentListActivity);
 	}
 
 	@Test
-	public void feedbackIsSentToTheServer() {
+	public void feedbackIsSentToTheServer() throws Exception {
 		AppHost host = new AppHost();
 		AppHost.server();
-		host.start(intent(FeedBackActivitiy.class), -1);
+		host.run("start FeedBackActivitiy");
 		host.type("inputyourfeedback", "希望增加更多联赛abc");
 		assertEquals("还可以输入190字", text(host, "inputcount"));
 		host.click("title_right_layout");
@@ -190,26 +156,24 @@ public class NewerAccountTest {
 	}
 
 	@Test
-	public void aWebPageGetsTheSessionCookiesUnlessItIsAnAd() {
+	public void aWebPageGetsTheSessionCookiesUnlessItIsAnAd() throws Exception {
 		AppHost host = new AppHost();
 		signIn(host);
 		CookieManager.getInstance().removeAllCookie();
-		host.start(intent(WebViewActivity.class).putExtra("url", AppHost.server().getUrl() + "/img/photo.png").putExtra("content", "活动"), -1);
+		host.run("start WebViewActivity url=" + AppHost.server().getUrl() + "/img/photo.png content=活动");
 		assertEquals("活动", text(host, "title_content"));
 		assertTrue(CookieManager.getInstance().getCookie("http://server.example").contains("USER_SIGN="));
 		host.back();
 		CookieManager.getInstance().removeAllCookie();
-		host.start(intent(WebViewActivity.class).putExtra("url", AppHost.server().getUrl() + "/img/photo.png").putExtra("from", "ad"), -1);
+		host.run("start WebViewActivity url=" + AppHost.server().getUrl() + "/img/photo.png from=ad");
 		assertNull(host.find("title_content"));
 		assertNull(CookieManager.getInstance().getCookie("http://server.example"));
 	}
 
 	@Test
-	public void theUpdateCheckFindsNoNewerVersion() {
+	public void theUpdateCheckFindsNoNewerVersion() throws Exception {
 		AppHost host = new AppHost();
-		host.start(intent(FeedBackActivitiy.class), -1);
-		// the phone delivers the broadcast to the receiver the manifest declares
-		RuntimeEnvironment.getApplication().registerReceiver(new UpdateAppManager(), new IntentFilter("com.kanqiula.action.CHECKUPDATE"));
+		host.run("start FeedBackActivitiy");
 		UpdateAppManager.checkUpdate(host.current(), true);
 		host.settle();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());

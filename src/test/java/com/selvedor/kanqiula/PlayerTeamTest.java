@@ -13,19 +13,15 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.ui.PlayerDetailDataActivity;
 import com.selvedor.kanqiula.ui.PlayerInformationActivity;
-import com.selvedor.kanqiula.ui.TeamInformationActivity;
 import com.selvedor.kanqiula.ui.TeamNewsActivity;
 import com.selvedor.kanqiula.ui.TeamScheduleActivity;
 import com.selvedor.kanqiula.ui.TwoYearActivity;
-import com.selvedor.kanqiula.ui.YesterdayGrandActivity;
 
 /** The newer player, team and results-by-day screens, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +32,10 @@ public class PlayerTeamTest {
 		return String.valueOf(((TextView) host.find(id)).getText());
 	}
 
-	private static void start(AppHost host, Class<?> screen, String... extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		for (int i = 0; i < extras.length; i += 2) {
-			intent.putExtra(extras[i], extras[i + 1]);
-		}
-		host.start(intent, -1);
-	}
-
 	/** Signs in as a new user through the WeChat client's answer to the app. */
-	private static void signIn(AppHost host, String openId) {
+	private static void signIn(AppHost host, String openId) throws Exception {
 		host.launch();
-		host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selvedor.kanqiula.wxapi.WXEntryActivity")
-				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_sendauth_resp_token", "code").putExtra("_wxapi_baseresp_openId", openId), -1);
+		host.run("start com.selvedor.kanqiula.wxapi.WXEntryActivity _wxapi_command_type=1 _wxapi_sendauth_resp_token=code _wxapi_baseresp_openId=" + openId);
 		assertTrue(UserSession.isLoggedIn());
 	}
 
@@ -58,10 +45,10 @@ public class PlayerTeamTest {
 
 	/** J49: a player's profile, transfers and follow, his detailed and two-year statistics. */
 	@Test
-	public void player() {
+	public void player() throws Exception {
 		AppHost host = new AppHost();
 		signIn(host, "wx-player-page");
-		start(host, PlayerInformationActivity.class, "id", "50046", "position", "4", "team", "北京国安");
+		host.run("start PlayerInformationActivity id=\"50046\" position=\"4\" team=北京国安");
 		assertEquals("刘洋(中国)", text(host, "name"));
 		assertEquals("前锋", text(host, "position"));
 		assertNotNull(host.find("球员转会记录"));
@@ -91,10 +78,10 @@ public class PlayerTeamTest {
 
 	/** J50: a team's profile and squad, follow, its schedule by season and its news. */
 	@Test
-	public void team() {
+	public void team() throws Exception {
 		AppHost host = new AppHost();
 		signIn(host, "wx-team-page");
-		start(host, TeamInformationActivity.class, "id", "102049");
+		host.run("start TeamInformationActivity id=\"102049\"");
 		assertEquals("北京国安 Beijing Guoan", text(host, "name"));
 		assertNotNull(host.find("刘洋"));
 		assertNotNull(host.find("前锋"));
@@ -127,10 +114,10 @@ public class PlayerTeamTest {
 
 	/** J51: the results of the day before, other days by the arrows and by a swipe. */
 	@Test
-	public void resultsByDay() {
+	public void resultsByDay() throws Exception {
 		AppHost host = new AppHost();
 		host.launch();
-		start(host, YesterdayGrandActivity.class);
+		host.run("start YesterdayGrandActivity");
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		assertTrue(text(host, "title_content").startsWith(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(day.getTime())));
