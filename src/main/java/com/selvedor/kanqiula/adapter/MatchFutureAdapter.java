@@ -19,13 +19,21 @@ import java.util.List;
 public class MatchFutureAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private Context context;
-	private boolean home = true;
+	protected Context context;
+	protected MatchDetailResponse.MatchDetail detail;
+	protected boolean home = true;
 	private List<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
+	private int layout;
 
 	public MatchFutureAdapter(Context context, MatchDetailResponse.MatchDetail detail) {
+		this(context, detail, R.layout.match_detail_data5_item);
+	}
+
+	protected MatchFutureAdapter(Context context, MatchDetailResponse.MatchDetail detail, int layout) {
 		inflater = LayoutInflater.from(context);
 		this.context = context;
+		this.detail = detail;
+		this.layout = layout;
 	}
 
 	public void setHome(boolean home) {
@@ -54,15 +62,20 @@ public class MatchFutureAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.match_detail_data5_item, null);
+			convertView = inflater.inflate(layout, null);
 		}
 		ArrayList<String> row = rows.get(position);
 		((TextView) convertView.findViewById(R.id.match_date)).setText(row.get(0));
 		((TextView) convertView.findViewById(R.id.event_name)).setText(row.get(1));
 		((TextView) convertView.findViewById(R.id.home_name)).setText(row.get(2));
-		((TextView) convertView.findViewById(R.id.away_name)).setText(row.get(3));
-		((TextView) convertView.findViewById(R.id.days)).setText(row.get(4) + "天");
+		bind(convertView, row);
 		convertView.setBackgroundColor(context.getResources().getColor(position % 2 == 0 ? R.color.color_F4F4F4 : R.color.color_E5E5E5));
 		return convertView;
+	}
+
+	/** The columns after date, competition and home team. */
+	protected void bind(View convertView, ArrayList<String> row) {
+		((TextView) convertView.findViewById(R.id.away_name)).setText(row.get(3));
+		((TextView) convertView.findViewById(R.id.days)).setText(row.get(4) + "天");
 	}
 }
