@@ -50,11 +50,20 @@ public class UserSession {
 		return isLoggedIn();
 	}
 
+	private static String[] mqttServer;
+
 	/**
-	 * 推送(MQTT)服务器的"主机:端口"，由服务器的 chat/server 告知（请求按 kanqiula.server 设置发出）；
-	 * 取不到时为 MQTT_HOST:MQTT_PORT
+	 * 推送(MQTT)服务器的"主机:端口"，由服务器的 chat/server 告知（请求按 kanqiula.server 设置发出），
+	 * 只问一次，主机和端口出自同一个回答；取不到时为 MQTT_HOST:MQTT_PORT
 	 */
-	private static String[] getMqttServer() {
+	private static synchronized String[] getMqttServer() {
+		if (mqttServer == null) {
+			mqttServer = fetchMqttServer();
+		}
+		return mqttServer;
+	}
+
+	private static String[] fetchMqttServer() {
 		try {
 			String address = ApiClient.fetch("http://api.kickoff.example/chat/server", null, ServerResponse.class).data;
 			int colon = address.lastIndexOf(':');
