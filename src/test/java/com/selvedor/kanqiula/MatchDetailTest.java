@@ -25,6 +25,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +108,22 @@ public class MatchDetailTest {
 		assertNotNull(host.find("热门比分"));
 		host.click("selection_detail_layout_statistics");
 		assertNotNull(host.find("暂无统计数据"));
+	}
+
+	/** J38: a team's players at a match, from its logo: the lineup on the pitch, the bench and the coach below. */
+	@Test
+	public void oneTeamsPlayersAtAMatch() {
+		AppHost host = new AppHost();
+		host.launch();
+		host.click("利物浦");
+		host.click("selection_detail_btn_imgA");
+		assertEquals("阵型：1-1-1", text(host, "eventplayer_txt_formation"));
+		assertEquals("罗布·凯利", text(host, "eventplayer_txt_name_11"));
+		assertNull(host.find("亚历克斯·里德"));
+		assertEquals("替补", text(host, "eventplayer_listview_item_title"));
+		View bench = (View) host.find("欧文·费希尔").getParent();
+		assertEquals("中场", ((TextView) bench.findViewById(R.id.eventplayer_listview_item_nature)).getText().toString());
+		assertNotNull(host.find("比尔·尚克斯"));
 	}
 
 	@Test

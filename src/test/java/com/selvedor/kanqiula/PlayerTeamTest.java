@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.ui.PlayerDetailDataActivity;
@@ -51,6 +52,8 @@ public class PlayerTeamTest {
 		host.run("start PlayerInformationActivity id=\"50046\" position=\"4\" team=北京国安");
 		assertEquals("刘洋(中国)", text(host, "name"));
 		assertEquals("前锋", text(host, "position"));
+		assertEquals("双脚", text(host, "heavy_foot"));
+		assertEquals("身价：1160万人民币", text(host, "social_status"));
 		assertNotNull(host.find("球员转会记录"));
 		assertNotNull(host.find("上海上港"));
 		assertNotNull(host.find("北京国安"));
@@ -73,7 +76,9 @@ public class PlayerTeamTest {
 		host.click("近两年数据");
 		assertTrue(host.current() instanceof TwoYearActivity);
 		assertNotNull(host.find("广州恒大"));
-		assertNotNull(host.find("上海上港"));
+		// the 76th-minute goal against 上海上港 was a penalty
+		View row = (View) host.find("上海上港").getParent().getParent();
+		assertEquals("1", ((TextView) row.findViewById(R.id.penalty_goal)).getText().toString());
 	}
 
 	/** J50: a team's profile and squad, follow, its schedule by season and its news. */

@@ -119,6 +119,11 @@ public final class BackendServer {
 		return "tcp://" + broker.address();
 	}
 
+	/** The feedback, reports and password resets that it keeps (no route lists them). */
+	public List<Map<String, Object>> feedback() {
+		return store.feedback;
+	}
+
 	public void stop() {
 		broker.stop();
 		http.stop(0);

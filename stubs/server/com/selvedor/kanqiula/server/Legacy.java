@@ -93,13 +93,9 @@ final class Legacy {
 		}
 		case "city": {
 			// CityActivity reads id, name and pinyin, in pinyin order
-			String[][] cities = { { "北京", "beijing" }, { "长沙", "changsha" }, { "成都", "chengdu" }, { "重庆", "chongqing" },
-					{ "大连", "dalian" }, { "广州", "guangzhou" }, { "杭州", "hangzhou" }, { "济南", "jinan" }, { "南京", "nanjing" },
-					{ "其他", "qita" }, { "上海", "shanghai" }, { "沈阳", "shenyang" }, { "深圳", "shenzhen" }, { "天津", "tianjin" },
-					{ "武汉", "wuhan" }, { "西安", "xian" } };
 			List<Object> l = new ArrayList<>();
-			for (int i = 0; i < cities.length; i++)
-				l.add(obj("id", i + 1, "name", cities[i][0], "pinyin", cities[i][1]));
+			for (int i = 0; i < s.cities.size(); i++)
+				l.add(obj("id", i + 1, "name", Json.list(s.cities.get(i)).get(0), "pinyin", Json.list(s.cities.get(i)).get(1)));
 			return Json.compact(l);
 		}
 		case "pushsettings": {
@@ -202,7 +198,6 @@ final class Legacy {
 				me.deviceId = r.p("device_id");
 			return OK;
 		}
-		case "remind": return OK;
 		// ---- standings, players, teams ----
 		case "tableinfo": return tableinfo(r.i("tournament_id"), now);
 		case "topscorer": return topscorer(r.i("tournament_id"), now);
@@ -220,13 +215,10 @@ final class Legacy {
 			if (p == null)
 				return "[]";
 			Team t = s.teams.get(p.team);
-			int played = 0;
-			for (Match m : s.teamMatches(p.team))
-				if (s.started(m))
-					played++;
+			int[] a = s.playerData.appearances(s, p, now);
 			Store.Comp c = s.comps.get(t.comp);
-			return Json.compact(arr(obj("template_name", c == null ? "" : c.en, "played", String.valueOf(played), "playedlineup",
-					String.valueOf(p.pos.equals("Substitute player") ? 0 : played), "min", String.valueOf(played * 90),
+			return Json.compact(arr(obj("template_name", c == null ? "" : c.en, "played", String.valueOf(a[0]), "playedlineup",
+					String.valueOf(a[1]), "min", String.valueOf(a[2]),
 					"goals", p.goals + s.playerStat(p.id, "goal", now), "ycards", String.valueOf(s.playerStat(p.id, "yellowcard", now)),
 					"rcards", String.valueOf(s.playerStat(p.id, "redcard", now)))));
 		}
@@ -267,16 +259,20 @@ final class Legacy {
 		case "teamplayer": {
 			List<Object> l = new ArrayList<>();
 			for (Player p : s.squad(teamParam(r)))
-				l.add(playerRow(p));
+				l.add(playerRow(p, "athlete"));
 			return Json.compact(l);
 		}
 		case "eventplayer": {
+			// the asked team's lineup in that match (as match/situation gives it) and its coach
 			Match m = s.matches.get(r.i("event_id"));
+			Team t = s.teams.get(r.i("team_id"));
 			List<Object> l = new ArrayList<>();
-			if (m != null)
-				for (int team : new int[] { m.home, m.away })
-					for (Player p : s.squad(team))
-						l.add(playerRow(p));
+			if (m != null && t != null && (t.id == m.home || t.id == m.away)) {
+				for (Player p : s.squad(t.id))
+					l.add(playerRow(p, s.substitute(p) ? "substitute" : "lineup"));
+				if (!t.coach.isEmpty())
+					l.add(obj("player_id", 0, "player_name", t.coach, "player_name_cn", t.coach, "shirt_number", "", "position", "coach", "type", "coach"));
+			}
 			return Json.compact(l);
 		}
 		case "teamvideo": {
@@ -641,9 +637,9 @@ final class Legacy {
 				q.content, "integral", s.quizIntegral(q, now), "result", s.quizResult(q, now), "created_time", Store.cet(q.time));
 	}
 
-	Map<String, Object> playerRow(Player p) {
+	Map<String, Object> playerRow(Player p, String type) {
 		return obj("player_id", p.id, "player_name", p.en, "player_name_cn", p.cn, "shirt_number", p.no, "position", p.pos, "type",
-				"athlete", "country_id", s.countryId(p), "country", p.country, "team_id", p.team);
+				type, "country_id", s.countryId(p), "country", p.country, "team_id", p.team);
 	}
 
 	Map<String, Object> topTeam(Team t, long now) {
@@ -792,9 +788,9 @@ final class Legacy {
 			Player p = s.players.get(e.player);
 			boolean home = s.isHome(m, e);
 			Team t = s.teams.get(home ? m.home : m.away);
-			l.add(obj("incident_id", m.id * 100 + i + 1, "incident_code", e.code, "incident_type_name", typeName(e.code), "player_name",
-					p == null ? "" : p.en, "player_name_cn", p == null ? "" : p.cn, "pname", t.cn, "number", home ? 1 : 2, "elapsed",
-					e.min, "shirt_number", p == null ? 0 : p.no));
+			l.add(obj("incident_id", m.id * 100 + i + 1, "incident_code", e.code, "incident_type_name",
+					e.kind.equals("penalty") ? "Penalty" : typeName(e.code), "player_name", p == null ? "" : p.en, "player_name_cn",
+					p == null ? "" : p.cn, "pname", t.cn, "number", home ? 1 : 2, "elapsed", e.min, "shirt_number", p == null ? 0 : p.no));
 		}
 		return Json.compact(l);
 	}
@@ -863,7 +859,7 @@ final class Legacy {
 			Player p = s.players.get(e.getKey());
 			Team t = s.teams.get(p.team);
 			out.add(obj("player", p.en, "player_name_cn", p.cn, "player_id", p.id, "team_id", t.id, "team_name", t.en, "cn_name", t.cn,
-					"team_head", img("t_" + t.id + "_40"), "goals", e.getValue(), "penalities", "0"));
+					"team_head", img("t_" + t.id + "_40"), "goals", e.getValue(), "penalities", String.valueOf(s.playerStat(p.id, "penalty", now))));
 		}
 		return Json.compact(out);
 	}

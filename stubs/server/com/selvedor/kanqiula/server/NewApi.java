@@ -126,7 +126,9 @@ final class NewApi {
 				return LOGIN;
 			String nick = r.p("nickname");
 			User other = s.userByNick(nick);
-			if (nick.isEmpty() || (other != null && other != me))
+			if (nick.isEmpty())
+				return fail(1, "昵称不能为空");
+			if (other != null && other != me)
 				return fail(1, "昵称已被使用");
 			me.nickname = nick;
 			return ok(userInfo(me, now));
@@ -338,18 +340,16 @@ final class NewApi {
 				int rank = 1;
 				for (Map.Entry<Integer, Integer> e : sc) {
 					Player p = s.players.get(e.getKey());
-					int home = 0, played = 0;
+					int home = 0;
+					int[] a = s.playerData.appearances(s, p, now);
 					for (Match m : s.teamMatches(p.team))
-						if (s.started(m)) {
-							played++;
-							for (Store.Event ev : s.events(m, now))
-								if (ev.player == p.id && ev.code.equals("goal") && m.home == p.team)
-									home++;
-						}
+						for (Store.Event ev : s.events(m, now))
+							if (ev.player == p.id && ev.code.equals("goal") && m.home == p.team)
+								home++;
 					l.add(obj("player", player(p), "team", team(p.team), "total_goal", String.valueOf(e.getValue()), "home_goal",
-							String.valueOf(home), "away_goal", String.valueOf(Math.max(0, e.getValue() - home - p.goals)), "penalty_goal", "0",
-							"shoot_times", String.valueOf(e.getValue() * 3 + 2), "shoot_on_times", String.valueOf(e.getValue() * 2 + 1),
-							"play_times", String.valueOf(played + p.goals), "playing_time", String.valueOf((played + p.goals) * 85), "ranking",
+							String.valueOf(home), "away_goal", String.valueOf(Math.max(0, e.getValue() - home - p.goals)), "penalty_goal",
+							String.valueOf(s.playerStat(p.id, "penalty", now)), "shoot_times", String.valueOf(a[3]), "shoot_on_times",
+							String.valueOf(a[4]), "play_times", String.valueOf(a[0]), "playing_time", String.valueOf(a[2]), "ranking",
 							String.valueOf(rank++)));
 				}
 			}
@@ -367,7 +367,7 @@ final class NewApi {
 				for (Match m : s.teamMatches(p.team))
 					if (s.started(m))
 						starts++;
-				boolean sub = p.pos.equals("Substitute player");
+				boolean sub = s.substitute(p);
 				l.add(obj("number", String.valueOf(p.no), "position", PlayerData.code(p.pos), "starting_times", String.valueOf(sub ? 0 : starts),
 						"starting_goal", String.valueOf(sub ? 0 : p.goals + s.playerStat(p.id, "goal", now)), "bench_times",
 						String.valueOf(sub ? starts : 0), "bench_goal", String.valueOf(sub ? s.playerStat(p.id, "goal", now) : 0), "assists",
@@ -397,7 +397,7 @@ final class NewApi {
 			if (p == null)
 				return fail(1, "球员不存在");
 			Map<String, Object> m = player(p);
-			m.putAll(obj("pic_num", "2", "heavy_foot", p.no % 3 == 0 ? "左脚" : "右脚", "followed", me != null && me.players.contains(p.id) ? 1 : 0,
+			m.putAll(obj("pic_num", String.valueOf(p.pictures), "heavy_foot", p.foot, "followed", me != null && me.players.contains(p.id) ? 1 : 0,
 					"background_pic", s.base + "/img/bg_" + p.team + ".png"));
 			return ok(m);
 		}
@@ -421,8 +421,11 @@ final class NewApi {
 			return ok(s.playerData.detail(s, p, now));
 		}
 		case "player/album": {
-			int id = r.i("player_id", r.i("id"));
-			return ok(arr(obj("pic", s.base + "/img/p_" + id + "_1.png"), obj("pic", s.base + "/img/p_" + id + "_2.png")));
+			Player p = s.players.get(r.i("player_id", r.i("id")));
+			List<Object> l = new ArrayList<>();
+			for (int i = 1; p != null && i <= p.pictures; i++)
+				l.add(obj("pic", s.base + "/img/p_" + p.id + "_" + i + ".png"));
+			return ok(l);
 		}
 		case "player/twoyear": {
 			Player p = s.players.get(r.i("player_id", r.i("id")));
@@ -433,18 +436,20 @@ final class NewApi {
 					Match m = ms.get(i);
 					if (!s.started(m))
 						continue;
-					int goals = 0, yellow = 0, red = 0;
+					int goals = 0, penalty = 0, own = 0, yellow = 0, red = 0;
 					for (Store.Event e : s.events(m, now))
 						if (e.player == p.id) {
 							goals += e.code.equals("goal") ? 1 : 0;
+							penalty += e.kind.equals("penalty") ? 1 : 0;
+							own += e.code.equals("owngoal") ? 1 : 0;
 							yellow += e.code.equals("yellowcard") ? 1 : 0;
 							red += e.code.equals("redcard") ? 1 : 0;
 						}
 					l.add(obj("match_id", String.valueOf(m.id), "match_time", local(m.kick), "event_name", s.comps.get(m.comp).cn, "home_id",
 							String.valueOf(m.home), "home_name", s.teams.get(m.home).cn, "home_score", String.valueOf(s.goals(m, now, true)),
 							"away_id", String.valueOf(m.away), "away_name", s.teams.get(m.away).cn, "away_score",
-							String.valueOf(s.goals(m, now, false)), "total_goal", String.valueOf(goals), "penalty_goal", "0", "own_goal", "0",
-							"yellow_card", String.valueOf(yellow), "red_card", String.valueOf(red)));
+							String.valueOf(s.goals(m, now, false)), "total_goal", String.valueOf(goals), "penalty_goal", String.valueOf(penalty),
+							"own_goal", String.valueOf(own), "yellow_card", String.valueOf(yellow), "red_card", String.valueOf(red)));
 				}
 			}
 			return ok(l);
@@ -794,7 +799,7 @@ final class NewApi {
 		List<Object> lineup = new ArrayList<>();
 		for (int team : new int[] { m.home, m.away })
 			for (Player p : s.squad(team))
-				lineup.add(obj("type", p.pos.equals("Substitute player") ? 2 : 1, "is_home", team == m.home ? 1 : 0, "player_no",
+				lineup.add(obj("type", s.substitute(p) ? 2 : 1, "is_home", team == m.home ? 1 : 0, "player_no",
 						String.valueOf(p.no), "player_name", p.cn, "position", position(p.pos)));
 		return obj("event", events, "tech", tech, "lineup", lineup, "request", topAnalysis(m, me));
 	}
@@ -941,7 +946,7 @@ final class NewApi {
 
 	Map<String, Object> player(Player p) {
 		return obj("id", String.valueOf(p.id), "name", p.cn, "name_en", p.en, "pic", s.base + "/img/p_" + p.id + ".png", "birthday", p.birthday,
-				"country", p.cnCountry, "height", p.height, "weight", p.weight, "social_status", "");
+				"country", p.cnCountry, "height", p.height, "weight", p.weight, "social_status", p.value);
 	}
 
 	String name(int player) {

@@ -77,7 +77,7 @@ final class PlayerData {
 				NewApi.position(p.pos))), "transfer", moves);
 	}
 
-	/** The position as the app's code (1 keeper, 2 defender, 3 midfielder, 4 forward); substitutes by name. */
+	/** The position as the app's code (1 keeper, 2 defender, 3 midfielder, 4 forward); any other by name. */
 	static String code(String pos) {
 		int i = java.util.Arrays.asList("keeper", "defender", "midfielder", "forward").indexOf(pos);
 		return i < 0 ? NewApi.position(pos) : String.valueOf(i + 1);
@@ -139,6 +139,30 @@ final class PlayerData {
 		return obj("common", obj("detail", common, "total", strings(new ArrayList<>(first), commonSum)), "attack",
 				obj("detail", attack, "total", strings(new ArrayList<>(first), attackSum)), "defend",
 				obj("detail", defend, "total", strings(new ArrayList<>(first), defendSum)));
+	}
+
+	/**
+	 * The player's matches, starts, minutes, shots and shots on target: his player_stats rows, and a match without one
+	 * by the lineup, his substitutions and the clock (90 minutes at most).
+	 */
+	int[] appearances(Store s, Player p, long now) {
+		int[] a = new int[5];
+		for (Match m : s.teamMatches(p.team)) {
+			Stat x = stats.get(p.id + "/" + m.id);
+			if (x != null)
+				add(a, new int[] { 1, x.start, x.minutes, x.attack[0], x.attack[1] });
+			if (x != null || !s.started(m))
+				continue;
+			int on = s.substitute(p) ? -1 : 0, off = Math.min(90, s.minute(m, now));
+			for (Event e : s.events(m, now))
+				if (e.player == p.id && e.code.equals("subst_in"))
+					on = e.min;
+				else if (e.player == p.id && e.code.equals("subst_out"))
+					off = e.min;
+			if (on >= 0)
+				add(a, new int[] { 1, s.substitute(p) ? 0 : 1, off - on, 0, 0 });
+		}
+		return a;
 	}
 
 	private static void add(int[] sum, int[] values) {

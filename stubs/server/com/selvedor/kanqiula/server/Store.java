@@ -36,9 +36,9 @@ final class Store {
 			"goalkick", "throwin", "foulcommit", "offside", "counter" };
 
 	static final class Comp { int id, stage; String cn, en, type, stageName, season, room; boolean quizDisabled; }
-	static final class Team { int id, comp; String en, cn, group, city, venue, coach, founded, country; int[] base = new int[5]; }
-	static final class Player { int id, team, no, goals; String en, cn, pos, birthday, country, cnCountry, height, weight; }
-	static final class Event { int min, player; String code; }
+	static final class Team { int id, comp; String en, cn, group, city, venue, coach, founded, country; int[] base = new int[5]; List<Integer> substitutes = new ArrayList<>(); }
+	static final class Player { int id, team, no, goals, pictures; String en, cn, pos, birthday, country, cnCountry, height, weight, foot, value; }
+	static final class Event { int min, player; String code, kind = ""; }
 	static final class Match {
 		int id, comp, home, away, homeVote, awayVote;
 		String round, status, venue = "", spectators = "", referee = "", refereeCn = "", homeForm = "", awayForm = "";
@@ -101,8 +101,8 @@ final class Store {
 	final List<Anchor> anchors = new ArrayList<>();
 	/** Players' transfers and per-match statistics. */
 	final PlayerData playerData = new PlayerData();
-	/** Post and notice type names by type, as the app shows them; the lottery banner's reply (imgLogo.do). */
-	List<Object> postNames, noticeNames;
+	/** Post and notice type names by type, as the app shows them; the lottery banner's reply (imgLogo.do); the cities, [name, pinyin]. */
+	List<Object> postNames, noticeNames, cities;
 	Map<String, Object> lottery;
 	/** The newest app version (about/update). */
 	Map<String, Object> update;
@@ -183,6 +183,7 @@ final class Store {
 			List<Integer> b = ints(m.get("base"));
 			for (int i = 0; i < b.size() && i < 5; i++)
 				t.base[i] = b.get(i);
+			t.substitutes.addAll(ints(m.get("substitutes")));
 			teams.put(t.id, t);
 		}
 		for (Object o : Json.list(d.get("players"))) {
@@ -200,6 +201,9 @@ final class Store {
 			p.height = Json.str(r.get(9));
 			p.weight = Json.str(r.get(10));
 			p.goals = Json.num(r.get(11));
+			p.foot = Json.str(r.get(12));
+			p.value = Json.str(r.get(13));
+			p.pictures = Json.num(r.get(14));
 			players.put(p.id, p);
 		}
 		for (Object o : Json.list(d.get("matches"))) {
@@ -235,6 +239,8 @@ final class Store {
 				ev.min = Json.num(r.get(0));
 				ev.code = Json.str(r.get(1));
 				ev.player = Json.num(r.get(2));
+				if (r.size() > 3)
+					ev.kind = Json.str(r.get(3));
 				x.events.add(ev);
 			}
 			List<Object> st = Json.list(m.get("stats"));
@@ -387,6 +393,7 @@ final class Store {
 		}
 		postNames = Json.list(Json.map(d.get("type_names")).get("posts"));
 		noticeNames = Json.list(Json.map(d.get("type_names")).get("notices"));
+		cities = Json.list(d.get("cities"));
 		lottery = Json.map(d.get("lottery"));
 		update = Json.map(d.get("update"));
 		// the community topics live in the AVOS cloud (its stand-in, in this process): list values are tags
@@ -706,11 +713,12 @@ final class Store {
 		return s;
 	}
 
+	/** The player's events of that code, or goals of that kind ("penalty"). */
 	int playerStat(int player, String code, long now) {
 		int n = 0;
 		for (Match m : matches.values())
 			for (Event e : events(m, now))
-				if (e.player == player && e.code.equals(code))
+				if (e.player == player && (e.code.equals(code) || e.kind.equals(code)))
 					n++;
 		return n;
 	}
@@ -721,6 +729,11 @@ final class Store {
 		for (Player q : players.values())
 			names.add(q.country);
 		return names.headSet(p.country).size() + 1;
+	}
+
+	/** In the team's lineup, a player on the bench; the others start. */
+	boolean substitute(Player p) {
+		return teams.get(p.team).substitutes.contains(p.id);
 	}
 
 	List<Player> squad(int team) {
