@@ -29,12 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +60,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,6 +75,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvedor.kanqiula.server.BackendServer;
 
@@ -82,7 +86,7 @@ import com.selvedor.kanqiula.server.BackendServer;
  * started activities are kept on a stack as the system would; results go back to the caller. As on
  * a phone, pop-up windows show with the screen, the first focusable view takes focus, alarms fire
  * as time passes, started services run, the manifest's receivers get copies of the broadcasts, the
- * task list names the top activity, the raw sounds play, and a media store answers for the photos picked.
+ * task list names the top activity, the raw sounds play, and a media store answers for the photos picked and taken.
  */
 public class AppHost {
 
@@ -91,6 +95,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private int shots;
+	/** The toasts that the screen print has named. */
+	private int toasts;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	/** A request for a photo (gallery, camera or crop) that went outside the app, and its caller. */
 	private ShadowActivity.IntentForResult photoRequest;
@@ -527,7 +533,8 @@ public class AppHost {
 	/**
 	 * Answers the app's request for a photo as the phone's gallery, camera and crop apps would: the
 	 * gallery's answer is the image's media store address, the camera and the crop write the image
-	 * to the file the app names. The image is the file given, else a photo from the server.
+	 * to the address the app names (a file:// one reaches the camera as the media store's address of
+	 * that file). The image is the file given, else a photo from the server.
 	 */
 	public void photo(String file) throws Exception {
 		if (photoRequest == null || photoCaller != current()) {
@@ -544,13 +551,16 @@ public class AppHost {
 			Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			Intent result = new Intent();
 			if (output != null) {
-				Files.write(Paths.get(output.getPath()), image);
+				// the file that the app named, or the one behind the media store's address that the system made of it
+				try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(output, null, null, null, null)) {
+					Files.write(Paths.get(c != null && c.moveToFirst() ? c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)) : output.getPath()), image);
+				}
 			} else {
 				File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 				dir.mkdirs();
-				int n = dir.list().length + 1;
-				Files.write(new File(dir, n + ".jpg").toPath(), image);
-				result.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n));
+				File f = new File(dir, (dir.list().length + 1) + ".jpg");
+				Files.write(f.toPath(), image);
+				result.setData(MediaStore.scanFile(RuntimeEnvironment.getApplication().getContentResolver(), f));
 			}
 			if (asked.getBooleanExtra("return-data", false)) {
 				// the crop hands the cropped picture back itself, at the size asked for
@@ -574,19 +584,34 @@ public class AppHost {
 		}
 	}
 
-	/** The phone's media store: answers the path (DATA) of the photos in DCIM by their id. */
+	/** The phone's media store: the files scanned into it (MediaStore.scanFile) by id, with their path (DATA). */
 	public static class Media extends ContentProvider {
+		private final List<String> files = new ArrayList<>();
+
 		@Override
 		public boolean onCreate() {
 			return true;
 		}
 
 		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			if (!"scan_file".equals(method)) {
+				return null;
+			}
+			if (!files.contains(arg)) {
+				files.add(arg);
+			}
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.indexOf(arg) + 1));
+			return out;
+		}
+
+		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ContentUris.parseId(uri) + ".jpg");
+			int i = (int) ContentUris.parseId(uri) - 1;
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			if (f.exists()) {
-				c.addRow(new Object[] { ContentUris.parseId(uri), f.getPath() });
+			if (i >= 0 && i < files.size()) {
+				c.addRow(new Object[] { i + 1, files.get(i) });
 			}
 			return c;
 		}
@@ -612,21 +637,31 @@ public class AppHost {
 		}
 	}
 
-	/** The activity's name and each visible view's id name, class and text, one a line. */
+	/** The activity's name and each visible view's id name, class and text, one a line; then the toasts shown since the last print. */
 	public String screen() {
 		Activity a = current();
-		if (a == null) {
-			return "activity: none (the app has ended)\n";
+		StringBuilder sb = new StringBuilder("activity: " + (a == null ? "none (the app has ended)" : a.getClass().getName()) + "\n");
+		if (a != null) {
+			dump(a.getWindow().getDecorView(), sb, a);
+			if (dialog() != null) {
+				sb.append("dialog:\n");
+				dump(dialog().getWindow().getDecorView(), sb, a);
+			}
+			if (popup() != null) {
+				sb.append("popup:\n");
+				dump(popup().getContentView().getRootView(), sb, a);
+			}
 		}
-		StringBuilder sb = new StringBuilder("activity: " + a.getClass().getName() + "\n");
-		dump(a.getWindow().getDecorView(), sb, a);
-		if (dialog() != null) {
-			sb.append("dialog:\n");
-			dump(dialog().getWindow().getDecorView(), sb, a);
-		}
-		if (popup() != null) {
-			sb.append("popup:\n");
-			dump(popup().getContentView().getRootView(), sb, a);
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			try {
+				// Robolectric keeps each toast's text in its shadow
+				java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+				text.setAccessible(true);
+				sb.append("toast: \"").append(text.get(Shadow.extract(shown.get(toasts)))).append("\"\n");
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		return sb.toString();
 	}
@@ -734,7 +769,7 @@ public class AppHost {
 	/** The start: a Robolectric session that reads the commands. */
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(qualifiers = "w360dp-h640dp")
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public static class Session {
 		@Test
 		public void run() throws Exception {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +81,10 @@ public class NewerAccountTest {
 		assertEquals(server("/user?uid=" + uid).getJSONObject("data").getString("nickname"), text(host, "nickname_tv"));
 
 		host.click("nickname");
+		// an empty nickname is refused with the server's reason
+		host.click("ok");
+		assertNotNull(host.find("昵称不能为空"));
+		host.back();
 		host.type("update_nick_nickname", "新昵称" + uid);
 		host.click("ok");
 		assertTrue(host.current() instanceof ChangePersonalInformationActivity);
@@ -102,6 +109,11 @@ public class NewerAccountTest {
 		String after = server("/user?uid=" + uid).getJSONObject("data").getString("avatar");
 		assertFalse(after.equals(before));
 		assertEquals(after, UserSession.getUserInfo().avatar);
+		// the camera, then the crop app
+		host.click("head");
+		host.click("camera");
+		host.photo(null);
+		assertFalse(server("/user?uid=" + uid).getJSONObject("data").getString("avatar").equals(after));
 	}
 
 	@Test
@@ -146,13 +158,18 @@ public class NewerAccountTest {
 	@Test
 	public void feedbackIsSentToTheServer() throws Exception {
 		AppHost host = new AppHost();
-		AppHost.server();
+		signIn(host);
 		host.run("start FeedBackActivitiy");
 		host.type("inputyourfeedback", "希望增加更多联赛abc");
 		assertEquals("还可以输入190字", text(host, "inputcount"));
 		host.click("title_right_layout");
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-		assertNull(host.current());
+		assertTrue(host.current() instanceof ChangePersonalInformationActivity);
+		// the server holds it (no route lists it: read from its state)
+		List<Map<String, Object>> all = AppHost.server().feedback();
+		Map<String, Object> last = all.get(all.size() - 1);
+		assertEquals("希望增加更多联赛abc", last.get("content"));
+		assertEquals(UserSession.getUserInfo().uid, String.valueOf(last.get("user")));
 	}
 
 	@Test
@@ -171,12 +188,18 @@ public class NewerAccountTest {
 	}
 
 	@Test
-	public void theUpdateCheckFindsNoNewerVersion() throws Exception {
+	public void theUpdateCheckOffersOnlyANewerVersion() throws Exception {
 		AppHost host = new AppHost();
+		AppHost.server();
 		host.run("start FeedBackActivitiy");
 		UpdateAppManager.checkUpdate(host.current(), true);
-		host.settle();
+		host.pass();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// on a phone with an older version of the app, the server's version is offered with its notes
+		shadowOf(host.current().getPackageManager()).getInternalMutablePackageInfo(host.current().getPackageName()).versionName = "0.9";
+		UpdateAppManager.checkUpdate(host.current(), true);
+		host.pass();
+		assertNotNull(host.find(server("/about/update").getJSONObject("data").getString("detail")));
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -61,6 +62,10 @@ public class StartTest {
 		host.click("waterfront_btn_sendpost");
 		host.type("sendpost_edit_title", "我的观赛照片分享");
 		host.type("sendpost_edit_content", "现场气氛太好了");
+		// the camera's photo shows at once; the gallery's then takes its place
+		host.click("sendpost_btn_tackphoto");
+		host.photo(null);
+		assertNotNull(((BitmapDrawable) host.find("sendpost_img_pic").getBackground()).getBitmap());
 		host.click("sendpost_btn_pickphoto");
 		host.photo(null);
 		host.click("post_getpicture_btn_sure");
