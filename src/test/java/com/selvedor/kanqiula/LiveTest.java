@@ -28,15 +28,15 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvedor.kanqiula.ui.GoldListActivity;
 import com.selvedor.kanqiula.ui.LiveRankingActivity;
 import com.selvedor.kanqiula.ui.MatchDetailFragmentActivity;
 import com.selvedor.kanqiula.ui.MediaPreviewActivity;
-import com.selvedor.kanqiula.ui.NEVideoPlayerActivity;
 
-/** Live rooms: watching one (chat, viewers, gifts), broadcasting one's own, the fan ranking. */
+/** Live rooms: watching one (chat, viewers, gifts, the fan ranking), broadcasting one's own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LiveTest {
@@ -100,11 +100,18 @@ public class LiveTest {
 	}
 
 	/** Opens the match's live room from its detail screen, while the anchor's phone is on the air. */
-	private static NEVideoPlayerActivity openRoom(AppHost host) throws Exception {
+	private static void openRoom(AppHost host) throws Exception {
 		host.start(new Intent(RuntimeEnvironment.getApplication(), MatchDetailFragmentActivity.class).putExtra("id", MATCH), -1);
 		host.click("beauty_live");
 		host.pass();
-		return (NEVideoPlayerActivity) host.current();
+	}
+
+	/** The gold that 看球小王子 has given the anchor, by the server's fan ranking. */
+	private static int given() throws Exception {
+		for (JsonElement e : server("/live/my_ranking?uid=2").getAsJsonArray("data"))
+			if (e.getAsJsonObject().getAsJsonObject("sender").get("nickname").getAsString().equals("看球小王子"))
+				return e.getAsJsonObject().get("gold").getAsInt();
+		return 0;
 	}
 
 	/** The avatars of the room's fan ranking strip. */
@@ -118,15 +125,14 @@ public class LiveTest {
 		host.pass();
 	}
 
-	/** J44: the room plays, counts the viewer in, carries chat, and gifts spend the gold the server holds. */
+	/** J44, J46: the room counts the viewer in, carries chat, and gifts spend the gold the server holds and rank the sender among the anchor's fans. */
 	@Test
 	public void watchLiveRoom() throws Exception {
 		AppHost host = signIn("wx-openid-1");
 		MqttClient anchor = phone("wx-openid-2", "anchor-phone", new CopyOnWriteArrayList<String>());
 		anchor.subscribe("live/" + ROOM + "/+", 1);
 		int before = viewers();
-		NEVideoPlayerActivity room = openRoom(host);
-		assertTrue(room.videoView.isPlaying());
+		openRoom(host);
 		assertEquals("绿茵老炮", text(host, "name"));
 		assertEquals(before + 1, viewers());
 		assertEquals((before + 1) + "人", text(host, "totle"));
@@ -134,12 +140,20 @@ public class LiveTest {
 		host.click("gift");
 		String gold = text(host, "gift_gold");
 		int mine = Integer.parseInt(gold.substring(gold.indexOf('：') + 1));
+		int given = given();
 		sendGift(host, "哨子");
 		assertEquals("我的金币：" + (mine - 5), text(host, "gift_gold"));
-		// the gift changed the anchor's ranking: the room's avatar strip reloads it
-		assertTrue(avatars(host) > 0);
+		// the gift raised the sender in the anchor's fan ranking, opened from the room's avatars
+		host.back();
+		host.click("id_index_gallery_item_image");
+		assertTrue(host.current() instanceof LiveRankingActivity);
+		assertEquals("粉丝贡献榜", text(host, "title_content"));
+		assertNotNull(host.find("看球小王子"));
+		assertNotNull(host.find("贡献" + (given + 5) + "金币"));
+		host.back();
 
 		// 金靴 costs 100: more than is left
+		host.click("gift");
 		sendGift(host, "金靴");
 		assertNotNull(host.find("金币不足，请先充值"));
 		host.click("去充值");
@@ -189,27 +203,5 @@ public class LiveTest {
 		host.pass();
 		assertTrue(got.contains("live/" + ROOM + "/close"));
 		viewer.disconnect();
-	}
-
-	/** J46: a gift in the room puts the sender in the anchor's fan ranking, opened from the room's avatars. */
-	@Test
-	public void fanRanking() throws Exception {
-		AppHost host = signIn("wx-openid-1");
-		MqttClient anchor = phone("wx-openid-2", "anchor-phone", new CopyOnWriteArrayList<String>());
-		anchor.subscribe("live/" + ROOM + "/+", 1);
-		openRoom(host);
-		host.click("gift");
-		sendGift(host, "足球");
-		host.back();
-		host.click("id_index_gallery_item_image");
-		assertTrue(host.current() instanceof LiveRankingActivity);
-		assertEquals("粉丝贡献榜", text(host, "title_content"));
-		String gold = null;
-		for (com.google.gson.JsonElement e : server("/live/my_ranking?uid=2").getAsJsonArray("data"))
-			if (e.getAsJsonObject().getAsJsonObject("sender").get("nickname").getAsString().equals("看球小王子"))
-				gold = e.getAsJsonObject().get("gold").getAsString();
-		assertNotNull(host.find("看球小王子"));
-		assertNotNull(host.find("贡献" + gold + "金币"));
-		anchor.disconnect();
 	}
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.ui.GuessActivity;
+import com.selvedor.kanqiula.ui.LiveTeamActivity;
 import com.selvedor.kanqiula.ui.ReportActivity;
 import com.selvedor.kanqiula.ui.SelectionDtailActivity;
 import com.selvedor.kanqiula.ui.VideoPlayerActivity;
@@ -120,7 +121,7 @@ public class MatchActionsTest {
 	}
 
 	@Test
-	public void liveSourceStartsThePlayerWhileTheMatchIsPlaying() {
+	public void liveSourceStartsThePlayerOnlyWhileTheMatchIsPlaying() {
 		AppHost host = new AppHost();
 		host.launch();
 		host.click("喀麦隆");
@@ -130,5 +131,19 @@ public class MatchActionsTest {
 		host.click("腾讯视频");
 		assertTrue(host.current() instanceof VideoPlayerActivity);
 		assertTrue(host.current().getIntent().getStringExtra("url").endsWith("/live/1006/1"));
+		host.back();
+		host.click("selection_detail_btn_return");
+		// the sources of a finished and of a coming match can't be tapped
+		host.click("北京国安");
+		host.click("selection_detail_btn_live");
+		host.click("腾讯视频  (已结束)");
+		assertTrue(host.current() instanceof LiveTeamActivity);
+		host.back();
+		host.click("selection_detail_btn_return");
+		host.swipe("selection_pullToRefreshListView_selection", "up");
+		host.click("澳大利亚");
+		host.click("selection_detail_btn_live");
+		host.click("PPTV (未开始)");
+		assertTrue(host.current() instanceof LiveTeamActivity);
 	}
 }

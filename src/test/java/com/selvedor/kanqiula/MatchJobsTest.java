@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.selvedor.kanqiula.ui.GameFragment;
 import com.selvedor.kanqiula.ui.RunningeventActivity;
 import com.selvedor.kanqiula.ui.SelectionDtailActivity;
@@ -246,8 +250,21 @@ public class MatchJobsTest {
 		assertFalse(all(host.find("right_menu_scorerboard_listview"), TextView.class, new ArrayList<TextView>()).isEmpty());
 	}
 
+	/** The banner shows the image that the server's imgLogo.do names; a tap opens the lottery page in the browser. */
+	private static void lottery(AppHost host, String banner) throws Exception {
+		String img = JsonParser.parseString(server("/t/imgLogo.do?vt=5", null)).getAsJsonObject().get("img").getAsString();
+		byte[] png = new URL(img).openStream().readAllBytes();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) host.find(banner)).getDrawable()).getBitmap();
+		assertTrue(shown.sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
+		Intent before = host.outside();
+		host.click(banner);
+		assertNotSame(before, host.outside());
+		assertEquals(Intent.ACTION_VIEW, host.outside().getAction());
+		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", host.outside().getDataString());
+	}
+
 	@Test
-	public void lotteryLinkOpensTheBrowser() {
+	public void lotteryLinkOpensTheBrowser() throws Exception {
 		AppHost host = new AppHost();
 		host.launch();
 		host.click("gameLayout");
@@ -255,18 +272,11 @@ public class MatchJobsTest {
 		host.click("比赛日 3");
 		host.click("喀麦隆");
 		assertTrue(host.current() instanceof SelectionDtailActivity);
-		// the banner shows the image that the lottery site names
-		assertNotNull(((ImageView) host.find("selection_detail_live_trend_imageView_lottery")).getDrawable());
-		host.click("selection_detail_live_trend_imageView_lottery");
-		assertEquals(Intent.ACTION_VIEW, host.outside().getAction());
-		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", host.outside().getDataString());
-		Intent first = host.outside();
+		lottery(host, "selection_detail_live_trend_imageView_lottery");
 		host.back();
 		host.click("game_btn_game");
 		host.click("比赛日 1");
 		host.click("喀麦隆");
-		host.click("livescore_footer_imageView_lottery");
-		assertNotSame(first, host.outside());
-		assertEquals("http://m.aicai.com/bet/zc.do?agentId=YOUR_AGENT_ID&vt=5", host.outside().getDataString());
+		lottery(host, "livescore_footer_imageView_lottery");
 	}
 }

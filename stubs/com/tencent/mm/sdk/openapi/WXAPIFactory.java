@@ -30,10 +30,8 @@ public class WXAPIFactory {
 				}
 				SendAuth.Resp resp = new SendAuth.Resp();
 				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
 				resp.openId = intent.getStringExtra("_wxapi_baseresp_openId");
 				resp.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
-				resp.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
 				handler.onResp(resp);
 				return true;
 			}

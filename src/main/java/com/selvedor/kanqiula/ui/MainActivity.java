@@ -32,6 +32,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.AppManager;
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.push.Pushservice;
 import com.selvedor.kanqiula.push.Utils;
 import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.utils.FileUtils;
@@ -151,7 +152,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					"com.selvedor.kanqiula.service.PollingService");
 			appContext.notice_flag = true;
 		}
-		com.selvedor.kanqiula.push.Pushservice.startPushService(this);
+		Pushservice.startPushService(this);
 
 		initViews();
 		setOnClickListener();
