@@ -126,8 +126,11 @@ final class Store {
 	// ---- seed ----
 
 	private long relTime(Map<String, Object> m) {
-		if (m.containsKey("ago"))
-			return (started / MIN - Json.num(m.get("ago"))) * MIN;
+		if (m.containsKey("ago")) {
+			long kick = (started / MIN - Json.num(m.get("ago"))) * MIN;
+			// a match that finished minutes ago stays today's, as 精选 lists today's matches
+			return m.get("status").equals("finished") ? Math.max(kick, LocalDate.now(CET).atStartOfDay(CET).toInstant().toEpochMilli()) : kick;
+		}
 		if (m.containsKey("in"))
 			return ((started + Json.num(m.get("in")) * MIN) / (5 * MIN) + 1) * 5 * MIN;
 		if (m.containsKey("mins"))
