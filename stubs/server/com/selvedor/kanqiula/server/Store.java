@@ -128,8 +128,10 @@ final class Store {
 	private long relTime(Map<String, Object> m) {
 		if (m.containsKey("ago")) {
 			long kick = (started / MIN - Json.num(m.get("ago"))) * MIN;
-			// a match that finished minutes ago stays today's, as 精选 lists today's matches
-			return m.get("status").equals("finished") ? Math.max(kick, LocalDate.now(CET).atStartOfDay(CET).toInstant().toEpochMilli()) : kick;
+			// a match that finished minutes ago stays today's here and on the phone, as 精选 lists today's matches
+			long today = Math.max(LocalDate.now(CET).atStartOfDay(CET).toInstant().toEpochMilli(),
+					LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+			return m.get("status").equals("finished") ? Math.max(kick, today) : kick;
 		}
 		if (m.containsKey("in"))
 			return ((started + Json.num(m.get("in")) * MIN) / (5 * MIN) + 1) * 5 * MIN;
