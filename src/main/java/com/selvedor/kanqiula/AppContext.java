@@ -194,7 +194,8 @@ public class AppContext extends Application {
 		post.setPic(object.getAVFile("pic"));
 		Object tags = object.get("tags");
 		// as the cloud's list prints: "[]" when no tag was chosen, which the list and detail screens read
-		post.setTags_object(tags instanceof String[] ? java.util.Arrays.toString((String[]) tags) : null);
+		post.setTags_object(tags instanceof List<?> ? tags.toString()
+				: tags instanceof String[] ? java.util.Arrays.toString((String[]) tags) : null);
 		post.setCommentCount(object.getInt("commentCount"));
 		post.setViews(object.getInt("views"));
 		return post;
