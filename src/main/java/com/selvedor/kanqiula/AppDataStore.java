@@ -225,6 +225,10 @@ public class AppDataStore {
 		this.yesterdayList = orEmpty(yesterdayList);
 	}
 
+	public List<EventSubResponse.EventSub> getEventSubs() {
+		return eventSubs;
+	}
+
 	public void setEventSubs(List<EventSubResponse.EventSub> eventSubs) {
 		this.eventSubs = orEmpty(eventSubs);
 	}
