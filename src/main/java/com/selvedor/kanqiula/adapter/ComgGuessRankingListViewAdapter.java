@@ -154,6 +154,7 @@ public class ComgGuessRankingListViewAdapter extends BaseAdapter {
 		// With no avatar URL, the default avatar is set as the background and no image request is
 		// made.
 		if (imgUrl == null || imgUrl.equals("")) {
+			viewHolder.item_img_face.setImageUrl(null, imageLoader);
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.item_img_face.setBackground(context.getResources()
 						.getDrawable(R.drawable.defaultavatar80));
