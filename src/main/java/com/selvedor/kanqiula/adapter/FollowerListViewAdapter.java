@@ -108,6 +108,7 @@ import java.util.List;
 		// 头像
 		String imgUrl = list_user.get(position).getAvatar();
 		if (imgUrl == null || imgUrl.equals("")) {
+			viewHolder.item_img_face.setImageUrl(null, imageLoader);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.item_img_face.setBackground(context.getResources().getDrawable(R.drawable.defaultavatar80));
 			} else {
