@@ -115,7 +115,7 @@ public class LiveRankingAdapter extends BaseAdapter {
 		// sender must not be null; both its nickname and its avatar are read here.
 		holder.name.setText(lr.sender.nickname);
 		
-		// Gold text is written only when the value is non-null and non-empty.
+		// Gold text is written only when the value is non-null and non-empty, and cleared otherwise.
 		if (null != lr.gold && !"".equals(lr.gold)) {
 			// The raw value is formatted into the live_gold string, then passed to setSpanColor
 			// with start 2 and the string length as end.
@@ -125,6 +125,8 @@ public class LiveRankingAdapter extends BaseAdapter {
 					context.getResources().getColor(
 							R.color.color_ff9933), gold, 2,
 					gold.length(), 0);
+		} else {
+			holder.gold.setText("");
 		}
 
 		imageLoader.displayImage(lr.sender.avatar, holder.avatar, displayOptions);
