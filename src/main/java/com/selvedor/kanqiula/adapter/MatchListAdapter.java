@@ -1,5 +1,6 @@
 package com.selvedor.kanqiula.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -424,6 +425,10 @@ public class MatchListAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public void run() {
+			if (adapter.context instanceof Activity && ((Activity) adapter.context).isFinishing()) {
+				adapter.refreshing = false;
+				return;
+			}
 			adapter.notifyDataSetChanged();
 			if (MatchStatusFormatter.isEnabled(AppDataStore.getInstance().getRefreshSetting())) {
 				adapter.handler.postDelayed(this, 1000);
