@@ -201,6 +201,7 @@ public class PostCommentListViewAdapter extends BaseAdapter {
             viewHolder.item_btn_face.setErrorImageResId(R.drawable.defaultavatar80);
             viewHolder.item_btn_face.setImageUrl(imgUrl, imageLoader);
         } else {
+            viewHolder.item_btn_face.setImageUrl(null, imageLoader);
             if(Build.VERSION.SDK_INT >= 16) {
                 // setBackground exists from API 16. Older devices use the deprecated
                 // setBackgroundDrawable.
@@ -519,6 +520,8 @@ public class PostCommentListViewAdapter extends BaseAdapter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Constants.getToast(context, context.getResources()
+                        .getString(R.string.faild), 1);
             }
         }
     }
