@@ -185,16 +185,17 @@ public class PublishListViewAdapter extends BaseAdapter {
 		tp = viewHolder.item_txt_news_title.getPaint();
 		tp.setFakeBoldText(true);
 
-		// The new User is replaced at once. When a publish has no user, the avatar and name keep
-		// what the recycled row last showed.
+		// The new User is replaced at once. When a publish has no user, the avatar image and name
+		// are cleared.
 		User user = new User();
 		user = list_publish_adapter.get(position).getUser();
 		if (user != null) {
 			String imgUrl = user.getAvatar();
 
-			// A null or empty avatar URL only sets the default avatar as background, and no
-			// request is made.
+			// A null or empty avatar URL clears any loaded image and sets the default avatar as
+			// background, and no request is made.
 			if (imgUrl == null || imgUrl.equals("")) {
+				viewHolder.item_btn_face.setImageUrl(null, imageLoader);
 				if (Build.VERSION.SDK_INT >= 16) {
 					viewHolder.item_btn_face.setBackground(context
 							.getResources().getDrawable(
@@ -218,24 +219,31 @@ public class PublishListViewAdapter extends BaseAdapter {
 			// A trailing space follows the nickname.
 			viewHolder.item_txt_name.setText(user.getNickname() + " ");
 
+		} else {
+			viewHolder.item_btn_face.setImageUrl(null, imageLoader);
+			viewHolder.item_txt_name.setText("");
 		}
 		viewHolder.item_txt_type_name.setText(list_publish_adapter.get(position)
 				.getType_name());
 		try {
 			// Created time goes through Util_LocalTimeToGMT and then getFriendly_time. On a parse
-			// failure the previous text stays.
+			// failure the text is cleared.
 			viewHolder.item_txt_time
 					.setText(Constants
 							.getFriendly_time(Constants.Util_LocalTimeToGMT(list_publish_adapter
 									.get(position).getCreated_time())));
 		} catch (ParseException e) {
+			viewHolder.item_txt_time.setText("");
 			e.printStackTrace();
 		}
 
 		// A non-empty flag_delete replaces the whole row body with that text and hides the counts
 		// and content panels. The vote, comment and avatar listeners are set only in the else
-		// branch. getFlag_delete() must not be null, and "" means not deleted.
+		// branch, and the avatar listener is cleared for a deleted publish. getFlag_delete() must
+		// not be null, and "" means not deleted.
 		if (!list_publish_adapter.get(position).getFlag_delete().equals("")) {
+			viewHolder.item_btn_face.setOnClickListener(null);
+			viewHolder.item_btn_face.setClickable(false);
 			viewHolder.item_layout_commentcount.setVisibility(View.GONE);
 			viewHolder.item_layout_content_event.setVisibility(View.GONE);
 			viewHolder.item_layout_content_news.setVisibility(View.GONE);
@@ -382,6 +390,7 @@ public class PublishListViewAdapter extends BaseAdapter {
 				if (news != null) {
 					String news_img_url = news.getSmall_image();
 					if (news_img_url == null || news_img_url.equals("")) {
+						viewHolder.item_img_small_img.setImageUrl(null, imageLoader);
 						if (Build.VERSION.SDK_INT >= 16) {
 							viewHolder.item_img_small_img
 									.setBackground(context.getResources()
@@ -415,6 +424,7 @@ public class PublishListViewAdapter extends BaseAdapter {
 					if (news != null) {
 						String news_img_url = news.getSmall_image();
 						if (news_img_url == null || news_img_url.equals("")) {
+							viewHolder.item_img_small_img.setImageUrl(null, imageLoader);
 							if (Build.VERSION.SDK_INT >= 16) {
 								viewHolder.item_img_small_img
 										.setBackground(context.getResources()
@@ -450,6 +460,7 @@ public class PublishListViewAdapter extends BaseAdapter {
 				if (video != null) {
 					String video_img_url = video.getImage_small();
 					if (video_img_url == null || video_img_url.equals("")) {
+						viewHolder.item_img_small_img.setImageUrl(null, imageLoader);
 						if (Build.VERSION.SDK_INT >= 16) {
 							viewHolder.item_img_small_img
 									.setBackground(context.getResources()
@@ -494,6 +505,7 @@ public class PublishListViewAdapter extends BaseAdapter {
 					if (video != null) {
 						String imgUrl = video.getImage_small();
 						if (imgUrl == null || imgUrl.equals("")) {
+							viewHolder.item_img_small_img.setImageUrl(null, imageLoader);
 							if (Build.VERSION.SDK_INT >= 16) {
 								viewHolder.item_img_small_img
 										.setBackground(context.getResources()
@@ -638,7 +650,8 @@ public class PublishListViewAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == viewHolder.item_btn_face.getId()) {
+			if (v.getId() == viewHolder.item_btn_face.getId()
+					&& list_publish_adapter.get(position).getUser() != null) {
 				// The publish's user id is compared with the "id" stored in preferences, with 0
 				// when absent. A match opens the user's own profile, and anything else opens
 				// OtherUserActivity with the User as an extra. getUser() must be non-null here.
