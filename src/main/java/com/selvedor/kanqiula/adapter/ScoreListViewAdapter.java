@@ -121,7 +121,7 @@ public class ScoreListViewAdapter extends BaseAdapter {
 		if (position - 1 >= 0) {
 			previewStage = list_score.get(position - 1).getTournament_stage_name();
 		}
-		if (previewStage != null && previewStage.equals(currentStage)) {
+		if (previewStage == null ? currentStage == null : previewStage.equals(currentStage)) {
 			vh.item_layout_league.setVisibility(View.GONE);
 		} else {
 			vh.item_layout_league.setVisibility(View.VISIBLE);
