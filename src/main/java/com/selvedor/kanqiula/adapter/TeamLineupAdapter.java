@@ -291,6 +291,7 @@ public class TeamLineupAdapter extends BaseExpandableListAdapter {
 		if(!TextUtils.isEmpty(data.player.pic)){
 			imageLoader.displayImage(data.player.pic, holder.playerPic, imageOptions);
 		}else{
+			imageLoader.cancelDisplayTask(holder.playerPic);
 			holder.playerPic.setImageBitmap(defaultAvatar);
 		}
 		
