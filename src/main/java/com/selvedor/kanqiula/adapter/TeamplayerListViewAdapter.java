@@ -101,7 +101,7 @@ public class TeamplayerListViewAdapter extends BaseAdapter{
             	}
         	}
         	
-        	// A position other than these four, or null, leaves the position text untouched.
+        	// A position other than these four, or null, clears the position text.
         	if(list_teamplayers.get(position).getPosition() != null && list_teamplayers.get(position).getPosition().equals("defender")) {
         		viewholder.item_txt_position.setText(context.getString(R.string.df));
         	} else if(list_teamplayers.get(position).getPosition() != null && list_teamplayers.get(position).getPosition().equals("forward")) {
@@ -110,6 +110,8 @@ public class TeamplayerListViewAdapter extends BaseAdapter{
         		viewholder.item_txt_position.setText(context.getString(R.string.keeper));
         	}else if(list_teamplayers.get(position).getPosition() != null && list_teamplayers.get(position).getPosition().equals("midfielder")) {
         		viewholder.item_txt_position.setText(context.getString(R.string.md));
+        	}else {
+        		viewholder.item_txt_position.setText("");
         	}
         	
         } else if(list_teamplayers.get(position).getType() !=null && list_teamplayers.get(position).getType().equals("coach")) {
