@@ -158,6 +158,7 @@ public class UserNoticeListViewAdapter extends BaseAdapter {
             else{
             	viewHolder.item_face.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.defaultavatar80));
             }
+			viewHolder.item_face.setImageUrl(null, imageLoader);
 		}
 		else{
 			// Default and error images are set before the URL, so the placeholder shows while
@@ -171,8 +172,9 @@ public class UserNoticeListViewAdapter extends BaseAdapter {
 		try {
 			viewHolder.item_time.setText(Constants.getFriendly_time(Constants.Util_LocalTimeToGMT(list_notice.get(position).getCreated_time())));
 		} catch (ParseException e) {
-			// On a parse failure the time text is not updated, so a recycled row shows the earlier
-			// row's time.
+			// On a parse failure the time text is cleared, so a recycled row does not show the
+			// earlier row's time.
+			viewHolder.item_time.setText("");
 			e.printStackTrace();
 		}
 		viewHolder.item_typenamelast.setText(list_notice.get(position).getType_name_last());
