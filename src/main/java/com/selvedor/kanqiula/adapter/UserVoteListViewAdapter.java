@@ -93,6 +93,7 @@ public class UserVoteListViewAdapter extends BaseAdapter{
 		// Null or empty avatar URLs show the default picture as the background and send no image
 		// request.
 		if(imgUrl == null || imgUrl.equals("")){
+			viewHolder.item_img_face.setImageUrl(null, imageLoader);
 			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				viewHolder.item_img_face.setBackground(context.getResources().getDrawable(R.drawable.defaultavatar80));
 			else
