@@ -131,6 +131,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 		String imgUrl = listVideo.get(position).getImage_small();
 		// Null or empty thumbnail URLs show the placeholder background and send no request.
 		if(imgUrl == null || imgUrl.equals("")){
+			viewHoler.img_face.setImageUrl(null, imageLoader);
 			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             	viewHoler.img_face.setBackground(context.getResources().getDrawable(R.drawable.defaultnews));
             }
