@@ -94,8 +94,8 @@ public class WaterfrontListViewAdapter extends BaseAdapter{
 		tp.setFakeBoldText(true);
 		tp = viewHolder.item_txt_title.getPaint();
 		tp.setFakeBoldText(true);
-		// When tags are null, neither the tag nor the title is set, so a recycled row shows the
-		// previous post's values.
+		// When tags are null, the tag is hidden and the title is shown with no indent, so a
+		// recycled row does not keep the previous post's values.
 		if(list_post.get(position).getTags_object() != null){
 			String tags = list_post.get(position).getTags_object().toString();
 			if(tags != null && !tags.equals("[]")){
@@ -112,6 +112,11 @@ public class WaterfrontListViewAdapter extends BaseAdapter{
 				viewHolder.item_txt_tag.setVisibility(View.GONE);
 				viewHolder.item_txt_title.setText(list_post.get(position).getTitle());
 			}
+		}
+		else{
+			viewHolder.item_txt_tag.setText("");
+			viewHolder.item_txt_tag.setVisibility(View.GONE);
+			viewHolder.item_txt_title.setText(list_post.get(position).getTitle());
 		}
 		viewHolder.item_txt_userName.setText(list_post.get(position).getUserName());
 		if(list_post.get(position).getCreatedAt() != null)
