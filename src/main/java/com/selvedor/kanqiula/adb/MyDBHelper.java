@@ -122,6 +122,7 @@ public class MyDBHelper {
 			String whereClause, String[] whereArgs) {
 		int flags = 0;
 		try {
+			open();
 			flags = mDb.update(table, values, whereClause, whereArgs);
 
 		} catch (Exception e) {
