@@ -93,12 +93,12 @@ public class HorizontalScrollViewAdapter {
     }
 
     /**
-     * The first call keeps the caller's list itself, not a copy. Later calls clear that same list
-     * and copy into it, so the caller's original list changes too. After the first call, list must
-     * not be null, because addAll would throw.
+     * The first call keeps the caller's list itself, not a copy. Later calls with another list
+     * clear that same list and copy into it, so the caller's original list changes too. After the
+     * first call, list must not be null, because addAll would throw.
      */
     public void processData(List<LiveRankingResponse.LiveRanking> list) {
-        if (mDatas == null) {
+        if (mDatas == null || mDatas == list) {
             mDatas = list;
         } else {
             mDatas.clear();
