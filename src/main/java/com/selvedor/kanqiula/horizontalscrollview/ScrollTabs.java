@@ -40,7 +40,7 @@ public class ScrollTabs extends LinearLayout{
 	public int leftIndex = 0;
 	public int rightIndex = MAX_TABS_NUM - 1;
 
-	private static List<LinearLayout> tabsList = null;
+	private List<LinearLayout> tabsList = null;
 	private int layoutWidth;
 	private boolean isFirstIn = true;
 	private Activity mActivity;
@@ -171,7 +171,7 @@ public class ScrollTabs extends LinearLayout{
 			}
 		}
 
-		Animation animation = new TranslateAnimation(step, step, 0, 0);
+		Animation animation = new TranslateAnimation(oldStep, step, 0, 0);
 		animation.setFillAfter(true);
 		animation.setDuration(300);
 		if(null != cursor){
