@@ -175,6 +175,8 @@ public class Pushservice extends Service implements MqttCallback {
 		publishContent = msgContent;
 		publishTopic = topic;
 		fromFlag = from;
+		intent.putExtra("publishContent", msgContent);
+		intent.putExtra("publishTopic", topic);
 		context.startService(intent);
 	}
 	
@@ -184,6 +186,8 @@ public class Pushservice extends Service implements MqttCallback {
 		publishContent = msgContent;
 		publishTopic = liveTopicPrefix + topic;
 		fromFlag = 0;
+		intent.putExtra("publishContent", msgContent);
+		intent.putExtra("publishTopic", liveTopicPrefix + topic);
 		context.startService(intent);
 	}
 	
@@ -225,7 +229,28 @@ public class Pushservice extends Service implements MqttCallback {
 	@Override
 	public void onDestroy() {
 		Log.e("Pushservice", "服务关闭");
-		screenObserver.stopScreenObserver();
+		if (screenObserver != null) {
+			screenObserver.stopScreenObserver();
+		}
+		try {
+			unregisterReceiver(connectivityReceiver);
+		} catch (Exception e) {
+			Log.e("Pushservice", "观察者未注册");
+		}
+		final MqttClient client = mqttClient;
+		mqttClient = null;
+		started = false;
+		workerHandler.post(new Runnable() {
+			public void run() {
+				try {
+					if (client != null) {
+						client.disconnect();
+					}
+				} catch (Exception ex) {
+				}
+				Looper.myLooper().quit();
+			}
+		});
 		super.onDestroy();
 	}
 
@@ -254,6 +279,10 @@ public class Pushservice extends Service implements MqttCallback {
 				unsubscribeLiveRoom();
 			} else if (action.equals(publishAction)) {
 				Log.e("Pushservice", "接收到《发送消息》推送服务命令");
+				if (intentService.hasExtra("publishContent")) {
+					publishContent = intentService.getStringExtra("publishContent");
+					publishTopic = intentService.getStringExtra("publishTopic");
+				}
 				publishPending();
 			} else if (action.equals(restartAction)) {
 				Log.e("Pushservice", "接收到《重新登录》推送服务命令");
@@ -281,6 +310,9 @@ public class Pushservice extends Service implements MqttCallback {
 		} else {
 			connect();
 			new FocusTask(this, false).execute(new Void[0]);
+			if (screenObserver != null) {
+				screenObserver.stopScreenObserver();
+			}
 			screenObserver=new ScreenObserverUtils(this);
 			screenObserver.startScreenObserver(new ScreenObserverUtils.ScreenStateListener() {
 				
@@ -314,11 +346,7 @@ public class Pushservice extends Service implements MqttCallback {
 	private synchronized void stopMqtt(boolean all) {
 		if (!started) {
 			Log.e("Pushservice", "试图停止推送服务器但是推送服务并没有运行");
-			if(all){
-				return;
-			}else{
-				startMqtt();
-			}
+			return;
 		}
 		if (mqttClient != null) {
 			Handler handler = createMainHandler();
@@ -375,20 +403,27 @@ public class Pushservice extends Service implements MqttCallback {
 			e.printStackTrace();
 			mqttClient = null;
 			Log.e("Pushservice", "连接异常");
+			return;
 		}
-		Handler handler = createMainHandler();
+		final MqttClient client = mqttClient;
+		Handler handler = workerHandler;
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					mqttClient.setCallback(Pushservice.this);
-					mqttClient.connect(connectOptions);
+					client.setCallback(Pushservice.this);
+					client.connect(connectOptions);
+					if (client != mqttClient) {
+						// a newer client (or a stop) took its place while it connected
+						client.disconnect();
+						return;
+					}
+					started = true;
 					if(fromFlag != 0){
 						if(isConnected()){
 							publishIsNewList();
 							subscribeDefault();
 						}
 					}
-					started = true;
 				} catch (MqttException ex) {
 					Log.e("Pushservice", "推送服务器连接异常", ex);
 				}
@@ -455,6 +490,8 @@ public class Pushservice extends Service implements MqttCallback {
 				e.printStackTrace();
 				stopMqtt(false);
 			}
+		} else if (started) {
+			reconnectIfNeeded();
 		} else {
 
 			started = false;
@@ -730,6 +767,7 @@ public class Pushservice extends Service implements MqttCallback {
 						if (historyPending) {
 							roomBroadcastIntent.putExtra("type", "history");
 							sendBroadcast(roomBroadcastIntent);
+							roomBroadcastIntent.removeExtra("type");
 							historyPending = false;
 						}
 						if (newMessageFlag) {
@@ -991,6 +1029,10 @@ public class Pushservice extends Service implements MqttCallback {
 	}
 	
 	private void playSound(int resId){
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaStarted = false;
+		}
 		mediaPlayer = MediaPlayer.create(Pushservice.this,
 				resId);
 		if(!mediaStarted){
