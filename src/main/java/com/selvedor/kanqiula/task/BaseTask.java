@@ -94,7 +94,7 @@ public abstract class BaseTask<Params, Progress, Result>
         } catch (ApiException e) {
             // one retry
             result = doLogic(params);
-            Log.d("XXX", e.getMessage());
+            Log.d("XXX", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return result;
