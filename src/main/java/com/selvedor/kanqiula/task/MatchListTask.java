@@ -33,7 +33,7 @@ public class MatchListTask extends BaseTask {
 	protected MatchListResponse fetchRecommendedMatches(Void... params){
 		ListRequst tempRequst = new ListRequst();
 		tempRequst.last_id = lastId;
-		return (MatchListResponse) ApiClient.get("https://api.scoreboard.example/match/recommendedv2", null, MatchListResponse.class);
+		return (MatchListResponse) ApiClient.get("https://api.scoreboard.example/match/recommendedv2", tempRequst, MatchListResponse.class);
 	}
 
 
