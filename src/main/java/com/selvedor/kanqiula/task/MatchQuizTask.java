@@ -16,6 +16,11 @@ public class MatchQuizTask extends BaseTask {
 	public MatchQuizTask(Context context) {
 		super(context);
 	}
+
+	public MatchQuizTask(Context context, String matchId) {
+		super(context);
+		this.matchId = matchId;
+	}
 	
 	@Override
 	protected Object doLogic(Object... params) {
