@@ -79,7 +79,7 @@ public class AddCheckActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("AddCheckActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
@@ -87,7 +87,7 @@ public class AddCheckActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AddCheckActivity");
 		MobclickAgent.onPause(this);
 	}
 
