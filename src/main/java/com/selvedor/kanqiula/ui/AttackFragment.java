@@ -88,12 +88,15 @@ public class AttackFragment extends Fragment {
 		attackAdapter = new AttackAdapter(activity);
 		attackListView.setAdapter(attackAdapter);
 		playerId = activity.getPlayerId();
+		if (getUserVisibleHint()) {
+			refreshAttackData();
+		}
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && attackAdapter != null) {
 			refreshAttackData();
 		}
 	}
