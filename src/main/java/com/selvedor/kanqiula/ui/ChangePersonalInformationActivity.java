@@ -137,7 +137,7 @@ public class ChangePersonalInformationActivity extends  BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    LogUtils.d("MyLotteryActivity...onActivityResult");
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK || requestCode == 1) {
 			if (requestCode == 1) {
 				// If the user is still not logged in after the login screen, this page closes.
 				if (!UserSession.isLoggedIn()) {
