@@ -65,14 +65,14 @@ public class CityActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("CityActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CityActivity");
 		MobclickAgent.onPause(this);
 	}
 
