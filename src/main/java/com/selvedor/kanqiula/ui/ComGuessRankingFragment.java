@@ -285,13 +285,15 @@ public class ComGuessRankingFragment extends Fragment{
 			progressDialog.show();
 		}
 		// The request runs off the main thread, and its result comes back through
-		// teamStandingHandler.
+		// teamStandingHandler with the requested page in arg1.
+		final int requestPage=page;
 		Thread thread=new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				String result=appContext.getUserstanding(auth,page);
+				String result=appContext.getUserstanding(auth,requestPage);
 				Message msg=new Message();
+				msg.arg1=requestPage;
 				if(result==null) {
 					msg.what=-1;						
 				}
@@ -323,13 +325,20 @@ public class ComGuessRankingFragment extends Fragment{
 				case 1:
 					// Page 0 replaces both the list and the self-standing object, which
 					// setUserstanding then fills. Later pages append to the list and reuse the
-					// same object.
-					if(page==0) {
+					// same object, created if no earlier load succeeded. A result for a page past
+					// the current one predates a refresh and is dropped.
+					if(msg.arg1>page) {
+						break;
+					}
+					if(msg.arg1==0) {
 						list_guessrank.clear();
 						userSelfStanding=null;
 						userSelfStanding=new  UserStanding();
-					}					
-					appContext.setUserstanding(msg.obj.toString(),list_guessrank,userSelfStanding,page);					
+					}
+					else if(userSelfStanding==null) {
+						userSelfStanding=new  UserStanding();
+					}
+					appContext.setUserstanding(msg.obj.toString(),list_guessrank,userSelfStanding,msg.arg1);					
 				    setUserselfRankData();
 					adapter_guess.notifyDataSetChanged();
 					break;
