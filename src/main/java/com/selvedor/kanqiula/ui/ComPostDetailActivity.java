@@ -173,7 +173,7 @@ public class ComPostDetailActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
 
-        if (appContext.bitmap != null && appContext.bitmap.isRecycled()) {
+        if (appContext.bitmap != null && !appContext.bitmap.isRecycled()) {
             appContext.bitmap.recycle();
             appContext.bitmap = null;
             System.gc();
@@ -697,6 +697,7 @@ public class ComPostDetailActivity extends BaseActivity implements View.OnClickL
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Constants.getToast(appContext, appContext.getString(R.string.faild), 1);
             }
         }
 
