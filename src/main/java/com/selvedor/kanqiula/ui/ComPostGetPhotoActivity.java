@@ -84,7 +84,7 @@ public class ComPostGetPhotoActivity extends BaseActivity {
         drawable = null;
         drawable_path = null;
 
-        if (bitmap != null && bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
             System.gc();
