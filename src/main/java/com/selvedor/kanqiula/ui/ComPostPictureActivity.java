@@ -38,14 +38,14 @@ public class ComPostPictureActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ComPostPictureActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ComPostPictureActivity");
 		MobclickAgent.onPause(this);
 	}
 
