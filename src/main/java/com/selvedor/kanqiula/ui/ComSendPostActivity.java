@@ -79,7 +79,7 @@ public class ComSendPostActivity  extends BaseActivity{
 		super.onResume();
 		// This page name must match the one passed to onPageEnd in onPause so the page is counted
 		// as one visit.
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ComSendPostActivity"); // 统计页面
 		MobclickAgent.onResume(this);// 统计时长
 		
 		// 亮屏控制
@@ -99,7 +99,7 @@ public class ComSendPostActivity  extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ComSendPostActivity");
 		MobclickAgent.onPause(this);
 		// The flag is always cleared while paused. onResume sets it again if needed.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -334,10 +334,15 @@ public class ComSendPostActivity  extends BaseActivity{
 			}, 1000);
 		} catch (AVException e) {
 			e.printStackTrace();
+			if (progressDialog != null && !isFinishing()) {
+				progressDialog.dismiss();
+			}
+			Constants.getToast(this, "发帖失败，请重试", Toast.LENGTH_LONG);
+			return;
 		}
 		
-		// At 1.5 s the dialog is closed and the screen finishes whether addPost succeeded or
-		// threw. This runs after the 1 s collection callback.
+		// At 1.5 s the dialog is closed and the screen finishes once addPost has returned without
+		// an exception. This runs after the 1 s collection callback.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (progressDialog != null && ComSendPostActivity.this != null && !isFinishing()) {
@@ -345,8 +350,10 @@ public class ComSendPostActivity  extends BaseActivity{
 				}
 				
 				imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(
-						ComSendPostActivity.this.getCurrentFocus().getWindowToken(), 0);
+				View focusView = ComSendPostActivity.this.getCurrentFocus();
+				if (focusView != null) {
+					imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+				}
 				
 				// activity返回动画
 				finish();
@@ -437,14 +444,20 @@ public class ComSendPostActivity  extends BaseActivity{
 	
 	
 	/**
-	 * Maps a content Uri to a file path using the DATA column of the first row.
+	 * Maps a content Uri to a file path using the DATA column of the first row, or returns null
+	 * when that is not available.
 	 */
 	public String getPath(Uri uri) {// uri转path
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 	
@@ -456,6 +469,10 @@ public class ComSendPostActivity  extends BaseActivity{
 	private void getUploadTempFile(Uri data) {
 		if (protraitPath == null) {
 			protraitPath = getPath(data);
+			if (protraitPath == null) {
+				Constants.getToast(this, "无法读取所选图片", Toast.LENGTH_LONG);
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setClass(this, ComPostGetPhotoActivity.class);
 			intent.putExtra("drawable", protraitPath);
@@ -531,6 +548,10 @@ public class ComSendPostActivity  extends BaseActivity{
 							newBitmap, 100);
 				} catch (IOException e) {
 					e.printStackTrace();
+					protraitPath = null;
+					img_picture.setVisibility(View.GONE);
+					btn_deletePicture.setVisibility(View.GONE);
+					Constants.getToast(this, "图片保存失败", Toast.LENGTH_LONG);
 				}
 				photoPath = protraitPath;
 				protraitPath = null;
@@ -550,6 +571,7 @@ public class ComSendPostActivity  extends BaseActivity{
 				// uri_pick is kept because setDrawable reads it after ComPostGetPhotoActivity
 				// returns.
 				uri_pick = data.getData();
+				protraitPath = null;
 				getUploadTempFile(data.getData());
 				break;
 			}
