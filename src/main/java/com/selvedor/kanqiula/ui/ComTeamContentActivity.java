@@ -90,6 +90,7 @@ public class ComTeamContentActivity extends BaseActivity {
 	 * it to 0.
 	 */
 	private int page_teamvideo = 0;
+	private boolean loading_teamvideo = false;// 视频是否正在加载
 	/**
 	 * flag_choice also decides which tab a refresh reloads and which list a failure message
 	 * applies to.
@@ -113,7 +114,7 @@ public class ComTeamContentActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ComTeamContentActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		// The screen stays on only when the "flag_screen" preference equals "screen". The flag is
 		// cleared in onPause, so it applies only while this page is in the foreground.
@@ -128,7 +129,7 @@ public class ComTeamContentActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ComTeamContentActivity");
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -152,6 +153,9 @@ public class ComTeamContentActivity extends BaseActivity {
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (loading_teamvideo) {
+					return;
+				}
 				// The page is increased before the request starts, so the thread reads the next
 				// page number. For example, after the first load (page 0) one footer click
 				// requests page 1.
@@ -264,7 +268,8 @@ public class ComTeamContentActivity extends BaseActivity {
 						.getId());
 				// The team name may arrive as the literal text "null". In that case the
 				// non-Chinese team name is passed instead.
-				if (!topTeam.getTeam_cn().equals("null")) {
+				if (topTeam.getTeam_cn() != null
+						&& !topTeam.getTeam_cn().equals("null")) {
 					intent.putExtra("team_name", topTeam.getTeam_cn());
 				} else {
 					intent.putExtra("team_name", topTeam.getTeam());
@@ -388,6 +393,7 @@ public class ComTeamContentActivity extends BaseActivity {
 
 	// 选择事件设置（0代表赛程，1代表球员，2代表视频，3代表粉丝）
 	public void setChange(int flag) {
+		txt_nodata.setVisibility(View.GONE);
 		switch (flag) {
 		case 0:
 			if (Build.VERSION.SDK_INT > 16) {
@@ -710,14 +716,18 @@ public class ComTeamContentActivity extends BaseActivity {
 
 	/** 4.获取视频信息的请求数据方法 */
 	public void getTeamvideoData() {
-		// page_teamvideo is read when the thread runs, not when the request is started.
+		// page_teamvideo is read when the request is started and travels with the result in arg1.
+		final int page = page_teamvideo;
+		loading_teamvideo = true;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				String result = appContext.getTeamvideo(topTeam.getId(),
-						page_teamvideo);
+						page);
 				Message msg = new Message();
+				msg.arg1 = page;
+				msg.arg2 = 4;
 				if (result == null) {
 					msg.what = -1;
 				} else {
@@ -811,10 +821,17 @@ public class ComTeamContentActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case -1:
+				// A failed video page releases the footer and returns to the last loaded page.
+				if (msg.arg2 == 4 && msg.arg1 == page_teamvideo) {
+					loading_teamvideo = false;
+					if (page_teamvideo > 0) {
+						page_teamvideo--;
+					}
+				}
 				Constants.getToast(appContext,
 						appContext.getString(R.string.faild),
 						Toast.LENGTH_LONG);
-				// A failure message does not say which request failed, so the message is applied
+				// Apart from the video paging above, the message is applied
 				// to the tab chosen by flag_choice at the time it arrives. The no-data text
 				// replaces the list only when that tab has nothing loaded yet.
 				if (flag_choice == 0) {
@@ -861,6 +878,7 @@ public class ComTeamContentActivity extends BaseActivity {
 					txt_nodata.setVisibility(View.VISIBLE);
 					listView_teamfixtures.setVisibility(View.GONE);
 				} else {
+					txt_nodata.setVisibility(View.GONE);
 					listView_teamfixtures.setVisibility(View.VISIBLE);
 					// The adapter is set again before scrolling, so setSelection applies to the
 					// freshly bound rows.
@@ -889,11 +907,17 @@ public class ComTeamContentActivity extends BaseActivity {
 					txt_nodata.setVisibility(View.VISIBLE);
 					listView_teamplayers.setVisibility(View.GONE);
 				} else {
+					txt_nodata.setVisibility(View.GONE);
 					listView_teamplayers.setVisibility(View.VISIBLE);
 					listView_teamplayers.setAdapter(adapter_teamplayers);
 				}
 				break;
 			case 4:// 获取和设置球队视频
+				// A result for a page that is no longer the current one is dropped.
+				if (msg.arg1 != page_teamvideo) {
+					break;
+				}
+				loading_teamvideo = false;
 				// Page 0 (first load or refresh) clears the videos and rebinds the adapter. Any
 				// later page appends to list_teamvideos and only notifies the adapter, so rows
 				// already loaded stay in place.
@@ -906,6 +930,7 @@ public class ComTeamContentActivity extends BaseActivity {
 					txt_nodata.setVisibility(View.VISIBLE);
 					listView_teamvideos.setVisibility(View.GONE);
 				} else {
+					txt_nodata.setVisibility(View.GONE);
 					listView_teamvideos.setVisibility(View.VISIBLE);
 					if (page_teamvideo == 0) {
 						listView_teamvideos
@@ -922,6 +947,7 @@ public class ComTeamContentActivity extends BaseActivity {
 					txt_nodata.setVisibility(View.VISIBLE);
 					listView_teamfans.setVisibility(View.GONE);
 				} else {
+					txt_nodata.setVisibility(View.GONE);
 					listView_teamfans.setVisibility(View.VISIBLE);
 					listView_teamfans.setAdapter(adapter_teamfans);
 				}
