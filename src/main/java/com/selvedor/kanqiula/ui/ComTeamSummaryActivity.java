@@ -62,7 +62,7 @@ public class ComTeamSummaryActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计 activity 名称
+		MobclickAgent.onPageStart("ComTeamSummaryActivity"); //统计 activity 名称
 		MobclickAgent.onResume(this); //统计时长
 		
 		// The default "" means the screen is kept on only when the stored value is exactly
@@ -79,7 +79,7 @@ public class ComTeamSummaryActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); //仅有 activity 名称时
+		MobclickAgent.onPageEnd("ComTeamSummaryActivity"); //仅有 activity 名称时
 		MobclickAgent.onPause(this);
 		
 		// Cleared on every pause so the flag applies only while this screen is visible. onResume
