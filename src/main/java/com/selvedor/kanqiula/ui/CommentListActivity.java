@@ -161,7 +161,10 @@ public class CommentListActivity extends BaseActivity implements PullToRefreshLi
     }
     
     private void loadCommentPage(boolean doRefresh, String cursor, String newsId, int type, boolean loading){
-		new LoadCommentPageTask(this, this, doRefresh, cursor, newsId, type, loading).execute(new Void[0]);
+		// A load cancelled at the start (no network) never finishes, so the flag is cleared here.
+		if(new LoadCommentPageTask(this, this, doRefresh, cursor, newsId, type, loading).execute(new Void[0]).isCancelled()){
+			this.loading = false;
+		}
     }
 	
 	/**
@@ -188,7 +191,12 @@ public class CommentListActivity extends BaseActivity implements PullToRefreshLi
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Header refresh does not check the loading flag and always restarts from cursor "0".
+		// Header refresh waits for any running load to finish and always restarts from cursor "0".
+		if(loading){
+			refreshView.onHeaderRefreshComplete();
+			return;
+		}
+		loading = true;
 		loadCommentPage(false,"0", newsId, commentType, true);
 	}
 
@@ -196,9 +204,10 @@ public class CommentListActivity extends BaseActivity implements PullToRefreshLi
 	public void onFloorRefresh(PullToRefreshView view) {
 		if(!loading){
 			loading = true;
-			// The cursor is the id of the last comment held. The store must not be empty here, or
-			// the index is -1.
-			loadCommentPage(false,((CommentListResponse.Comment) AppDataStore.getInstance().getComments().get(AppDataStore.getInstance().getComments().size()-1)).id, newsId, commentType, false);
+			// The cursor is the id of the last comment held, or "0" when none are held.
+			int size = AppDataStore.getInstance().getComments().size();
+			String cursor = size == 0 ? "0" : ((CommentListResponse.Comment) AppDataStore.getInstance().getComments().get(size-1)).id;
+			loadCommentPage(false, cursor, newsId, commentType, false);
 		}
 	}
 
