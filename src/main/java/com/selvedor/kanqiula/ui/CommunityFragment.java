@@ -45,6 +45,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View viewContainer = inflater.inflate(R.layout.fragment_community, null);
+		comWaterfrontFragment = (ComWaterfrontFragment) fragmentManager.findFragmentByTag("com_waterfront");
+		comTeamFragment = (ComTeamFragment) fragmentManager.findFragmentByTag("com_team");
+		comGuessRankingFragment = (ComGuessRankingFragment) fragmentManager.findFragmentByTag("com_rank");
 		initView(viewContainer);
 		return viewContainer;
 	}
@@ -107,7 +110,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 				// recreated.
 				if (comWaterfrontFragment == null) {
 					comWaterfrontFragment = new ComWaterfrontFragment();
-					transaction.add(R.id.com_content, comWaterfrontFragment);
+					transaction.add(R.id.com_content, comWaterfrontFragment, "com_waterfront");
 				} else {
 					transaction.show(comWaterfrontFragment);
 				}
@@ -124,7 +127,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 				hideFragments(transaction);
 				if (comTeamFragment == null) {
 					comTeamFragment = new ComTeamFragment();
-					transaction.add(R.id.com_content, comTeamFragment);
+					transaction.add(R.id.com_content, comTeamFragment, "com_team");
 				} else {
 					transaction.show(comTeamFragment);
 				}
@@ -138,7 +141,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 				hideFragments(transaction);
 				if (comGuessRankingFragment == null) {
 					comGuessRankingFragment = new ComGuessRankingFragment();
-					transaction.add(R.id.com_content, comGuessRankingFragment);
+					transaction.add(R.id.com_content, comGuessRankingFragment, "com_rank");
 				} else {
 					transaction.show(comGuessRankingFragment);
 				}
