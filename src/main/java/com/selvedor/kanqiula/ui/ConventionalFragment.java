@@ -23,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class ConventionalFragment extends Fragment {
-    private static ConventionalFragment instance = null;
     private View contentView;
     private View headerView;
     MyNoneDataView noneDataView;
@@ -41,11 +40,10 @@ public class ConventionalFragment extends Fragment {
 
 
     /**
-     * Each call replaces the static instance, so it holds only the most recently created fragment.
+     * Each call creates a new fragment; no static reference to it is kept.
      */
     public static ConventionalFragment newInstance() {
-        instance = new ConventionalFragment();
-        return instance;
+        return new ConventionalFragment();
     }
 
     @Override
