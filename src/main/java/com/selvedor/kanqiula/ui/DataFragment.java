@@ -42,7 +42,8 @@ import java.util.List;
 public class DataFragment extends Fragment implements PullToRefreshListener,PullToRefreshListener2 {
 
 	/**
-	 * Holds the most recent fragment built by newInstance. Each call replaces it.
+	 * Holds the most recent fragment built by newInstance until its view is destroyed. Each call
+	 * replaces it.
 	 */
 	private static DataFragment instance;
 	
@@ -96,8 +97,8 @@ public class DataFragment extends Fragment implements PullToRefreshListener,Pull
 	Runnable refreshRunnable = new RefreshRunnable(this);
 	
 	public static DataFragment newInstance() {
-		// The static field is overwritten on every call, so it always points to the newest
-		// fragment.
+		// The static field is overwritten on every call, so it points to the newest fragment until
+		// that fragment's view is destroyed.
 		instance = new DataFragment();
 		return instance;
 	}
@@ -114,6 +115,9 @@ public class DataFragment extends Fragment implements PullToRefreshListener,Pull
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
