@@ -81,12 +81,15 @@ public class DefenseFragment  extends Fragment {
         adapter = new DefenseAdapter(activity); 
         listView.setAdapter(adapter);
         playerId = activity.getPlayerId();
+        if(getUserVisibleHint()) {
+        	showData();
+        }
 	 }
 	 
 	 @Override
 	 public void setUserVisibleHint(boolean isVisibleToUser) {
 		 super.setUserVisibleHint(isVisibleToUser);
-		 if(isVisibleToUser) {
+		 if(isVisibleToUser && adapter != null) {
 			 showData();
 		 } 
 	 }
