@@ -132,7 +132,7 @@ public class DialogActivity extends Activity {
 		new Handler().postDelayed(new DialogDismissTask(this), 5000);
 		fillContent((int) (display.getWidth() * 0.7), (int) (display.getHeight() * 0.88), bundle);
 		if(dialogContainer == null) {
-			dialogContainer = new LinearLayout(this);
+			dialogContainer = new LinearLayout(getApplicationContext());
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			dialogContainer.setLayoutParams(params);
 			dialogContainer.setOrientation(LinearLayout.VERTICAL);
