@@ -116,7 +116,9 @@ public class DialogHeadActivity extends Activity implements View.OnClickListener
 					// output keeps it small enough for an intent extra.
 					avatarBitmap = (Bitmap) data.getExtras().getParcelable("data");
 					if (avatarBitmap!=null) {
-						saveBitmap(avatarBitmap);
+						if (!saveBitmap(avatarBitmap)) {
+							break;
+						}
 						com.a.a.b.c httpParams = new com.a.a.b.c();
 						// imageDir already ends with "/", so this resolves to the same file that
 						// saveBitmap writes.
@@ -156,8 +158,9 @@ public class DialogHeadActivity extends Activity implements View.OnClickListener
 	 * Save image to the SD card
 	 * 
 	 * @param photoBitmap
+	 * @return false when the file cannot be opened for writing
 	 */
-	private void saveBitmap(Bitmap photoBitmap) {
+	private boolean saveBitmap(Bitmap photoBitmap) {
 	    // Nothing is written unless external storage is mounted.
 	    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	        File dir = new File(imageDir);
@@ -175,6 +178,7 @@ public class DialogHeadActivity extends Activity implements View.OnClickListener
 					}
 					} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return false;
 					} finally {
 					if (fos != null) {
 					try {
@@ -186,6 +190,7 @@ public class DialogHeadActivity extends Activity implements View.OnClickListener
 					}
 					}
 	    }
+	    return true;
 	}
 	
 	
