@@ -73,7 +73,7 @@ public class EventPlayerDetailActivity extends BaseActivity {
 		super.onResume();
 		// The page name must match the one passed to onPageEnd in onPause so the analytics calls
 		// pair up.
-		MobclickAgent.onPageStart("SplashScreen"); // ! ! ! 统计页面
+		MobclickAgent.onPageStart("EventPlayerDetailActivity"); // ! ! ! 统计页面
 
 		MobclickAgent.onResume(this);
 		
@@ -90,7 +90,7 @@ public class EventPlayerDetailActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("EventPlayerDetailActivity");
 		
 		MobclickAgent.onPause(this);
 		
@@ -313,13 +313,12 @@ public class EventPlayerDetailActivity extends BaseActivity {
 			}else{
 				txt_position.setText("-");
 			}
-			
-			// The statistics request starts only after the info has been applied, which chains the
-			// two requests. If parsing throws first, it never starts.
-			getPlayerStatistics();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// The statistics request starts only after the info has been applied, or parsing has
+		// failed, which chains the two requests.
+		getPlayerStatistics();
 	}
 	
 	public void setPlayerStatistics(String strJson){
