@@ -122,7 +122,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("FavoriteTeamScreen");
 		MobclickAgent.onResume(this);
 
 		// The screen is kept on only when the "flag_screen" preference equals "screen". onPause
@@ -140,7 +140,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FavoriteTeamScreen");
 		MobclickAgent.onPause(this);
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -231,19 +231,19 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 			if (Build.VERSION.SDK_INT >= 16) {
 				if (img_selectidone.getBackground() == null) {
 					img_selectidone.setBackground(getResources().getDrawable(
-							Constants.getDrawableId("t_" + strfav + "_60")));
+							getTeamLogoId(Integer.valueOf(strfav))));
 					layout_selectedone.setBackground(getResources().getDrawable(
 							R.drawable.teamselectbtn02));
 					flag_layout_one_id = Integer.valueOf(strfav);
 				} else if (img_selectidtwo.getBackground() == null) {
 					img_selectidtwo.setBackground(getResources().getDrawable(
-							Constants.getDrawableId("t_" + strfav + "_60")));
+							getTeamLogoId(Integer.valueOf(strfav))));
 					layout_selectedtwo.setBackground(getResources().getDrawable(
 							R.drawable.teamselectbtn02));
 					flag_layout_two_id = Integer.valueOf(strfav);
 				} else if (img_selectidthree.getBackground() == null) {
 					img_selectidthree.setBackground(getResources().getDrawable(
-							Constants.getDrawableId("t_" + strfav + "_60")));
+							getTeamLogoId(Integer.valueOf(strfav))));
 					layout_selectedthree.setBackground(getResources().getDrawable(
 							R.drawable.teamselectbtn02));
 					flag_layout_three_id = Integer.valueOf(strfav);
@@ -251,19 +251,19 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 			} else {
 				if (img_selectidone.getBackground() == null) {
 					img_selectidone.setBackgroundDrawable(getResources()
-							.getDrawable(Constants.getDrawableId("t_" + strfav + "_60")));
+							.getDrawable(getTeamLogoId(Integer.valueOf(strfav))));
 					layout_selectedone.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.teamselectbtn02));
 					flag_layout_one_id = Integer.valueOf(strfav);
 				} else if (img_selectidtwo.getBackground() == null) {
 					img_selectidtwo.setBackgroundDrawable(getResources()
-							.getDrawable(Constants.getDrawableId("t_" + strfav + "_60")));
+							.getDrawable(getTeamLogoId(Integer.valueOf(strfav))));
 					layout_selectedtwo.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.teamselectbtn02));
 					flag_layout_two_id = Integer.valueOf(strfav);
 				} else if (img_selectidthree.getBackground() == null) {
 					img_selectidthree.setBackgroundDrawable(getResources()
-							.getDrawable(Constants.getDrawableId("t_" + strfav + "_60")));
+							.getDrawable(getTeamLogoId(Integer.valueOf(strfav))));
 					layout_selectedthree.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.teamselectbtn02));
 					flag_layout_three_id = Integer.valueOf(strfav);
@@ -280,19 +280,19 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 				if (Build.VERSION.SDK_INT >= 16) {
 					if (img_selectidone.getBackground() == null) {
 						img_selectidone.setBackground(getResources().getDrawable(
-								Constants.getDrawableId("t_" + ids[i] + "_60")));
+								getTeamLogoId(Integer.valueOf(ids[i]))));
 						layout_selectedone.setBackground(getResources().getDrawable(
 								R.drawable.teamselectbtn02));
 						flag_layout_one_id = Integer.valueOf(ids[i]);
 					} else if (img_selectidtwo.getBackground() == null) {
 						img_selectidtwo.setBackground(getResources().getDrawable(
-								Constants.getDrawableId("t_" + ids[i] + "_60")));
+								getTeamLogoId(Integer.valueOf(ids[i]))));
 						layout_selectedtwo.setBackground(getResources().getDrawable(
 								R.drawable.teamselectbtn02));
 						flag_layout_two_id = Integer.valueOf(ids[i]);
 					} else if (img_selectidthree.getBackground() == null) {
 						img_selectidthree.setBackground(getResources().getDrawable(
-								Constants.getDrawableId("t_" + ids[i] + "_60")));
+								getTeamLogoId(Integer.valueOf(ids[i]))));
 						layout_selectedthree.setBackground(getResources().getDrawable(
 								R.drawable.teamselectbtn02));
 						flag_layout_three_id = Integer.valueOf(ids[i]);
@@ -300,19 +300,19 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 				} else {
 					if (img_selectidone.getBackground() == null) {
 						img_selectidone.setBackgroundDrawable(getResources()
-								.getDrawable(Constants.getDrawableId("t_" + ids[i] + "_60")));
+								.getDrawable(getTeamLogoId(Integer.valueOf(ids[i]))));
 						layout_selectedone.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.teamselectbtn02));
 						flag_layout_one_id = Integer.valueOf(ids[i]);
 					} else if (img_selectidtwo.getBackground() == null) {
 						img_selectidtwo.setBackgroundDrawable(getResources()
-								.getDrawable(Constants.getDrawableId("t_" + ids[i] + "_60")));
+								.getDrawable(getTeamLogoId(Integer.valueOf(ids[i]))));
 						layout_selectedtwo.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.teamselectbtn02));
 						flag_layout_two_id = Integer.valueOf(ids[i]);
 					} else if (img_selectidthree.getBackground() == null) {
 						img_selectidthree.setBackgroundDrawable(getResources()
-								.getDrawable(Constants.getDrawableId("t_" + ids[i] + "_60")));
+								.getDrawable(getTeamLogoId(Integer.valueOf(ids[i]))));
 						layout_selectedthree.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.teamselectbtn02));
 						flag_layout_three_id = Integer.valueOf(ids[i]);
@@ -394,9 +394,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 					// three. A slot counts as empty while its image has no background.
 					if (img_selectidone.getBackground() == null) {
 						img_selectidone.setBackground(getResources().getDrawable(
-								Constants.getDrawableId("t_"
-										+ list_favoriteTeam.get(position).getTeam_id()
-										+ "_60")));
+								getTeamLogoId(list_favoriteTeam.get(position).getTeam_id())));
 						layout_selectedone.setBackground(getResources().getDrawable(
 								R.drawable.teamselectbtn02));
 						flag_layout_one_id = list_favoriteTeam.get(position)
@@ -406,9 +404,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 								.getTeam_id());
 					} else if (img_selectidtwo.getBackground() == null) {
 						img_selectidtwo.setBackground(getResources().getDrawable(
-								Constants.getDrawableId("t_"
-										+ list_favoriteTeam.get(position).getTeam_id()
-										+ "_60")));
+								getTeamLogoId(list_favoriteTeam.get(position).getTeam_id())));
 						layout_selectedtwo.setBackground(getResources().getDrawable(
 								R.drawable.teamselectbtn02));
 						flag_layout_two_id = list_favoriteTeam.get(position)
@@ -418,9 +414,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 								.getTeam_id());
 					} else if (img_selectidthree.getBackground() == null) {
 						img_selectidthree.setBackground(getResources().getDrawable(
-								Constants.getDrawableId("t_"
-										+ list_favoriteTeam.get(position).getTeam_id()
-										+ "_60")));
+								getTeamLogoId(list_favoriteTeam.get(position).getTeam_id())));
 						layout_selectedthree.setBackground(getResources().getDrawable(
 								R.drawable.teamselectbtn02));
 						flag_layout_three_id = list_favoriteTeam.get(position)
@@ -433,9 +427,8 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 					if (img_selectidone.getBackground() == null) {
 						img_selectidone.setBackgroundDrawable(getResources()
 								.getDrawable(
-										Constants.getDrawableId("t_"
-												+ list_favoriteTeam.get(position)
-														.getTeam_id() + "_60")));
+										getTeamLogoId(list_favoriteTeam.get(position)
+												.getTeam_id())));
 						layout_selectedone.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.teamselectbtn02));
 						flag_layout_one_id = list_favoriteTeam.get(position)
@@ -446,9 +439,8 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 					} else if (img_selectidtwo.getBackground() == null) {
 						img_selectidtwo.setBackgroundDrawable(getResources()
 								.getDrawable(
-										Constants.getDrawableId("t_"
-												+ list_favoriteTeam.get(position)
-														.getTeam_id() + "_60")));
+										getTeamLogoId(list_favoriteTeam.get(position)
+												.getTeam_id())));
 						layout_selectedtwo.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.teamselectbtn02));
 						flag_layout_two_id = list_favoriteTeam.get(position)
@@ -459,9 +451,8 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 					} else if (img_selectidthree.getBackground() == null) {
 						img_selectidthree.setBackgroundDrawable(getResources()
 								.getDrawable(
-										Constants.getDrawableId("t_"
-												+ list_favoriteTeam.get(position)
-														.getTeam_id() + "_60")));
+										getTeamLogoId(list_favoriteTeam.get(position)
+												.getTeam_id())));
 						layout_selectedthree.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.teamselectbtn02));
 						flag_layout_three_id = list_favoriteTeam.get(position)
@@ -588,6 +579,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 
 		// The request runs off the main thread. The response text, or null on failure, comes back
 		// through favoriteTeamHandler.
+		final int requestGameId = game_id;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -596,7 +588,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 				HttpHelper httpHelper = new HttpHelper();
 
 				URLWrapper urlWrapper = new URLWrapper("https://api.teamfeed.example/api/v2/allteam/");
-				urlWrapper.addGetParameter("tournament_id", game_id + "");
+				urlWrapper.addGetParameter("tournament_id", requestGameId + "");
 				final String requestURL = urlWrapper.getRequestMapURL();
 				String resultJson = httpHelper.connectGet(requestURL);
 				
@@ -606,6 +598,7 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 				} else {
 					msg.what = 1;
 					msg.obj = resultJson;
+					msg.arg1 = requestGameId;
 				}
 				favoriteTeamHandler.sendMessage(msg);
 			}
@@ -633,7 +626,9 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 						getResources().getString(R.string.faild), 1);
 				break;
 			case 1:
-				setFavoriteTeamData(msg.obj.toString());
+				if (msg.arg1 == game_id) {
+					setFavoriteTeamData(msg.obj.toString());
+				}
 				break;
 			case 2:
 				setCompleteData(msg.obj.toString());
@@ -1051,6 +1046,11 @@ public class FavoriteTeamActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		}
+	}
+
+	private int getTeamLogoId(int teamId) {
+		int id = Constants.getDrawableId("t_" + teamId + "_60");
+		return id > 0 ? id : R.drawable.logodefault60;
 	}
 
 	/**
