@@ -103,9 +103,9 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 	public Handler gameHandler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// This runs for every message, including the per-second clock ticks, so any open
-			// loading dialog is closed by the next tick too.
-			if(progressDialog!=null&&getActivity()!=null&&!getActivity().isFinishing()){progressDialog.dismiss();}
+			// This runs for every message. The per-second clock ticks (4) leave an open loading
+			// dialog in place.
+			if(msg.what!=4&&progressDialog!=null&&getActivity()!=null&&!getActivity().isFinishing()){progressDialog.dismiss();}
 			switch(msg.what){
 				// Message codes: -1 is network failure, 1 carries the list JSON, 2 is a
 				// refresh-timer tick, 4 is a per-second clock tick.
@@ -128,11 +128,11 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 					}
 					else{
 						for (Integer i : list_situation_postion) {
-							((TextView)map_timer.get(i+"view")).setText("");
 							// Row views are recycled, so a stored view may now show another row.
 							// Its id is set to the row position in getView, and only a view whose
 							// id still matches its key gets the clock text.
 							if(((View)map_timer.get(i+"view")).getId()==i){
+								((TextView)map_timer.get(i+"view")).setText("");
 								try {
 									// The phase fields compare against the text "null" because
 									// org.json getString returns that text for a JSON null. First
@@ -231,9 +231,9 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
 		// onPause/onStop cancelled the refresh timer when another activity was opened from this
-		// screen. It is restarted only on the return from such an activity, marked by
-		// flag_startActivity.
-		if(flag_startActivity==1){
+		// screen or the app went to the background. It is restarted on the return from such an
+		// activity, marked by flag_startActivity, or when the visible list resumes.
+		if(flag_startActivity==1||(!isHidden()&&!value.equals(""))){
 			if((timer==null||task==null)&&!flag_timer){
 				flag_timer=true;
 				startUpdate();
@@ -372,10 +372,10 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 		case R.id.game_btn_list:{
 			if(mSlidingMenu.isSecondaryMenuShowing()){mSlidingMenu.showContent();}
 			else{
-				// A new right menu fragment is added each time the menu is opened.
+				// A new right menu fragment replaces the previous one each time the menu is opened.
 				rightMenuFragment=new RightMenuFragment();
 				FragmentTransaction fragmentTransaction=getFragmentManager().beginTransaction();
-				fragmentTransaction.add(R.id.frame_right_menu,rightMenuFragment,"rightmenu");
+				fragmentTransaction.replace(R.id.frame_right_menu,rightMenuFragment,"rightmenu");
 				fragmentTransaction.commit();
 				mSlidingMenu.showSecondaryMenu();
 			}
@@ -613,8 +613,8 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 		// key, so this null check lets a position that was stopped register again.
 		if(map_timer.get(position+"view")==null){
 			list_situation_postion.add(position);
-			map_timer.put(position+"view", view);
 		}
+		map_timer.put(position+"view", view);
 		// One shared timer drives all running-match clocks. It fires after 10 ms and then every
 		// 1000 ms.
 		if(timer_situation==null&&task_situation==null){
@@ -809,8 +809,7 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 				}
 				
 				if(list_game.get(position).getFlag_type().equals("home")){
-					// After a local vote the stored count is not updated, so "vote" mode shows the
-					// count plus one, e.g. 12 shows as 13, until the next refresh.
+					// "vote" mode shows the stored count plus one, e.g. 12 shows as 13.
 					if(flag_noditify_listview.equals("vote")){viewHolder.item_btn_supportA.setText((list_game.get(position).getHome_vote()+1)+"");}
 					else if(flag_noditify_listview.equals("refresh")){viewHolder.item_btn_supportA.setText(list_game.get(position).getHome_vote()+"");}
 					viewHolder.item_btn_supportB.setText(list_game.get(position).getAway_vote()+"");
@@ -957,8 +956,8 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 			setVoteData();
 		}
 		/**
-		 * Constructing the object starts the request at once. position selects the row that is
-		 * marked when the response arrives.
+		 * Constructing the object starts the request at once. The row marked when the response
+		 * arrives is found again by vote_id.
 		 */
 		public VoteThread(Button btn,int vote_id,String flag,Context context,int vote_count,int position){
 			this.btn=btn;
@@ -995,21 +994,32 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 			thread.start();
 		}
 		
+		private int findPosition(){
+			for (int k = 0; k < list_game.size(); k++) {
+				Game game=list_game.get(k);
+				if(flag.equals("home")?game.getHome_vote_id()==vote_id:game.getAway_vote_id()==vote_id){return k;}
+			}
+			return -1;
+		}
+		
 		@SuppressLint("NewApi") public Handler han=new Handler(){
 			@Override public void handleMessage(Message msg) {
 				if(msg.what==1){
-					if(flag.equals("home")){
+					position=findPosition();
+					if(position>=0&&flag.equals("home")){
 						// A successful vote marks the row as voted so both buttons render disabled
 						// and highlighted. On failure (-1) nothing changes and no message is
 						// shown.
 						list_game.get(position).setFlag(1);
 						list_game.get(position).setFlag_type("home");
-						flag_noditify_listview="vote";
+						list_game.get(position).setHome_vote(list_game.get(position).getHome_vote()+1);
+						flag_noditify_listview="refresh";
 						adapter.notifyDataSetChanged();
-					}else if(flag.equals("away")){
+					}else if(position>=0&&flag.equals("away")){
 						list_game.get(position).setFlag(1);
 						list_game.get(position).setFlag_type("away");
-						flag_noditify_listview="vote";
+						list_game.get(position).setAway_vote(list_game.get(position).getAway_vote()+1);
+						flag_noditify_listview="refresh";
 						adapter.notifyDataSetChanged();
 					}
 				}
