@@ -78,7 +78,7 @@ public class MatchActionsTest {
 		host.click("selection_detail_live_trend_btn_guess");
 		host.click("guess_btn_complet");
 		assertTrue(host.current() instanceof GuessActivity);
-		assertNotNull(host.find("以下赛事暂不开放竞猜：中超,"));
+		assertNotNull(host.find("以下赛事暂不开放竞猜：中超"));
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class GuessActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("GuessActivity");
 		MobclickAgent.onResume(this);
 		if (sharedPreferences.getString("flag_screen", "").equals("screen")) {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -224,7 +224,7 @@ public class GuessActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("GuessActivity");
 		MobclickAgent.onPause(this);
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -469,7 +469,11 @@ public class GuessActivity extends BaseActivity {
 			imm = (InputMethodManager) GuessActivity.this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-			getAddGuessData();
+			if (flag_sina.equals("sina")) {
+				getAddShareData();
+			} else {
+				getAddGuessData();
+			}
 			break;
 		case R.id.guess_btn_weibo:
 			imm = (InputMethodManager) GuessActivity.this
@@ -2713,8 +2717,8 @@ public class GuessActivity extends BaseActivity {
 
 	/**
 	 * Posts the guess on a worker thread. The scores are the wheels' current indices, which equal
-	 * the goals because the adapters start at 0. "sina" is always "0" here. The result comes back
-	 * as code 2, which dismisses the spinner.
+	 * the goals because the adapters start at 0. "sina" is "1" while sharing is on, else "0". The
+	 * result comes back as code 2, which dismisses the spinner.
 	 */
 	public void getAddGuessData() {
 		if (progressDialog == null) {
@@ -2733,7 +2737,7 @@ public class GuessActivity extends BaseActivity {
 				map.put("team_home", wheelView_teamA.getCurrentItem() + "");
 				map.put("team_away", wheelView_teamB.getCurrentItem() + "");
 				map.put("content", edit_say.getText().toString() + "");
-				map.put("sina", "0");
+				map.put("sina", flag_sina.equals("sina") ? "1" : "0");
 				HttpHelper helper = new HttpHelper();
 				String resultJson = helper.connectPost(
 						"https://api.quizapp.example/api/v2/quiz/", map);
@@ -2789,7 +2793,7 @@ public class GuessActivity extends BaseActivity {
 					} else if (quizTeamArray.getInt(i) == 8480) {
 						sb.append("吉尼斯杯,");
 					} else if (quizTeamArray.getInt(i) == 9124) {
-						sb.append("非洲杯");
+						sb.append("非洲杯,");
 					} else if (quizTeamArray.getInt(i) == 8630) {
 						sb.append("欧冠联赛,");
 					} else if (quizTeamArray.getInt(i) == 8629) {
@@ -2841,7 +2845,7 @@ public class GuessActivity extends BaseActivity {
 					} else if (quizTeamArray.getInt(i) == 8396) {
 						sb.append("中甲,");
 					} else if (quizTeamArray.getInt(i) == 8439) {
-						sb.append("亚洲杯");
+						sb.append("亚洲杯,");
 					} else if (quizTeamArray.getInt(i) == 8587) {
 						sb.append("世俱杯,");
 					} else if (quizTeamArray.getInt(i) == 7393) {
@@ -2850,7 +2854,9 @@ public class GuessActivity extends BaseActivity {
 						sb.append("U20世界杯,");
 					}
 					if (i == (quizTeamArray.length() - 1)) {
-						sb.toString().substring(0, quizTeamArray.length());
+						if (sb.length() > 0) {
+							sb.deleteCharAt(sb.length() - 1);
+						}
 					}
 				}
 				if (!this.isFinishing()) {
