@@ -106,6 +106,7 @@ public class GuessDetailActivity extends BaseActivity {
 	private LayoutInflater inflater = null;
 	private LinearLayout footer = null;
 	private String scroe = "";
+	private boolean isLoadingComment = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class GuessDetailActivity extends BaseActivity {
 
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("GuessDetailActivity");
 		MobclickAgent.onResume(this);
 		/* 屏幕常亮 */
 		if (sharedPreferences.getString("flag_screen", "").equals("screen")) {
@@ -134,7 +135,7 @@ public class GuessDetailActivity extends BaseActivity {
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("GuessDetailActivity");
 		MobclickAgent.onPause(this);
 		/* 取消屏幕常亮 */
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -289,13 +290,18 @@ public class GuessDetailActivity extends BaseActivity {
 	 * 加载赛事竞猜评论列表
 	 */
 	public void getGuessDetailCommentData() {
+		if (isLoadingComment) {
+			return;
+		}
+		isLoadingComment = true;
+		final String since_id = list_guesscomment.size() > 0 ? String.valueOf(list_guesscomment.get(list_guesscomment.size() - 1).getId()) : null;
 		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				URLWrapper urlWrapper = new URLWrapper("http://api.sportsapp.example/api/v2/quizcomment/");
 				urlWrapper.addGetParameter("event_id", String.valueOf(event_id));
-				if (list_guesscomment.size() > 0) {
-					urlWrapper.addGetParameter("since_id", String.valueOf(list_guesscomment.get(list_guesscomment.size() - 1).getId()));
+				if (since_id != null) {
+					urlWrapper.addGetParameter("since_id", since_id);
 					urlWrapper.addGetParameter("count", String.valueOf(count));
 				}
 				String commentData = urlWrapper.getRequestMapURL();
@@ -839,6 +845,7 @@ public class GuessDetailActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Constants.getToast(GuessDetailActivity.this, getResources().getString(R.string.faild), 1);
 		}
 		// 获取竞猜详情信息后加载竞猜评论
 		getGuessDetailCommentData();
@@ -894,11 +901,12 @@ public class GuessDetailActivity extends BaseActivity {
 					guessDetail.setResult(json.getString("result"));
 					list_guesscomment.add(guessDetail);
 				}
-				adapter_guesscomment.notifyDataSetChanged();
-				Constants.setListViewHeightBasedOnChildrenF(listview_guesscomment);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Constants.getToast(GuessDetailActivity.this, getResources().getString(R.string.faild), 1);
 			}
+			adapter_guesscomment.notifyDataSetChanged();
+			Constants.setListViewHeightBasedOnChildrenF(listview_guesscomment);
 		}
 	}
 
@@ -910,6 +918,7 @@ public class GuessDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
+				isLoadingComment = false;
 				if (progressDialog != null) {
 					if(GuessDetailActivity.this != null && !isFinishing())
 						progressDialog.dismiss();
@@ -922,6 +931,7 @@ public class GuessDetailActivity extends BaseActivity {
 				break;
 			// 赛事竞猜评论列表
 			case 2:
+				isLoadingComment = false;
 				if (progressDialog != null) {
 					if(GuessDetailActivity.this != null && !isFinishing())
 						progressDialog.dismiss();
