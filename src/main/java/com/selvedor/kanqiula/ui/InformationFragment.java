@@ -153,6 +153,9 @@ public class InformationFragment extends Fragment implements PullToRefreshListen
     public void onDestroy() {
         super.onDestroy();
         AppDataStore.getInstance().clearNewsList();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /** 1 资讯取回，2 失败 */
