@@ -74,8 +74,8 @@ public class LeftMenuFragment extends Fragment implements
 
 	private ProgressDialog progressDialog = null;
 	/**
-	 * Stays -1 until a competition is chosen or restored. The request thread reads this field when
-	 * it runs, not when the thread is created.
+	 * Stays -1 until a competition is chosen or restored. Each request takes this value when it
+	 * is started, and only a reply for the current value is shown.
 	 */
 	private int tournament_id = -1;
 	private String nature = "";
@@ -441,19 +441,21 @@ public class LeftMenuFragment extends Fragment implements
 				progressDialog.show();
 			}
 		}
+		final int requestId = tournament_id;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				URLWrapper urlWrapper = new URLWrapper("http://api.instasoccer.com/api/v2/roundinfo/");
 				urlWrapper.addGetParameter("tournament_id",
-						String.valueOf(tournament_id));
+						String.valueOf(requestId));
 				String requestURL = urlWrapper.getRequestMapURL();
 				HttpHelper httpHelper = new HttpHelper();
 				String resultJson = httpHelper.connectGet(requestURL);
 				// what = -1 means no response and 1 means success with the JSON in obj;
 				// subMenuHandler relies on this contract.
 				Message msg = new Message();
+				msg.arg1 = requestId;
 				if (resultJson == null) {
 					msg.what = -1;
 				} else {
@@ -478,7 +480,7 @@ public class LeftMenuFragment extends Fragment implements
 				gameDate.setNature(nature);
 				// The key check scans the whole payload, not this object, so one format is chosen
 				// for every element. If an element lacks a key of that format, getString throws,
-				// the loop stops, and the list keeps only the entries added before it.
+				// the loop stops, and the list is cleared and a failure is shown.
 				if (nature.equals("Bei")) {
 					if (RoundinfoJson.contains("\"start\"")
 							&& RoundinfoJson.contains("\"end\"")
@@ -577,6 +579,9 @@ public class LeftMenuFragment extends Fragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			list_gameDate.clear();
+			Constants.getToast(appContext, appContext.getResources()
+					.getString(R.string.faild), 1);
 		}
 
 		// The saved round position is restored only while flag_refresh is unset, that is, before
@@ -635,7 +640,8 @@ public class LeftMenuFragment extends Fragment implements
 						.getString(R.string.faild), 1);
 				break;
 			case 1:
-				setRoundinfoData(msg.obj.toString());
+				if (msg.arg1 == tournament_id)
+					setRoundinfoData(msg.obj.toString());
 				break;
 			default:
 				break;
