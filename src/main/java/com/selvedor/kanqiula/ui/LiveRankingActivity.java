@@ -37,6 +37,7 @@ public class LiveRankingActivity extends BaseActivity {
     String anchorId;
     boolean loading;
     boolean hasMore = true;
+    LiveRankingLoadTask currentTask;
 
     List<LiveRankingResponse.LiveRanking> rankings = new ArrayList<LiveRankingResponse.LiveRanking>();
 
@@ -129,7 +130,9 @@ public class LiveRankingActivity extends BaseActivity {
 
     final void loadRanking(boolean refresh, PullToRefreshListView listView, String anchorId, String page,
             boolean showLoading) {
-        new LiveRankingLoadTask(this, this, refresh, anchorId, page, listView, showLoading).execute(new Void[0]);
+        LiveRankingLoadTask task = new LiveRankingLoadTask(this, this, refresh, anchorId, page, listView, showLoading);
+        currentTask = task;
+        task.execute(new Void[0]);
     }
 
     final void updateAdapter() {
@@ -221,6 +224,9 @@ public class LiveRankingActivity extends BaseActivity {
 
         @Override
         protected void onSuccess(Object result) {
+            if (activity.currentTask != this) {
+                return;
+            }
             LiveRankingResponse response = (LiveRankingResponse) result;
             if (refresh) {
                 activity.rankings.clear();
@@ -234,14 +240,18 @@ public class LiveRankingActivity extends BaseActivity {
 
         @Override
         protected void onEmptyData() {
-            activity.hasMore = false;
+            if (activity.currentTask == this) {
+                activity.hasMore = false;
+            }
         }
 
         @Override
         protected void onFinish(Object result) {
             super.onFinish(result);
-            activity.loading = false;
-            listView.onRefreshComplete();
+            if (activity.currentTask == this) {
+                activity.loading = false;
+                listView.onRefreshComplete();
+            }
         }
     }
 }
