@@ -56,7 +56,7 @@ public class LiveTeamActivity extends BaseActivity {
 	 */
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("LiveTeamActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 		// Read on every resume so a changed "flag_screen" setting applies when the user comes
 		// back.
@@ -72,7 +72,7 @@ public class LiveTeamActivity extends BaseActivity {
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("LiveTeamActivity");
 		MobclickAgent.onPause(this);
 		// Cleared on every pause so the screen is not held on while this page is in the
 		// background.
