@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("LoginActivity");
 		MobclickAgent.onResume(this);
 		if (sharedPreferences.getString("flag_screen", "").equals("screen")) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("LoginActivity");
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -257,6 +257,10 @@ public class LoginActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (progressDialog != null && !this.isFinishing()) {
+				progressDialog.dismiss();
+			}
+			Constants.getToast(LoginActivity.this, appContext.getResources().getString(R.string.faild), 1);
 		}
 	}
 
@@ -482,13 +486,12 @@ public class LoginActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
 				}
+				Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		}
 
 		@Override
 		public void onCancel() {
-			intent.setClass(LoginActivity.this, LoginActivity.class);
-			startActivity(intent);
 		}
 
 		@Override
