@@ -635,10 +635,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		transaction.commitAllowingStateLoss();
 
 		// 切换第二级赛事，关闭之前界面的滑出列表。
-		GameFragment gF = (GameFragment) getSupportFragmentManager()
-				.findFragmentByTag("game");
-		if (gF.mSlidingMenu.isMenuShowing()) {
-			gF.mSlidingMenu.showContent();
+		if (mSlidingMenu.isMenuShowing()) {
+			mSlidingMenu.showContent();
 		}
 
 	}
