@@ -288,7 +288,7 @@ public class MainFragmentTwo extends Fragment {
 	 * to 2 changes nothing.
 	 */
 	private void loadCurrentData(int frag) {
-		switch (currentPage) {
+		switch (frag) {
 		case 0:
 			newsList1 = AppDataStore.getInstance().getFirstNewsList();
 			newsAdapter.setData(newsList1, refreshFlag1, 1);
@@ -313,8 +313,8 @@ public class MainFragmentTwo extends Fragment {
 	 * The flags are static in AppFlags, so they persist beyond this fragment instance. Any page
 	 * other than 1 or 2 counts as the first.
 	 */
-	final void markLoaded(){
-		switch (currentPage) {
+	final void markLoaded(int page){
+		switch (page) {
 		case 1:
 			AppFlags.secondTabLoaded = true;
 			break;
@@ -480,7 +480,7 @@ public class MainFragmentTwo extends Fragment {
 	    }
 	}
 
-	/** what 1: a page of news is in AppDataStore; show it on the current page and mark that page loaded. */
+	/** what 1: a page of news is in AppDataStore; show it on its page (arg2) and mark that page loaded. */
 	static class MainHandler extends Handler {
 		final MainFragmentTwo fragment;
 
@@ -492,8 +492,8 @@ public class MainFragmentTwo extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 && fragment.getView() != null) {
-				fragment.loadCurrentData(msg.arg1);
-				fragment.markLoaded();
+				fragment.loadCurrentData(msg.arg2);
+				fragment.markLoaded(msg.arg2);
 			}
 		}
 	}
@@ -515,6 +515,9 @@ public class MainFragmentTwo extends Fragment {
 			}
 		}
 	}
+
+	/** Whether a next-page load is running, indexed by pageOf. */
+	final boolean[] nextPageLoading = new boolean[4];
 
 	/** The page of a list: 1 and 2 are the news lists, 3 the focus list. */
 	final int pageOf(PullToRefreshListView listView) {
@@ -573,7 +576,8 @@ public class MainFragmentTwo extends Fragment {
 				return;
 			}
 			Object last = view.getItemAtPosition(count - 1);
-			if (last instanceof NewsListResponse.NewsResponse) {
+			if (last instanceof NewsListResponse.NewsResponse && !fragment.nextPageLoading[fragment.pageOf(listView)]) {
+				fragment.nextPageLoading[fragment.pageOf(listView)] = true;
 				fragment.loadPage(listView, ((NewsListResponse.NewsResponse) last).id);
 			}
 		}
@@ -622,7 +626,7 @@ public class MainFragmentTwo extends Fragment {
 				} else {
 					AppDataStore.getInstance().setSecondNewsList(response.data);
 				}
-				Message msg = fragment.createHandler().obtainMessage(1, fragId, 0);
+				Message msg = fragment.createHandler().obtainMessage(1, fragId, fragId - 1);
 				msg.sendToTarget();
 			}
 		}
@@ -630,6 +634,7 @@ public class MainFragmentTwo extends Fragment {
 		@Override
 		protected void onFinish(Object result) {
 			super.onFinish(result);
+			fragment.nextPageLoading[fragment.pageOf(listView)] = false;
 			listView.onRefreshComplete();
 		}
 	}
@@ -652,7 +657,7 @@ public class MainFragmentTwo extends Fragment {
 		protected void onSuccess(NewsListResponse response) {
 			if (response != null && response.code == 0 && response.data != null) {
 				AppDataStore.getInstance().setFocusNewsList(response.data);
-				Message msg = fragment.createHandler().obtainMessage(1, fragId, 0);
+				Message msg = fragment.createHandler().obtainMessage(1, fragId, 2);
 				msg.sendToTarget();
 			}
 		}
@@ -660,6 +665,7 @@ public class MainFragmentTwo extends Fragment {
 		@Override
 		protected void onFinish(NewsListResponse result) {
 			super.onFinish(result);
+			fragment.nextPageLoading[fragment.pageOf(listView)] = false;
 			listView.onRefreshComplete();
 		}
 	}
