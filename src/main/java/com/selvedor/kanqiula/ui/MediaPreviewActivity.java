@@ -1049,8 +1049,9 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 				// Messages already held, matched by unique_id, are ignored, so repeated broadcasts add
 				// nothing.
 				if(!activity.hasMessage(response.unique_id)) {
-					// Counted for every new message, whether or not autoScroll is on.
-					activity.unreadCount++;
+					// Counted only while autoScroll is off, when the message is not shown.
+					if(!activity.autoScroll)
+						activity.unreadCount++;
 					if(activity.autoScroll)
 					{
 						// Trimming happens only while autoScroll is on, and before the add. So the
