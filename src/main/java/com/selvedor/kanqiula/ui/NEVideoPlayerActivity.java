@@ -126,7 +126,8 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
      */
     LinkedList<LiveChatInfoResponse> chatMessages = new LinkedList<LiveChatInfoResponse> ();
     /**
-     * Incremented for every accepted chat push; drives the unread banner.
+     * Incremented for every accepted chat push that arrives while not auto-scrolling; drives the
+     * unread banner.
      */
     int newMessageCount = 0;
     
@@ -792,7 +793,9 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
 	            // check duplicate
 	            if (activity.hasMessage(liveChatInfoResponse.unique_id)) return;
 
-	            activity.newMessageCount++;
+	            if (!activity.autoScroll) {
+	                activity.newMessageCount++;
+	            }
 
 	            if (activity.autoScroll) {
 	                // One head item is removed before the add, so the list stays at 101 entries. For
