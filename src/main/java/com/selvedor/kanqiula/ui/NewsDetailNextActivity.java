@@ -134,7 +134,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 	}
 	public void onResume() { 
 		super.onResume(); 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("NewsDetailNextActivity");
 		MobclickAgent.onResume(this); 
 		String flag_screen=sharedPreferences.getString("flag_screen", "");
 		if(flag_screen.equals("screen")){
@@ -149,7 +149,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 	}  
 	public void onPause() { 
 		super.onPause(); 
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("NewsDetailNextActivity"); 
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -292,7 +292,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 				getDialog();
 			}else{
 				positon_comment=postion_onCLick-1;
-				if(list_comment.get(postion_onCLick-1).getUser().getUser_id()==sharedPreferences.getInt("id", 0)){
+				if(list_comment.get(postion_onCLick-1).getUser()!=null&&list_comment.get(postion_onCLick-1).getUser().getUser_id()==sharedPreferences.getInt("id", 0)){
 					flag_pop="user_myself";
 					menuWindow = new PhotoPopupWindow(NewsDetailNextActivity.this, itemsOnClick,"user_myself");
 					menuWindow.showAtLocation(findViewById(R.id.news_detail_main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -346,21 +346,21 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 	WebViewClient client = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {			
-			if (data.contains("a href=\"isoccer://")) {
+			if (url.startsWith("isoccer://")) {
 				String[] urls = url.split("=");
 				intent.setClass(NewsDetailNextActivity.this, SelectionDtailActivity.class);
 				intent.putExtra("flag", "news");
 				intent.putExtra("event_id", Integer.valueOf(urls[1]));
 				startActivity(intent);
 				overridePendingTransition(R.anim.translate_in_left,R.anim.translate_out_left);
-			}else if (data.contains("a href=\"isoccervideo://")) {
+			}else if (url.startsWith("isoccervideo://")) {
 				String[] urls=url.split("=");
 				intent.setClass(NewsDetailNextActivity.this, VideoDetailActivity.class);
 				intent.putExtra("flag", "detail");
 				intent.putExtra("id", Integer.valueOf(urls[1]));
 				startActivity(intent);
 				overridePendingTransition(R.anim.translate_in_left,R.anim.translate_out_left);
-			}else if (data.contains("a href=\"isoccernews://")){
+			}else if (url.startsWith("isoccernews://")){
 				String[] urls = url.split("=");
 				intent.setClass(NewsDetailNextActivity.this, NewsDtailActivity.class);
 				intent.putExtra("flag", "detail");
@@ -368,7 +368,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.translate_in_left,R.anim.translate_out_left);
-			} else if (data.contains("a href=\"http:" + "//")) {
+			} else if (url.startsWith("http:" + "//")) {
 				intent = new Intent();
 				intent.setClass(NewsDetailNextActivity.this, VideoPlayerActivity.class);
 				intent.putExtra("url", url);
@@ -384,13 +384,13 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 		switch (view.getId()) {
 		case R.id.news_detail_btn_return:
 			imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			finish();
 			overridePendingTransition(R.anim.translate_in_right,R.anim.translate_out_right);
 			break;
 		case R.id.news_detail_btn_share:
 			imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			auth = sharedPreferences.getString("auth", "");
 			if(auth.equals("")){
 				getDialog();
@@ -407,7 +407,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.news_detail_btn_comment:
 			imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			adView.setVisibility(View.GONE);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){ 
 				btn_comment.setBackground(getResources().getDrawable(R.drawable.button_01));
@@ -425,7 +425,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.news_detail_btn_content:
 			imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			adView.setVisibility(View.VISIBLE);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){ 
 				btn_content.setBackground(getResources().getDrawable(R.drawable.button_01));
@@ -441,7 +441,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.news_detail_btn_send:
 			imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			auth = sharedPreferences.getString("auth", "");
 			if(auth.equals("")){
 				getDialog();
@@ -457,7 +457,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 					}
 				}else{
 					InputMethodManager imm_1=(InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-					imm_1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+					imm_1.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 					getSendCommentData();
 				}
 			}
@@ -672,6 +672,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 				}
 		} catch (JSONException e) {
 				e.printStackTrace();
+				Constants.getToast(this, getResources().getString(R.string.faild), 1);
 		}
 
 		}
@@ -742,6 +743,8 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}//解析时间
+				}else{
+					Constants.getToast(NewsDetailNextActivity.this, getResources().getString(R.string.faild), 1);
 				}
 			}else{
 				Constants.getToast(NewsDetailNextActivity.this, "发送成功", 1);
@@ -910,6 +913,7 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 				viewHolder.item_face.setErrorImageResId(R.drawable.defaultavatar80); 
 				viewHolder.item_face.setImageUrl(imgUrl, imageLoader); 
 			}else{
+				viewHolder.item_face.setImageUrl(null, imageLoader);
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){ 
 					viewHolder.item_face.setBackground(context.getResources().getDrawable(R.drawable.defaultavatar80));
 				}else{
@@ -976,6 +980,8 @@ public class NewsDetailNextActivity extends BaseActivity implements OnClickListe
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if(getCurrentFocus()==null)
+			return super.onTouchEvent(event);
 		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 	public void getDialog(){
