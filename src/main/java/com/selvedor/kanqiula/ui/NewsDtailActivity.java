@@ -724,6 +724,7 @@ public class NewsDtailActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Constants.getToast(this, getResources().getString(R.string.faild), 1);
 			}
 		}
 	}
@@ -824,6 +825,8 @@ public class NewsDtailActivity extends BaseActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 
+				} else {
+					Constants.getToast(this, getResources().getString(R.string.faild), 1);
 				}
 			} else {
 				Constants.getToast(this, "发送成功", 1);
@@ -1082,6 +1085,7 @@ public class NewsDtailActivity extends BaseActivity implements View.OnClickListe
 			 */
 			String imgUrl = list_comment.get(position).getFace_url();
 			if (imgUrl == null || imgUrl.equals("")) {
+				viewHolder.item_face.setImageUrl(null, imageLoader);
 				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.item_face.setBackground(context.getResources().getDrawable(R.drawable.defaultavatar80));
 				} else {
@@ -1201,6 +1205,8 @@ public class NewsDtailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() == null)
+			return super.onTouchEvent(event);
 		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // 强制隐藏键盘
 	}
 
