@@ -186,7 +186,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("OtherUserActivity");
 		MobclickAgent.onResume(this);
 
 		// 判断是否开启屏幕常亮
@@ -206,7 +206,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("OtherUserActivity");
 		MobclickAgent.onPause(this);
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -599,9 +599,9 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			txt_count.setText("场次:" + count);
-			ss = String.valueOf(((double) 100 * quit_right) / count).split(".");
+			ss = String.valueOf(((double) 100 * quit_right) / count).split("\\.");
 			if (ss.length > 1) {
-				txt_quizright.setText("胜率:" + ss[0] + ss[1].subSequence(0, 1) + "%");
+				txt_quizright.setText("胜率:" + ss[0] + "." + ss[1].subSequence(0, 1) + "%");
 			} else {
 				txt_quizright.setText("胜率:" + (int) (((double) 100 * quit_right) / count) + "%");
 			}
@@ -978,17 +978,17 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void getPublishvotelistData() {
+		// 拼接publish_id，用来判断publish是否点赞
+		final StringBuilder ids_str = new StringBuilder();
+		for (Publish publish : appContext.list_publish_other) {
+			ids_str.append(new StringBuilder(String.valueOf(publish.getId())).append(",").toString());
+		}
 		Thread thread = new Thread() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
 				super.run();
-				// 拼接publish_id，用来判断publish是否点赞
 				String jsonStr = null;
-				StringBuilder ids_str = new StringBuilder();
-				for (Publish publish : appContext.list_publish_other) {
-					ids_str.append(new StringBuilder(String.valueOf(publish.getId())).append(",").toString());
-				}
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("auth", sharedPreferences.getString("auth", ""));
@@ -1015,7 +1015,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 			JSONObject voteListObject = new JSONObject(jsonSrt);
 			for (int i = 0; i < appContext.list_publish_other.size(); i++) {
 				appContext.list_publish_other.get(i).setFlag_vote(
-						voteListObject.getString(new StringBuilder(String.valueOf(appContext.list_publish_other.get(i)
+						voteListObject.optString(new StringBuilder(String.valueOf(appContext.list_publish_other.get(i)
 								.getId())).toString()));
 			}
 			if (flag_more) {
