@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -66,8 +67,8 @@ public class QuizFragment extends Fragment {
 		if(webView!=null){			
 			clearWebViewData();
 			webView.stopLoading();
-			webView.destroy();
 			webView.removeAllViews();
+			webView.destroy();
 			webView=null;
 		}
 	}
@@ -122,7 +123,7 @@ public class QuizFragment extends Fragment {
 	    			this.createHandler().postDelayed(new DelayedLoadRunnable2(this), 300);
 	    			loadScheduled=true;
 	    		}else{
-	    			LoadingUtil.showContent(loadingView, contentView);
+	    			LoadingUtil.showContent(loadingView, webView);
 	    		}
 	    	}
 	    	visible=true;
@@ -151,7 +152,7 @@ public class QuizFragment extends Fragment {
         webView.setScrollBarStyle(0);//滚动条风格，为0就是不给滚动条留空间  
         // 启用地理定位  
         settings.setGeolocationEnabled(true);
-        settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");   
+        settings.setGeolocationDatabasePath(rootView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());   
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
@@ -164,7 +165,9 @@ public class QuizFragment extends Fragment {
 	    
     @Override
 	public void onSaveInstanceState(Bundle outState) {
-		webView.saveState(outState);  
+		if(webView!=null){
+			webView.saveState(outState);  
+		}
 	}
     
     @SuppressLint("HandlerLeak")
