@@ -196,19 +196,24 @@ public class ReSetPasswordActivity extends BaseActivity{
 							object = new JSONObject(msg.obj.toString());			
 							// The error_code is read only when the raw body contains "error", and
 							// "20021" means the email does not exist. A body without a "status" of
-							// "ok" shows nothing, and a missing key throws JSONException, which is
-							// only printed, so no dialog appears.
+							// "ok" shows a failure toast, and a missing key or unreadable body
+							// throws JSONException, which also shows the failure toast.
 							if (msg.obj.toString().contains("error") && object.getString("error_code").equals("20021")) {//邮箱不存在
 								if (!isFinishing()) {
 									Constants.getDialogs("Email不存在",ReSetPasswordActivity.this);// 弹出窗提示
 								}
 							}else{		
 								if (object.getString("status").equals("ok")) {
-									getDialogs("请注意查收邮件",ReSetPasswordActivity.this);
+									if (!isFinishing()) {
+										getDialogs("请注意查收邮件",ReSetPasswordActivity.this);
+									}
+								} else {
+									Constants.getToast(ReSetPasswordActivity.this,getResources().getString(R.string.faild), Toast.LENGTH_LONG);// 弹出窗提示
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Constants.getToast(ReSetPasswordActivity.this,getResources().getString(R.string.faild), Toast.LENGTH_LONG);// 弹出窗提示
 						}
 						
 				break;			
