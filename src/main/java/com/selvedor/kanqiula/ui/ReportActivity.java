@@ -63,7 +63,7 @@ public class ReportActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ReportActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		if (sharedPreferences.getString("flag_screen", "").equals("screen")) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -75,7 +75,7 @@ public class ReportActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ReportActivity");
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -194,7 +194,9 @@ public class ReportActivity extends BaseActivity {
 				if (msg.obj.toString().contains("ok")) {
 					finish();
 					overridePendingTransition(R.anim.translate_in_right, R.anim.translate_out_right); 
-				} 
+				} else {
+					Constants.getToast(ReportActivity.this,getResources().getString(R.string.faild),Toast.LENGTH_LONG);
+				}
 				break;
 			}
 		}
