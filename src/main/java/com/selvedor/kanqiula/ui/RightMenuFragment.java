@@ -418,7 +418,8 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
 			radiobtn_score.setTextColor(appContext.getResources().getColor(R.color.dimblack));
 			radiobtn_scorer.setTextColor(appContext.getResources().getColor(R.color.green));
 
-			if (list_score.isEmpty() || gameId != sharedPreferences.getInt("gameId", 0)) {
+			refreshGame();
+			if (list_score.isEmpty()) {
 				getScoreData();
 			}
 
@@ -431,7 +432,8 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
 			radiobtn_score.setTextColor(appContext.getResources().getColor(R.color.green));
 			radiobtn_scorer.setTextColor(appContext.getResources().getColor(R.color.dimblack));
 
-			if (list_scorer.isEmpty() || gameId != sharedPreferences.getInt("gameId", 0)) {
+			refreshGame();
+			if (list_scorer.isEmpty()) {
 				getScorerData();
 			}
 
@@ -473,6 +475,21 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
 		list_hScrollViews.add(hScrollView); // 将当前新加入的ScrollView视图添加到队列中
 	}
 	
+	/**
+	 * 重新读取当前赛事，赛事变化时清空两个榜单
+	 */
+	private void refreshGame() {
+		int storedId = sharedPreferences.getInt("gameId", 0);
+		value = sharedPreferences.getString("value", "");
+		if (gameId != storedId) {
+			gameId = storedId;
+			list_score.clear();
+			list_scorer.clear();
+			adapter_score.notifyDataSetChanged();
+			adapter_scorer.notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * 自定义加载等待框
 	 */
