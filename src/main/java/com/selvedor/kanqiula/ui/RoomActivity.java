@@ -68,6 +68,7 @@ import com.selvedor.kanqiula.view.BadgeView;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
 import com.selvedor.kanqiula.view.PullToRefreshView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -96,6 +97,8 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 	BadgeView badgeView;
 	/** 发送消息输入框 **/
 	static MyEditText inputEditText;
+	/** 当前界面自己的输入框 **/
+	private MyEditText ownInputEditText;
 	/** 发送按钮 **/
 	private ImageView sendButton;
 	String draftText = "";
@@ -215,6 +218,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 		});
 		faceDotsContainer = (LinearLayout) findViewById(R.id.face_dots_container);
 		inputEditText = (MyEditText) findViewById(R.id.input_sms);
+		ownInputEditText = inputEditText;
 		inputEditText.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -346,7 +350,12 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 		try {
 			String tag = "[" + forName + "]";
 			spanText.append(tag);
-			spanText.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(this.getAssets().open(forName))), spanText.length() - tag.length(), spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream in = this.getAssets().open(forName);
+			try {
+				spanText.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(in)), spanText.length() - tag.length(), spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -506,6 +515,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 	@Override
 	protected void onResume() {
 		super.onResume();
+		inputEditText = ownInputEditText;
 	}
 	
 	@Override
@@ -519,6 +529,9 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(msgReceiver);
+		if (inputEditText == ownInputEditText) {
+			inputEditText = null;
+		}
 		Pushservice.fromFlag = 1;
 		super.onDestroy();
 	}
@@ -535,8 +548,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 			if("to".equals(intent.getStringExtra("type"))){//发送消息
 				String body = intent.getStringExtra("body");
 			 	activity.sendMessage(body,2);
-			}
-			if("history".equals(intent.getStringExtra("type"))){//收到历史消息
+			}else if("history".equals(intent.getStringExtra("type"))){//收到历史消息
 				System.out.println("---------history---------");
 				activity.loadHistory(true, true,null, null,true);
 			}else if("red".equals(intent.getStringExtra("type"))){
