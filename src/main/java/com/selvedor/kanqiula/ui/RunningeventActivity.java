@@ -116,12 +116,12 @@ public class RunningeventActivity extends BaseActivity {
 						// the time elapsed since the first-half start, or in the second half since
 						// the second-half start, each passed through Util_LocalTimeToGMT first.
 						for (int i : list_situation_postion) {
-							((TextView) map_timer.get(i + "view")).setText("");
 							// Views are recycled, so the TextView registered for row i may since
 							// have been rebound to another row. getView sets its id to the row it
 							// now shows, and only a matching id lets row i's clock be written into
 							// it.
 							if (((View) map_timer.get(i + "view")).getId() == i) {
+								((TextView) map_timer.get(i + "view")).setText("");
 								// The "null" text comes from JSON nulls, because org.json's
 								// getString turns a null field into the string "null". These
 								// checks therefore mean "not reached yet".
@@ -497,12 +497,12 @@ public class RunningeventActivity extends BaseActivity {
 	 */
 	public void setSituationTime(View view, int postion_now) {
 		postion_situation = postion_now;
-		// Each position is registered only once. A row already in the map keeps its first view,
-		// and the id check in the tick decides whether that view still shows this row.
+		// Each position is added to the list only once, and the map holds the view the row is
+		// bound to now. The id check in the tick decides whether that view still shows this row.
 		if (map_timer.get(postion_now + "view") == null) {
 			list_situation_postion.add(postion_now);
-			map_timer.put(postion_now + "view", view);
 		}
+		map_timer.put(postion_now + "view", view);
 		if (timer_situation == null && task_situation == null) {
 			timer_situation = new Timer();
 			task_situation = new TimerTask() {
@@ -739,8 +739,8 @@ public class RunningeventActivity extends BaseActivity {
 					viewHolder.item_btn_supportB.setClickable(false);
 				}
 				if (((Game) list_game.get(position)).getFlag_type().equals("home")) {
-					// Right after a vote the local count has not been reloaded, so one is added
-					// for display. After a refresh the count is shown as received.
+					// "vote" mode adds one to the stored count for display; "refresh" mode, also
+					// used after a vote, which adds it to the stored count, shows it as stored.
 					if (flag_noditify_listview.equals("vote")) {
 						viewHolder.item_btn_supportA.setText(((Game) list_game.get(position)).getHome_vote() + 1 + "");
 					} else if (flag_noditify_listview.equals("refresh")) {
@@ -933,17 +933,19 @@ public class RunningeventActivity extends BaseActivity {
 						// A failed vote changes nothing, and the row stays unvoted and clickable.
 						break;
 					case 1:
-						// This marks the row as voted and switches to "vote" display, so the
-						// chosen side shows its count + 1 until the next load.
+						// This marks the row as voted and adds the vote to the chosen side's
+						// local count until the next load.
 						if (flag.equals("home")) {
 							((Game) list_game.get(position)).setFlag(1);
 							((Game) list_game.get(position)).setFlag_type("home");
-							flag_noditify_listview = "vote";
+							((Game) list_game.get(position)).setHome_vote(vote_count);
+							flag_noditify_listview = "refresh";
 							adapter.notifyDataSetChanged();
 						} else if (flag.equals("away")) {
 							((Game) list_game.get(position)).setFlag(1);
 							((Game) list_game.get(position)).setFlag_type("away");
-							flag_noditify_listview = "vote";
+							((Game) list_game.get(position)).setAway_vote(vote_count);
+							flag_noditify_listview = "refresh";
 							adapter.notifyDataSetChanged();
 						}
 						break;
