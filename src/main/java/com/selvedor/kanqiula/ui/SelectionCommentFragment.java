@@ -135,6 +135,8 @@ public class SelectionCommentFragment extends Fragment implements
 	 */
 	private PhotoPopupWindow menuWindow;
 
+	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -181,6 +183,16 @@ public class SelectionCommentFragment extends Fragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen"); // 统计页面
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (globalLayoutListener != null) {
+			SelectionDtailActivity.selection_detail_main.getViewTreeObserver()
+					.removeGlobalOnLayoutListener(globalLayoutListener);
+			globalLayoutListener = null;
+		}
 	}
 
 	@Override
@@ -291,7 +303,7 @@ public class SelectionCommentFragment extends Fragment implements
 
 		SelectionDtailActivity.selection_detail_main.getViewTreeObserver()
 				.addOnGlobalLayoutListener(
-						new ViewTreeObserver.OnGlobalLayoutListener() {
+						globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 							public void onGlobalLayout() {
 								int heightDiff = SelectionDtailActivity.selection_detail_main
 										.getRootView().getHeight()
@@ -442,6 +454,10 @@ public class SelectionCommentFragment extends Fragment implements
 
 		if (appContext.isNetworkConnected()) {
 
+			final String since_id = (flag > 0 && list_comment.size() > 0) ? ""
+					+ list_comment.get(list_comment.size() - 1).getId() + ""
+					: null;
+
 			Thread thread = new Thread() {
 
 				@Override
@@ -453,10 +469,8 @@ public class SelectionCommentFragment extends Fragment implements
 
 					urlWrapper.addGetParameter("event_id", ""
 							+ String.valueOf(event_id) + "");
-					if (flag > 0 && list_comment.size() > 0) {
-						urlWrapper.addGetParameter("since_id", ""
-								+ list_comment.get(list_comment.size() - 1)
-										.getId() + "");
+					if (since_id != null) {
+						urlWrapper.addGetParameter("since_id", since_id);
 					}
 					urlWrapper.addGetParameter("count", "10");
 
@@ -723,6 +737,10 @@ public class SelectionCommentFragment extends Fragment implements
 
 	public void setSearchUserData(String jsonStr) {
 
+		if (getActivity() == null) {
+			return;
+		}
+
 		if (jsonStr.contains("\"error_code\":\"20015\"")) {
 
 			if (!getActivity().isFinishing()) {
@@ -787,6 +805,7 @@ public class SelectionCommentFragment extends Fragment implements
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				Constants.getToast(appContext, appContext.getString(R.string.faild), 1);
 			}
 		}
 	}
@@ -1180,6 +1199,7 @@ public class SelectionCommentFragment extends Fragment implements
 						.setErrorImageResId(R.drawable.defaultavatar80);
 				viewHolder.item_face.setImageUrl(imgUrl, imageLoader);
 			} else {
+				viewHolder.item_face.setImageUrl(null, imageLoader);
 
 				if (Build.VERSION.SDK_INT >= 16) {
 
