@@ -340,6 +340,7 @@ public class SelectionDtailActivity extends BaseActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		selection_detail_main = (LinearLayout)findViewById(R.id.selection_detail_main);
 		// Keep-screen-on follows the "flag_screen" setting every time the screen comes back to the
 		// front. This overrides the flag set unconditionally in onCreate.
 		if(sharedPreferences.getString("flag_screen", "").equals("screen")){
@@ -382,6 +383,9 @@ public class SelectionDtailActivity extends BaseActivity implements View.OnClick
 		}
 		stopUpdate();
 		stopSituationTime();
+		if(selection_detail_main == findViewById(R.id.selection_detail_main)){
+			selection_detail_main = null;
+		}
 	}
 
 	/**
@@ -974,9 +978,12 @@ public class SelectionDtailActivity extends BaseActivity implements View.OnClick
 
 			}
 		} catch (JSONException e) {
-			// On a parse error the Game may be partly updated and setGameData is skipped, but the
-			// selected tab below is still loaded.
+			// On a parse error the Game may be partly updated and setGameData is skipped. The
+			// selected tab below is still loaded unless status_type was never set.
 			e.printStackTrace();
+			if(game.getStatus_type()==null){
+				return;
+			}
 		}
 
 		// flag_bottom is the selected tab: 0 live line, 1 comments, 2 statistics, 3 state. The
