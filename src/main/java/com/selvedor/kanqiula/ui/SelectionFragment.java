@@ -109,9 +109,9 @@ public class SelectionFragment extends Fragment {
 		View contactsLayout = inflater.inflate(R.layout.fragment_selection,
 				container, false);
 
-		// Order matters: the footer must exist before the news and video lists add it, and initBtn
-		// runs after all three lists because it attaches listeners to views held by
-		// listView_selection.
+		// Order matters: the footer and the inflater must exist before the news and video lists
+		// add their footers, and initBtn runs after all three lists because it attaches listeners
+		// to views held by listView_selection.
 		initFooter(contactsLayout);
 		initSelectionListView(contactsLayout);
 		initNewsListView(contactsLayout);
@@ -326,16 +326,14 @@ public class SelectionFragment extends Fragment {
 	// 尾部加载更多
 	public void initFooter(View view) {
 		inflater = LayoutInflater.from(appContext);
-		// Inflated without a parent. It is added to the news and video lists as a footer in their
-		// init methods.
+		// Inflated without a parent. It is added to the news list as a footer in initNewsListView.
 		footer = (LinearLayout) inflater.inflate(
 				R.layout.pull_to_refresh_footer, null);
 		footer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				// The footer view is shared by the news and video lists. flag_footer, not the list
-				// that was clicked, decides which feed advances.
+				// flag_footer decides which feed advances.
 				if (flag_footer.equals("news")) {
 					// The page is advanced before the request is made, and setNews appends instead
 					// of clearing whenever the page is not 0. With count 10, a page_news of 2 asks
@@ -428,7 +426,7 @@ public class SelectionFragment extends Fragment {
 	public void initNewsListView(View view) {
 		listView_news = (PullToRefreshListView) view
 				.findViewById(R.id.selection_pullToRefreshListView_news);
-		// The same footer instance is also added to listView_video.
+		// The video list gets its own footer instance in initVideoListView.
 		listView_news.addFooterView(footer); // 添加底部视图 必须在setAdapter前
 		adapter_news = new NewsListViewAdapter(getActivity(), list_news);
 		listView_news.setAdapter(adapter_news);
@@ -493,7 +491,17 @@ public class SelectionFragment extends Fragment {
 	public void initVideoListView(View view) {
 		listView_video = (PullToRefreshListView) view
 				.findViewById(R.id.selection_pullToRefreshListView_video);
-		listView_video.addFooterView(footer); // 添加底部视图 必须在setAdapter前
+		LinearLayout footer_video = (LinearLayout) inflater.inflate(
+				R.layout.pull_to_refresh_footer, null);
+		footer_video.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				page_video++;
+				getVideoData();
+			}
+		});
+		listView_video.addFooterView(footer_video); // 添加底部视图 必须在setAdapter前
 		adapter_video = new VideoListViewAdapter(getActivity(), list_video);
 		listView_video.setAdapter(adapter_video);
 
@@ -687,6 +695,8 @@ public class SelectionFragment extends Fragment {
 							+ currentDate_news);
 					if (list_news.isEmpty()) {
 						page_news = 0;
+					} else if (page_news > 0) {
+						page_news--;
 					}
 				}
 				if (btn_video.isChecked()) {
@@ -922,8 +932,8 @@ public class SelectionFragment extends Fragment {
 	}
 
 	/**
-	 * Reads entries 0, 1 and 2 of list_selecitonTop for the three pager slots, so the list must
-	 * hold at least three tops. Images that are null, empty or the text "null" are not loaded, and
+	 * Reads entries 0, 1 and 2 of list_selecitonTop for the three pager slots; a slot without an
+	 * entry is left as it was. Images that are null, empty or the text "null" are not loaded, and
 	 * the slot keeps whatever it showed before.
 	 */
 	public void setViewPager() {
@@ -936,7 +946,7 @@ public class SelectionFragment extends Fragment {
 							.decodeResource(appContext.getResources(),
 									R.drawable.defauthl), "", "other_type");
 		}
-		if (list_selecitonTop.get(1).getImage() != null
+		if (list_selecitonTop.size() > 1 && list_selecitonTop.get(1).getImage() != null
 				&& !list_selecitonTop.get(1).getImage().equals("")
 				&& !list_selecitonTop.get(1).getImage().equals("null")) {
 			bitmapManager.loadBitmap(
@@ -945,7 +955,7 @@ public class SelectionFragment extends Fragment {
 							.decodeResource(appContext.getResources(),
 									R.drawable.defauthl), "", "other_type");
 		}
-		if (list_selecitonTop.get(2).getImage() != null
+		if (list_selecitonTop.size() > 2 && list_selecitonTop.get(2).getImage() != null
 				&& !list_selecitonTop.get(2).getImage().equals("")
 				&& !list_selecitonTop.get(2).getImage().equals("null")) {
 			bitmapManager.loadBitmap(
@@ -956,23 +966,29 @@ public class SelectionFragment extends Fragment {
 		}
 		listView_selection.txt_viewpager0_support.setText(list_selecitonTop
 				.get(0).getVoit());
-		listView_selection.txt_viewpager1_support.setText(list_selecitonTop
+		if (list_selecitonTop.size() > 1)
+			listView_selection.txt_viewpager1_support.setText(list_selecitonTop
 				.get(1).getVoit());
-		listView_selection.txt_viewpager2_support.setText(list_selecitonTop
+		if (list_selecitonTop.size() > 2)
+			listView_selection.txt_viewpager2_support.setText(list_selecitonTop
 				.get(2).getVoit());
 
 		listView_selection.txt_viewpager0_nick_name.setText(list_selecitonTop
 				.get(0).getNickname());
-		listView_selection.txt_viewpager1_nick_name.setText(list_selecitonTop
+		if (list_selecitonTop.size() > 1)
+			listView_selection.txt_viewpager1_nick_name.setText(list_selecitonTop
 				.get(1).getNickname());
-		listView_selection.txt_viewpager2_nick_name.setText(list_selecitonTop
+		if (list_selecitonTop.size() > 2)
+			listView_selection.txt_viewpager2_nick_name.setText(list_selecitonTop
 				.get(2).getNickname());
 
 		listView_selection.txt_viewpager0_content.setText(list_selecitonTop
 				.get(0).getContent());
-		listView_selection.txt_viewpager1_content.setText(list_selecitonTop
+		if (list_selecitonTop.size() > 1)
+			listView_selection.txt_viewpager1_content.setText(list_selecitonTop
 				.get(1).getContent());
-		listView_selection.txt_viewpager2_content.setText(list_selecitonTop
+		if (list_selecitonTop.size() > 2)
+			listView_selection.txt_viewpager2_content.setText(list_selecitonTop
 				.get(2).getContent());
 	}
 
@@ -1014,6 +1030,8 @@ public class SelectionFragment extends Fragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Constants.getToast(appContext, appContext.getResources()
+					.getString(R.string.faild), 1);
 		}
 		adapter_news.notifyDataSetChanged();
 	}
