@@ -211,6 +211,7 @@ public class SelectionLiveEndFragment extends Fragment {
 
 	/** timer定时器 */
 	public void initTimer() {
+		destoryTimer();
 		if (timer_down_up == null) {
 			timer_down_up = new Timer();
 		}
