@@ -249,15 +249,15 @@ public class SelectionLiveTrendFragment extends Fragment implements View.OnClick
      * 初始化timer
      */
     public void initTimer() {
+        // A TimerTask can be scheduled only once; scheduling it again throws
+        // IllegalStateException. Any earlier task and timer are released by destoryTimer first.
+        destoryTimer();
         // 向下滚-》
         if (timer_down_up == null) {
             // Timer tasks run on the timer's own thread, so they only post message codes; the
             // handler does the view work.
             timer_down_up = new Timer();
         }
-        // A TimerTask can be scheduled only once; scheduling it again throws
-        // IllegalStateException. Both task and timer must be released by destoryTimer before this
-        // runs again.
         if (task_down_up == null) {
             task_down_up = new TimerTask() {
                 public void run() {
@@ -366,9 +366,9 @@ public class SelectionLiveTrendFragment extends Fragment implements View.OnClick
     public Handler liveTrendHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message, timer ticks included, dismisses the dialog while the activity is
-            // alive. Dismissing a dialog that is not showing does nothing.
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            // Request results dismiss the dialog while the activity is alive; timer ticks do not.
+            // Dismissing a dialog that is not showing does nothing.
+            if (msg.what != 2 && msg.what != 3 && getActivity() != null && !getActivity().isFinishing()) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
