@@ -240,6 +240,7 @@ public class SelectionStateFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 	    	e.printStackTrace();
+			Constants.getToast(appContext, appContext.getResources().getString(R.string.faild), 1);
 		}
 		
 		// This runs even after a JSONException, so the list is redrawn with whatever rows were
