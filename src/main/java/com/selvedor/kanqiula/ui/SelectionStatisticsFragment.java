@@ -549,9 +549,23 @@ public class SelectionStatisticsFragment extends Fragment{
                 		}
                 	}
                 }
+                if(statistics.getAway_possession() == null) statistics.setAway_possession("0");
+                if(statistics.getAway_shots() == null) statistics.setAway_shots("0");
+                if(statistics.getAway_shoton() == null) statistics.setAway_shoton("0");
+                if(statistics.getAway_shotoff() == null) statistics.setAway_shotoff("0");
+                if(statistics.getAway_blocked_shots() == null) statistics.setAway_blocked_shots("0");
+                if(statistics.getAway_corner() == null) statistics.setAway_corner("0");
+                if(statistics.getAway_cross() == null) statistics.setAway_cross("0");
+                if(statistics.getAway_goalkick() == null) statistics.setAway_goalkick("0");
+                if(statistics.getAway_throwin() == null) statistics.setAway_throwin("0");
+                if(statistics.getAway_foulcommit() == null) statistics.setAway_foulcommit("0");
+                if(statistics.getAway_offside() == null) statistics.setAway_offside("0");
+                if(statistics.getAway_yellow_cards() == null) statistics.setAway_yellow_cards("0");
+                if(statistics.getAway_red_cards() == null) statistics.setAway_red_cards("0");
+                if(statistics.getAway_counter() == null) statistics.setAway_counter("0");
                 // A row is shown only when the home value was set. The away getter is read without
-                // its own check because both sides are filled under the same whole-text condition
-                // whenever both elements are present. Possession alone gets a percent sign.
+                // its own check because any away value left unset is given "0" just above.
+                // Possession alone gets a percent sign.
                 if(statistics.getHome_possession() != null){
                 	seleciton_statistics_layout_possession_txt.setVisibility(View.VISIBLE);
                 	seleciton_statistics_home_possession.setText(statistics.getHome_possession()+"%");
