@@ -98,14 +98,14 @@ public class SetupActivity extends BaseActivity {
 	
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SetupActivity");
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SetupActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 		
 		// flag_screen is "screen" when on and "" when off. Any other value counts as off.
@@ -184,7 +184,9 @@ public class SetupActivity extends BaseActivity {
 				// Checking starts SSO authorization. Unchecking sends a logout request with the
 				// stored token, which is cleared only when the server answers result "true".
 				if(checked == true){
-					weiboLogin();
+					if(!AccessTokenKeeper.readAccessToken(SetupActivity.this).isSessionValid()){
+						weiboLogin();
+					}
 				}else{
 					// 登出操作 
 					mLogoutListener = new LogOutRequestListener();  //注销请求的结果监听
@@ -308,6 +310,7 @@ public class SetupActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setClass(this,SetupActivity.class);
 			startActivity(intent);
+			finish();
 		}
 	}
 	
