@@ -48,7 +48,7 @@ public class SetupClauseActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SetupClauseActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 		
 		// Same rule as the settings screen: only "screen" keeps the display on.
@@ -64,7 +64,7 @@ public class SetupClauseActivity extends BaseActivity {
 	
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SetupClauseActivity");
 		MobclickAgent.onPause(this);
 		// Cleared on pause; onResume sets it again from the preference.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
