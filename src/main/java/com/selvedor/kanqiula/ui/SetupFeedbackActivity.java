@@ -56,7 +56,7 @@ public class SetupFeedbackActivity extends BaseActivity{
     public void onResume() 
     {
     	super.onResume();
-    	MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+    	MobclickAgent.onPageStart("SetupFeedbackActivity"); // 统计页面
         MobclickAgent.onResume(this);
         String flag_screen = sharedPreferences.getString("flag_screen", "");
         if(flag_screen.equals("screen"))
@@ -67,7 +67,7 @@ public class SetupFeedbackActivity extends BaseActivity{
     @Override
     public void onPause() {
     	super.onPause();
-    	MobclickAgent.onPageEnd("SplashScreen"); // 统计页面
+    	MobclickAgent.onPageEnd("SetupFeedbackActivity"); // 统计页面
         MobclickAgent.onPause(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -165,12 +165,12 @@ public class SetupFeedbackActivity extends BaseActivity{
 		try {
 			JSONObject feedbackObject = new JSONObject(strJson);
 			if (feedbackObject.getInt("status") == 1) {
-				getDialogs("感谢你的反馈", this);
+				if(!isFinishing()) getDialogs("感谢你的反馈", this);
 			} else if (feedbackObject.getInt("status") == 0) {
 				if(!isFinishing()) Constants.getDialogs("您输入的信息有误，请检查后再次尝试。",this);
 			}
 		} catch (JSONException e) {
-
+			Constants.getToast(this, getResources().getString(R.string.faild), 1);
 			e.printStackTrace();
 		}
 	}
