@@ -57,7 +57,7 @@ public class SetupTeamActivity extends BaseActivity{
     public void onResume() 
     {
     	super.onResume();
-    	MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+    	MobclickAgent.onPageStart("SetupTeamActivity"); // 统计页面
         MobclickAgent.onResume(this);
         String flag_screen = sharedPreferences.getString("flag_screen", "");
         if(flag_screen.equals("screen"))
@@ -68,7 +68,7 @@ public class SetupTeamActivity extends BaseActivity{
     @Override
     public void onPause() {
     	super.onPause();
-    	MobclickAgent.onPageEnd("SplashScreen"); // 统计页面
+    	MobclickAgent.onPageEnd("SetupTeamActivity"); // 统计页面
         MobclickAgent.onPause(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
