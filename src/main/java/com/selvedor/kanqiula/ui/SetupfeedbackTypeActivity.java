@@ -36,7 +36,7 @@ public class SetupfeedbackTypeActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SetupfeedbackTypeActivity");
 		MobclickAgent.onResume(this);
 		if(sharedPreferences.getString("flag_screen", "").equals("screen")) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON , WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -49,7 +49,7 @@ public class SetupfeedbackTypeActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SetupfeedbackTypeActivity");
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
