@@ -137,12 +137,13 @@ public class ShareToPublishActivity extends BaseActivity implements View.OnTouch
 		share_to_publish_edittext.setFocusableInTouchMode(true);
 		share_to_publish_edittext.requestFocus();
 		//强制弹出输入法
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 		    public void run() {
 				imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 		    }
 		}, 200);
 	}
@@ -314,6 +315,10 @@ public class ShareToPublishActivity extends BaseActivity implements View.OnTouch
 			case 1: {// 成功
 				if (msg.obj.toString().contains("\"status\":\"ok\"")) {
 					finish();
+				} else {
+					Constants.getToast(ShareToPublishActivity.this, getResources()
+							.getString(R.string.faild),
+							Toast.LENGTH_LONG);
 				}
 			}
 			break;
