@@ -197,7 +197,7 @@ public class TeamInformationActivity extends BaseActivity implements
 		
 		titleText.setText(allName);
 		String coach = getString(R.string.team_coach, teamDetail.coach);
-		KeyboardUtils.setColorSpan(coachText, getResources().getColor(R.color.white), coach, 0, teamDetail.name.length(), 0);
+		KeyboardUtils.setColorSpan(coachText, getResources().getColor(R.color.white), coach, 0, coach.length(), 0);
 		coachText.setText(coach);
 		cityText.setText(teamDetail.city);
 		buildAtText.setText(teamDetail.build_at);
