@@ -40,6 +40,7 @@ public class TeamNewsActivity extends BaseActivity implements
 
 	boolean refresh = true;
 	boolean hasMore = true;
+	boolean loadingMore = false;
 	String teamId = "";
 
 	@Override
@@ -167,7 +168,8 @@ public class TeamNewsActivity extends BaseActivity implements
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			int count = activity.newsAdapter.getCount();
-			if (scrollState == SCROLL_STATE_IDLE && activity.hasMore && count != 0 && view.getLastVisiblePosition() >= count - 1) {
+			if (scrollState == SCROLL_STATE_IDLE && !activity.loadingMore && activity.hasMore && count != 0 && view.getLastVisiblePosition() >= count - 1) {
+				activity.loadingMore = true;
 				activity.refresh = false;
 				activity.loadingLayout.setVisibility(View.VISIBLE);
 				activity.loadNews(false, activity.teamId, activity.newsAdapter.getItem(count - 1).id);
@@ -199,8 +201,14 @@ public class TeamNewsActivity extends BaseActivity implements
 		@Override
 		protected void onFinish(Object result) {
 			super.onFinish(result);
+			activity.loadingMore = false;
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.refreshView.onHeaderRefreshComplete(DateUtils.getCurrentTime());
+		}
+
+		@Override
+		protected void onRefreshComplete() {
+			activity.loadingMore = false;
 		}
 	}
 }
