@@ -292,6 +292,12 @@ public class TeamScheduleActivity extends BaseActivity {
 			if (page.size() != 0) {
 				activity.offset = Integer.parseInt(page.get(page.size() - 1).id);
 			}
+			if (activity.hasMore && page.size() != 0
+					&& seasonOf(page.get(page.size() - 1)).compareTo(activity.currentSeason) > 0) {
+				activity.refresh = false;
+				activity.loadSchedule(false, listView, String.valueOf(activity.offset));
+				return;
+			}
 			activity.refresh = true;
 			activity.createHandler().sendEmptyMessage(1);
 		}
