@@ -848,10 +848,9 @@ import org.json.JSONObject;
 				e.printStackTrace();
 			}
 		}
+		adapter_comment.notifyDataSetChanged();
 		if(flag == 0){
 			getPublishvoteusersData();
-		}else if (flag == 1) {
-			adapter_comment.notifyDataSetChanged();
 		}
 	}
 	
@@ -1055,9 +1054,14 @@ import org.json.JSONObject;
 						appcontext.list_publish_other.remove(position);
 					}
 				}
-				Constants.getToast(appcontext, "已删除", 1);
-				finish();
-				overridePendingTransition(R.anim.translate_in_right,R.anim.translate_out_right);
+				if(msg.obj.toString().contains("ok")){
+					Constants.getToast(appcontext, "已删除", 1);
+					finish();
+					overridePendingTransition(R.anim.translate_in_right,R.anim.translate_out_right);
+				}else{
+					Constants.getToast(getApplicationContext(),
+							getResources().getString(R.string.faild), 1);
+				}
 				break;
 			case 4:
 				setSendCommentData(msg.obj.toString());
@@ -1066,6 +1070,7 @@ import org.json.JSONObject;
 				if(msg.obj.toString().contains("ok")){
 					flag = 1;
 					list_comment.clear();
+					adapter_comment.notifyDataSetChanged();
 					getPublishCommentData();
 				}
 				break;
@@ -1098,12 +1103,13 @@ import org.json.JSONObject;
 	}
 	
 	public void getSendCommentpublishData() {
+		final String content = edit_comment.getText().toString().trim();
 		Thread thread = new Thread() {
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("auth", sharedPreferences.getString("auth", ""));
 				map.put("publish_id", publish.getId()+"");
-				map.put("content", edit_comment.getText().toString().trim());
+				map.put("content", content);
 				map.put("device_id", Constants.getIMSI(UserCommentActivity.this));
 				String resultJson = new HttpHelper().connectPost(
 						"http://api.footballfeed.example/api/v2/commentpublish/", map);
@@ -1134,6 +1140,8 @@ import org.json.JSONObject;
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
+				}else{
+					Constants.getToast(this, getResources().getString(R.string.faild), 1);
 				}
 			}else {
 				Constants.getToast(this, "发送成功", 1);
@@ -1236,6 +1244,7 @@ import org.json.JSONObject;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Constants.getToast(this, getResources().getString(R.string.faild), 1);
 			}
 		}
 	}
@@ -1335,6 +1344,7 @@ import org.json.JSONObject;
 				viewHolder.item_face.setErrorImageResId(R.drawable.defaultavatar80);
 				viewHolder.item_face.setImageUrl(imgUrl, imageLoader);
 			}else{
+				viewHolder.item_face.setImageUrl(null, imageLoader);
 				if (Build.VERSION.SDK_INT >= 16) {
 					viewHolder.item_face.setBackground(context.getResources().getDrawable(R.drawable.defaultavatar80));
 				} 
