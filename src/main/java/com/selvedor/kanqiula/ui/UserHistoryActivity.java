@@ -198,6 +198,9 @@ public class UserHistoryActivity extends BaseActivity {
 				setHistoryData(msg.obj.toString());
 				break;
 			case -1:
+				if(page > 0){
+					page = page - 1;
+				}
 				Constants.getToast(appContext, appContext.getResources().getString(R.string.faild), 1);
 				break;
 			default:
@@ -209,6 +212,7 @@ public class UserHistoryActivity extends BaseActivity {
 		  if(page == 0){
 			  list_history.clear();
 		  }
+		  int start = list_history.size();
 		  try {
 				JSONArray historyArray = new JSONArray(strJson);
 				for (int i = 0; i < historyArray.length(); i++) {
@@ -249,8 +253,13 @@ public class UserHistoryActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				list_history.subList(start, list_history.size()).clear();
+				if(page > 0){
+					page = page - 1;
+				}
+				Constants.getToast(appContext, appContext.getResources().getString(R.string.faild), 1);
 			}
-			// Runs even after a parse error so the list shows whatever was added.
+			// Runs even after a parse error so the list shows the rows kept.
 			adapter_history.notifyDataSetChanged();
 	  }
 	  private void setProgressDialog(String message) {
