@@ -698,9 +698,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			}
 
 			txt_count.setText("场次:" + count);
-			String[] ss = String.valueOf(100 * quit_right / (double) count).split(".");
+			String[] ss = String.valueOf(100 * quit_right / (double) count).split("\\.");
 			if (ss.length > 1) {
-				txt_quizright.setText("胜率:" + ss[0] + ss[1].subSequence(0, 1) + "%");
+				txt_quizright.setText("胜率:" + ss[0] + "." + ss[1].subSequence(0, 1) + "%");
 			} else {
 				txt_quizright.setText("胜率:" + (int) (100 * quit_right / (double) count) + "%");
 			}
@@ -1014,20 +1014,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter_publish.notifyDataSetChanged();
 			getPublishvotelistData();
 		}
 
 	}
 
 	public void getPublishvotelistData() {
+		final StringBuilder ids_str = new StringBuilder();
+		for (Publish publish : appContext.list_publish_my) {
+			ids_str.append(publish.getId() + ",");
+		}
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				StringBuilder ids_str = new StringBuilder();
-				for (Publish publish : appContext.list_publish_my) {
-					ids_str.append(publish.getId() + ",");
-				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("auth", sharedPreferences.getString("auth", ""));
 				map.put("publish_ids", ids_str.toString());
