@@ -69,6 +69,7 @@ public class UserNoticeActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				setUserNoticeData(msg.obj.toString());
+				adapter_notice.notifyDataSetChanged();
 				break;
 			case -1:
 				Constants.getToast(getApplicationContext(), getResources()
