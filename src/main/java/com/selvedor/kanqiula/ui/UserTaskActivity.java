@@ -187,6 +187,9 @@ public class UserTaskActivity extends BaseActivity {
 				setTaskData(msg.obj.toString());
 				break;
 			case -1:
+				if(page > 0){
+					page = page - 1;
+				}
 				Constants.getToast(appContext, appContext.getResources().getString(R.string.faild), 1);
 				break;
 			default:
@@ -243,6 +246,7 @@ public class UserTaskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Constants.getToast(appContext, appContext.getResources().getString(R.string.faild), 1);
 				}
 		  }
 		  // Runs even when nothing was parsed so a cleared page 0 is shown empty.
