@@ -41,6 +41,7 @@ public class UserVoteActivity extends BaseActivity {
 	private BouncyListView listview_user = null;
 	private int publish_id = 0;
 	private int page = 0;
+	private boolean loading = false;
 	private LayoutInflater inflater = null;
 	private LinearLayout footer = null;
 
@@ -93,6 +94,9 @@ public class UserVoteActivity extends BaseActivity {
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (loading) {
+					return;
+				}
 				page = page + 1;
 				getPublishvoteusersData();
 			}
@@ -137,6 +141,7 @@ public class UserVoteActivity extends BaseActivity {
 	 * 获取赞过该条微博的用户列表
 	 */
 	public void getPublishvoteusersData() {
+		loading = true;
 		setProgressDialog(getApplicationContext().getResources().getString(R.string.loading));
 		if (this != null && !isFinishing()) {
 			progressDialog.show();
@@ -174,6 +179,7 @@ public class UserVoteActivity extends BaseActivity {
 	 */
 	public Handler uservoteHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			loading = false;
 			// Dismissed before branching so the spinner closes whatever the outcome.
 			if (progressDialog != null && UserVoteActivity.this != null
 					&& !isFinishing()) {
@@ -184,6 +190,9 @@ public class UserVoteActivity extends BaseActivity {
 				setFollowersData(msg.obj.toString());
 				break;
 			case -1:
+				if (page > 0) {
+					page = page - 1;
+				}
 				Constants.getToast(getApplicationContext(), getResources().getString(R.string.faild), 1);
 				break;
 			default:
@@ -196,10 +205,7 @@ public class UserVoteActivity extends BaseActivity {
 	 * 获取赋值user数据
 	 */
 	public void setFollowersData(String strJson) {
-		// Page 0 replaces the list; later pages append to it.
-		if (page == 0) {
-			list_user.clear();
-		}
+		List<User> parsed = new ArrayList<User>();
 		try {
 			JSONArray followerArray = new JSONArray(strJson);
 			for (int i = 0; i < followerArray.length(); i++) {
@@ -240,10 +246,19 @@ public class UserVoteActivity extends BaseActivity {
 					}
 				}
 				user.setFav_team(sb.toString());
-				list_user.add(user);
+				parsed.add(user);
 			}
+			// Page 0 replaces the list; later pages append to it.
+			if (page == 0) {
+				list_user.clear();
+			}
+			list_user.addAll(parsed);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (page > 0) {
+				page = page - 1;
+			}
+			Constants.getToast(getApplicationContext(), getResources().getString(R.string.faild), 1);
 		}
 		adapter_user.notifyDataSetChanged();
 	}
