@@ -184,7 +184,7 @@ public class VideoDetailActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("VideoDetailScreen");
 		MobclickAgent.onResume(this);
 		if (sharedPreferences.getString("flag_screen", "").equals("screen")) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -213,7 +213,7 @@ public class VideoDetailActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("VideoDetailScreen");
 		MobclickAgent.onPause(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		webView.onPause();
@@ -734,6 +734,8 @@ public class VideoDetailActivity extends BaseActivity {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
+				} else {
+					Constants.getToast(this, getResources().getString(R.string.faild), 1);
 				}
 			} else {
 				Constants.getToast(this, "发送成功", 1);
@@ -822,6 +824,7 @@ public class VideoDetailActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Constants.getToast(this, getResources().getString(R.string.faild), 1);
 			}
 		}
 	}
@@ -976,6 +979,7 @@ public class VideoDetailActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case -1:
+				listview_comment.onRefreshComplete("");
 				Constants.getToast(VideoDetailActivity.this,
 						getResources().getString(R.string.faild),
 						1);
@@ -1006,8 +1010,11 @@ public class VideoDetailActivity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(
-				VideoDetailActivity.this.getCurrentFocus().getWindowToken(), 0);
+		View focus = VideoDetailActivity.this.getCurrentFocus();
+		if (focus == null) {
+			return super.onTouchEvent(event);
+		}
+		return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	private void setProgressDialog(String message) {
@@ -1140,6 +1147,7 @@ public class VideoDetailActivity extends BaseActivity {
 						.setErrorImageResId(R.drawable.defaultavatar80);
 				viewHolder.item_face.setImageUrl(imgUrl, imageLoader);
 			} else {
+				viewHolder.item_face.setImageUrl(null, imageLoader);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.item_face.setBackground(context.getResources().getDrawable(
 							R.drawable.defaultavatar80));
