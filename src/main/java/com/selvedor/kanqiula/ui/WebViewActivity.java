@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
 		ws.setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		ws.setGeolocationEnabled(true);
-		ws.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		ws.setGeolocationDatabasePath(getFilesDir().getPath());
 		ws.setDomStorageEnabled(true);
 		ws.setDatabaseEnabled(true);
 		ws.setPluginState(WebSettings.PluginState.ON);
