@@ -65,6 +65,7 @@ public class UpdateAppManager extends BroadcastReceiver {
 			// Otherwise a download is taken to be running, and a toast is shown at most.
 			if (PrefUtils.getLong("updatedownid", 0L) == 0L
 					|| !file.exists()) {
+				PrefUtils.putBoolean("interruptdownload", false);
 				CheckUpdateThread thread = new CheckUpdateThread(this);
 				thread.start();
 			} else {
@@ -93,7 +94,7 @@ public class UpdateAppManager extends BroadcastReceiver {
 								.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 						// A failure removes the partial file, clears the id and sets the interrupt
 						// flag. The early return keeps the flag set, and while it is true this
-						// branch skips every later completion broadcast.
+						// branch skips every completion broadcast until the next check starts.
 						case DownloadManager.STATUS_FAILED:
 							File f = getTempFile(UpdateConstants.UPDATE_APKNAME_TEMP);
 							if (f.exists()) {
@@ -101,6 +102,7 @@ public class UpdateAppManager extends BroadcastReceiver {
 							}
 							PrefUtils.putBoolean("interruptdownload", true);
 							PrefUtils.putLong("updatedownid", 0L);
+							c.close();
 							return;
 						case DownloadManager.STATUS_SUCCESSFUL:
 							copyDownloadedApk();
@@ -109,6 +111,7 @@ public class UpdateAppManager extends BroadcastReceiver {
 							break;
 						}
 					}
+					c.close();
 				}
 				// Reached on success, on other statuses, on a missing row and on a different
 				// download id. Every such broadcast clears the stored id.
@@ -118,17 +121,19 @@ public class UpdateAppManager extends BroadcastReceiver {
 		} else if (intent.getAction().equals(
 				DownloadManager.ACTION_NOTIFICATION_CLICKED)) { 
 			// 256 asks whether to exit the app while the download runs.
-			sendMessage(256);
+			if (appContext != null) {
+				sendMessage(256);
+			}
 		} else if (intent.getAction().equals(Intent.ACTION_SHUTDOWN)) {
 			long downloadID = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
 			long updateID = PrefUtils.getLong("updatedownid", 0L);
 			// Only the stored update download is removed, and the interrupt flag records that it
 			// was cut short.
-			if (downloadID == updateID) {
+			if (updateID != 0L) {
 				DownloadManager dm = (DownloadManager) context
 						.getSystemService(Context.DOWNLOAD_SERVICE);
-				dm.remove(downloadID);
+				dm.remove(updateID);
 				PrefUtils.putBoolean("interruptdownload", true);
 			}
 		}
