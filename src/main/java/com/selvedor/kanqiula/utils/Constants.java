@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Constants {
 	
@@ -761,6 +762,12 @@ public class Constants {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return chMatch;
 	}
@@ -794,6 +801,12 @@ public class Constants {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return chMatch;
 	}
@@ -829,6 +842,12 @@ public class Constants {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return chMatch;
 	}
@@ -866,6 +885,12 @@ public class Constants {
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return chMatch;
 	}
@@ -1106,10 +1131,11 @@ public class Constants {
 			// with its leading space, and substring(5, 16) yields "MM-dd HH:mm".
 			ftime = "今天" + sdate.substring(10, 16);
 		} else {
-			// The day difference counts whole 86400000 ms blocks since the epoch, so it only
+			// The day difference counts whole local days, so it only
 			// matters when the calendar dates differ.
-			long lt = time.getTime() / 86400000;
-			long ct = cal.getTimeInMillis() / 86400000;
+			TimeZone tz = TimeZone.getDefault();
+			long lt = (time.getTime() + tz.getOffset(time.getTime())) / 86400000;
+			long ct = (cal.getTimeInMillis() + tz.getOffset(cal.getTimeInMillis())) / 86400000;
 			int days = (int) (ct - lt);
 			if (days == 0) {
 				ftime = "今天" + sdate.substring(10, 16);
