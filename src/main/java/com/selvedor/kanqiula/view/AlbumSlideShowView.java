@@ -45,6 +45,7 @@ public class AlbumSlideShowView extends FrameLayout {
 	 * Created at field initialisation, before any constructor body runs.
 	 */
 	private Handler handler = new SlideShowHandler(this);
+	private Thread slideShowThread;
 
 	public AlbumSlideShowView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -80,8 +81,12 @@ public class AlbumSlideShowView extends FrameLayout {
 	 * @param context
 	 */
 	private void setupViews(Context context) {
-		if (albums == null || albums.size() == 0)
+		if (albums == null || albums.size() == 0) {
+			if (viewPager != null && viewPager.getAdapter() != null) {
+				viewPager.getAdapter().notifyDataSetChanged();
+			}
 			return;
+		}
 
 		// The layout is inflated once, and later setAlbums calls reuse it and install a new
 		// adapter.
@@ -120,8 +125,12 @@ public class AlbumSlideShowView extends FrameLayout {
 	}
 
 	public void startSlideShow() {
-		// Each call starts another thread, so calling it twice runs two AutoPlayTask instances.
-		new Thread(new AutoPlayTask(this)).start();
+		// A new thread is started only when no AutoPlayTask thread is still running.
+		if (slideShowThread != null && slideShowThread.isAlive()) {
+			return;
+		}
+		slideShowThread = new Thread(new AutoPlayTask(this));
+		slideShowThread.start();
 	}
 
 	/** The pages: one picture each, loaded when the page is made. */
@@ -202,6 +211,9 @@ public class AlbumSlideShowView extends FrameLayout {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 1 && view.imageViews != null && view.imageViews.size() > 0) {
+				view.currentIndex = (view.currentIndex + 1) % view.imageViews.size();
+			}
 			if (view.viewPager != null) {
 				view.viewPager.setCurrentItem(view.currentIndex);
 			}
@@ -224,8 +236,7 @@ public class AlbumSlideShowView extends FrameLayout {
 					if (view.imageViews == null || view.imageViews.size() == 0 || !view.isAttachedToWindow()) {
 						break;
 					}
-					view.currentIndex = (view.currentIndex + 1) % view.imageViews.size();
-					view.handler.sendEmptyMessage(0);
+					view.handler.sendEmptyMessage(1);
 				}
 			} catch (InterruptedException e) {
 				// stop
