@@ -3,6 +3,8 @@
 // decodes and draws nothing.
 package com.netease.neliveplayer;
 
+import android.view.SurfaceHolder;
+
 public class NEMediaPlayer {
 
 	private String dataSource;
@@ -27,6 +29,9 @@ public class NEMediaPlayer {
 
 	public void setDataSource(String path) {
 		dataSource = path;
+	}
+
+	public void setDisplay(SurfaceHolder holder) {
 	}
 
 	public void start() {

@@ -70,6 +70,7 @@ public class NEVideoView extends SurfaceView {
 			player.setBufferStrategy(bufferStrategy);
 			player.setHardwareDecoder(hardwareDecoder);
 			player.setDataSource(path);
+			player.setDisplay(getHolder());
 		}
 		player.start();
 		if (bufferPrompt != null) {
