@@ -256,7 +256,7 @@ public class BasicWebviewActivity extends BaseTwoActivity{
         // enable navigator.geolocation
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         settings.setGeolocationEnabled(true);
-        settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        settings.setGeolocationDatabasePath(getFilesDir().getPath());
         
         // enable Web Storage: localStorage, sessionStorage
         settings.setDomStorageEnabled(true);
