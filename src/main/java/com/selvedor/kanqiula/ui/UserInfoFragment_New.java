@@ -852,14 +852,14 @@ public class UserInfoFragment_New extends Fragment implements OnClickListener {
 	}
 
 	public void getPublishvotelistData() {
+		final StringBuilder ids_str = new StringBuilder();
+		for (Publish p : appContext.list_publish) {
+			ids_str.append(p.getId() + ",");
+		}
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				StringBuilder ids_str = new StringBuilder();
-				for (Publish p : appContext.list_publish) {
-					ids_str.append(p.getId() + ",");
-				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("auth", sharedPreferences.getString("auth", ""));
 				map.put("publish_ids", ids_str.toString());
