@@ -88,6 +88,7 @@ public class GuessDetailListViewAdapter extends BaseAdapter {
 		// With no avatar URL, the default avatar is set as the background and no image request is
 		// made.
 		if (imgUrl == null || imgUrl.equals("")) {
+			viewHolder.img_face.setImageUrl(null, imageLoader);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.img_face
 						.setBackground(context.getResources().getDrawable(
