@@ -160,6 +160,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// Must be assigned before setTabSelection, which begins transactions on it. initViews must
 		// also run first, because setTabSelection touches personImg_notice and the tab views.
 		fragmentManager = getSupportFragmentManager();
+		// after a recreation the restored tabs are taken up again instead of new ones added over them
+		selectionFragment = (SelectionFragment) fragmentManager.findFragmentByTag("selection");
+		gameFragment = (GameFragment) fragmentManager.findFragmentByTag("game");
+		userInfoFragment_new = (UserInfoFragment_New) fragmentManager.findFragmentByTag("person");
+		communityFragment = (CommunityFragment) fragmentManager.findFragmentByTag("community");
+		funFragment = (FunFragment) fragmentManager.findFragmentByTag("fun");
 		setTabSelection(0);
 		selectNumber = 0;
 
@@ -312,7 +318,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				selectionFragment = new SelectionFragment();
 				// Each fragment is added once and afterwards toggled with show/hide, so its state
 				// survives tab switches.
-				transaction.add(R.id.content, selectionFragment);
+				transaction.add(R.id.content, selectionFragment, "selection");
 			} else {
 				transaction.show(selectionFragment);
 			}
@@ -369,7 +375,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 				if (userInfoFragment_new == null) {
 					userInfoFragment_new = new UserInfoFragment_New();
-					transaction.add(R.id.content, userInfoFragment_new);
+					transaction.add(R.id.content, userInfoFragment_new, "person");
 				} else {
 					transaction.show(userInfoFragment_new);
 				}
@@ -389,7 +395,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			personTxt.setTextColor(getResources().getColor(R.color.lightgray));
 			if (communityFragment == null) {
 				communityFragment = new CommunityFragment();
-				transaction.add(R.id.content, communityFragment);
+				transaction.add(R.id.content, communityFragment, "community");
 			} else {
 				transaction.show(communityFragment);
 			}
@@ -409,7 +415,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					.getColor(R.color.lightgray));
 			if (funFragment == null) {
 				funFragment = new FunFragment();
-				transaction.add(R.id.content, funFragment);
+				transaction.add(R.id.content, funFragment, "fun");
 			} else {
 				transaction.show(funFragment);
 			}
