@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.push.Pushservice;
@@ -79,13 +81,19 @@ public class ChatTest {
 
 	@Test
 	public void aGoalInAFollowedMatchShowsTheAlert() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		AppHost host = signedInStart();
 		String goal = server("/admin/goal?event_id=1006&side=home");
-		until(host, () -> host.current() instanceof DialogActivity);
+		until(host, () -> host.current() instanceof DialogActivity && Pushservice.mediaPlayer.isPlaying());
 		assertEquals("进球", text(host, "dialog_type3_textview3"));
 		assertEquals("喀麦隆", text(host, "dialog_type3_textview4"));
 		assertTrue(goal.contains("\"home_score\":" + text(host, "dialog_type3_textview5")));
 		assertEquals("克罗地亚", text(host, "dialog_type3_textview6"));
+		// the next goal's alert plays its sound too
+		MediaPlayer first = Pushservice.mediaPlayer;
+		host.back();
+		server("/admin/goal?event_id=1006&side=away");
+		until(host, () -> Pushservice.mediaPlayer != first && Pushservice.mediaPlayer.isPlaying());
 	}
 
 	@Test

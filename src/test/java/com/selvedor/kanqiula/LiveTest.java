@@ -199,6 +199,16 @@ public class LiveTest {
 		host.pass();
 		assertTrue(avatars(host) > 0);
 
+		// scrolled back from the newest messages, the banner counts only those that come after
+		for (int i = 0; i < 20; i++) {
+			viewer.publish("live/" + ROOM + "/message", ("{\"body\":\"第" + i + "条\",\"unique_id\":\"phone-m" + i + "\",\"type\":1}").getBytes(StandardCharsets.UTF_8), 1, false);
+			host.settle();
+		}
+		host.swipe("chat_list", "down");
+		viewer.publish("live/" + ROOM + "/message", "{\"body\":\"还在吗\",\"unique_id\":\"phone-m20\",\"type\":1}".getBytes(StandardCharsets.UTF_8), 1, false);
+		host.settle();
+		assertEquals("1条新弹幕", text(host, "unread"));
+
 		host.back();
 		host.pass();
 		assertTrue(got.contains("live/" + ROOM + "/close"));

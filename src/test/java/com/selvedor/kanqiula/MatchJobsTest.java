@@ -194,6 +194,11 @@ public class MatchJobsTest {
 		vote(host, row(host, "喀麦隆"), 0);
 		host.click("game_btn_refresh");
 		assertEquals(home + 2, votes(row(host, "喀麦隆"), 0));
+		// a vote on another match adds to that match only
+		int other = votes(row(host, "克罗地亚"), 0);
+		vote(host, row(host, "克罗地亚"), 0);
+		assertEquals(other + 1, votes(row(host, "克罗地亚"), 0));
+		assertEquals(home + 2, votes(row(host, "喀麦隆"), 0));
 	}
 
 	@Test
