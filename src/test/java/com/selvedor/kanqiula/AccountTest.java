@@ -308,6 +308,7 @@ public class AccountTest {
 			host.click("userinfo_btn_refresh");
 			assertEquals(Integer.parseInt(fans) + 1, prefs().getInt("fans", 0));
 			assertNotNull(host.find(String.valueOf(Integer.parseInt(fans) + 1)));
+			assertEquals("胜率:50.0%", ((TextView) host.find("head_userinfo_txt_quizright")).getText().toString());
 		} finally {
 			api("unfollow", "auth", auth("fan6@kanqiula.com", PASSWORD), "unfollow_id", "1");
 		}

@@ -176,6 +176,8 @@ public class MatchDetailTest {
 		tapName(host, "@绿茵老炮 说得对 @没有这个人", 0);
 		assertTrue(host.current() instanceof OtherUserActivity);
 		assertNotNull(host.find("绿茵老炮"));
+		// one of the two seeded predictions on finished matches was right
+		assertEquals("胜率:50.0%", text(host, "head_userinfo_txt_quizright"));
 		host.back();
 		host.click("@绿茵老炮 说得对 @没有这个人");
 		host.click("删除");

@@ -134,6 +134,10 @@ public class NewerAccountTest {
 	public void aPostedCommentIsListedAndEmptyTextIsRefused() throws Exception {
 		AppHost host = new AppHost();
 		signIn(host);
+		// a news item without comments: pulling up for more keeps the list
+		host.run("start CommentListActivity id=\"102\" type=1");
+		host.swipe("home_schedule_listview_refreshview", "up");
+		assertTrue(host.current() instanceof CommentListActivity);
 		host.run("start CommentListActivity id=\"106\" type=1");
 		int before = server("/comment?type=1&outer_id=106&page_size=100").getJSONArray("data").length();
 		host.click("input_sms");

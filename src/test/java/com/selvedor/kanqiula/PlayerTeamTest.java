@@ -115,6 +115,11 @@ public class PlayerTeamTest {
 		host.click("球队新闻");
 		assertTrue(host.current() instanceof TeamNewsActivity);
 		assertNotNull(host.find("中超：国安3比1力克上港"));
+
+		// a team without a coach in the data shows the label alone
+		host.run("start TeamInformationActivity id=\"10167\"");
+		assertEquals("拜仁慕尼黑 Bayern Munich", text(host, "name"));
+		assertEquals("主教练：", text(host, "coach"));
 	}
 
 	/** J51: the results of the day before, other days by the arrows and by a swipe. */
