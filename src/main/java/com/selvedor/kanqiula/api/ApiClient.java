@@ -1,6 +1,7 @@
 package com.selvedor.kanqiula.api;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.http.client.HttpClientManager;
 import com.selvedor.kanqiula.net.HttpHelper;
 import com.selvedor.kanqiula.response.ErrorCodeResp;
@@ -137,7 +138,7 @@ public class ApiClient {
 	}
 
 	/**
-	 * 请求对象（含父类）中带@b的字段，按 name=value&... 编码
+	 * 请求对象（含父类）中带@SerializedName的字段，按 name=value&... 编码
 	 */
 	private static String encodeParams(Object request) {
 		StringBuilder sb = new StringBuilder();
@@ -148,7 +149,7 @@ public class ApiClient {
 			for (Class<?> c = request.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field field : c.getDeclaredFields()) {
 					if (Modifier.isStatic(field.getModifiers())
-							|| !field.isAnnotationPresent(com.b.a.a.b.class)) {
+							|| !field.isAnnotationPresent(SerializedName.class)) {
 						continue;
 					}
 					field.setAccessible(true);

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same id, team_id, category and content fields as AddAnalysisResponse.Analysis.
@@ -8,16 +8,16 @@ import com.b.a.a.b;
 public class AddAnalysisRequst {
 	
 	// 球队id
-	@b
+	@SerializedName("team_id")
 	public String  team_id;
 	
-	@b
+	@SerializedName("id")
 	public String  id;
 	
-	@b
+	@SerializedName("category")
 	public String  category;
 	
-	@b
+	@SerializedName("content")
 	public String  content;
 
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same type, page_size and last_id fields as ListRequst, keyed by outer_id.
@@ -8,24 +8,24 @@ import com.b.a.a.b;
 public class CommentListRequst {
 	
 	// 外部id
-	@b
+	@SerializedName("outer_id")
 	public String outer_id;
 
 	// 类型
-	@b
+	@SerializedName("type")
 	public int type;
 	
 	// 显示个数
-	@b
+	@SerializedName("page_size")
 	public int  page_size;
 	
-	@b
+	@SerializedName("last_id")
 	public String  last_id;
 	
-	@b
+	@SerializedName("content")
 	public String  content;
 	
-	@b
+	@SerializedName("reason")
 	public String  reason;
 
 }

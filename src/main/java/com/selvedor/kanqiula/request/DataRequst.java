@@ -1,16 +1,16 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both ids default to null until the caller sets them.
  */
 public class DataRequst {
 	
-	@b
+	@SerializedName("team_id")
 	public String team_id;
 	
-	@b
+	@SerializedName("player_id")
 	public String  player_id;
 
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * season is a String like the two ids, not a number.
@@ -8,14 +8,14 @@ import com.b.a.a.b;
 public class DetailRequst {
 	
 	// 赛季
-	@b
+	@SerializedName("season")
 	public String season;
 	
 	// 事件id
-	@b
+	@SerializedName("id")
 	public String id;
 
 	// 子事件id
-	@b
+	@SerializedName("sub_id")
 	public String sub_id;
 }

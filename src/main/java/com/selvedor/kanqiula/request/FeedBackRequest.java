@@ -1,10 +1,10 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class FeedBackRequest {
 	
-	@b
+	@SerializedName("content")
 	public String content;
 
 	/**

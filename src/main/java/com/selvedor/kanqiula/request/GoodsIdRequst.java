@@ -1,16 +1,16 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * trade_no is also the only field of WXUnifiedorderRequst.
  */
 public class GoodsIdRequst {
 	
-	@b
+	@SerializedName("goods_id")
 	public String goods_id;
 	
-	@b
+	@SerializedName("trade_no")
 	public String trade_no;
 
 }

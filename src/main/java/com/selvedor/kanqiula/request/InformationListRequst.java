@@ -1,21 +1,21 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class InformationListRequst {
 	
-	@b
+	@SerializedName("id")
 	public String id;
 	
 	/**
 	 * Paging cursor: the id of the last item already held.
 	 */
-	@b // 最后一条id
+	@SerializedName("last_id") // 最后一条id
 	public String last_id;
 	
-	@b // 显示个数
+	@SerializedName("page_size") // 显示个数
 	public int page_size;
 
-	@b
+	@SerializedName("player_id")
 	public String player_id;
 }

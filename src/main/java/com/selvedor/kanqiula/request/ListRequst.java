@@ -1,23 +1,23 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type and page_size are ints and default to 0 when unset.
  */
 public class ListRequst {
 	
-	@b
+	@SerializedName("id")
 	public String id;
 
 	// 类型
-	@b
+	@SerializedName("type")
 	public int type;
 	
 	// 显示个数
-	@b
+	@SerializedName("page_size")
 	public int  page_size;
 	
-	@b
+	@SerializedName("last_id")
 	public String  last_id;
 }

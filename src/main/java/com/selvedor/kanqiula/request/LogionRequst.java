@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the access_token and openid pair; neither is checked here.
@@ -9,9 +9,9 @@ public class LogionRequst {
 	/**
 	 * 授权令牌
 	 */
-	@b
+	@SerializedName("access_token")
 	public String access_token;
 	
-	@b
+	@SerializedName("openid")
 	public String openid;
 }

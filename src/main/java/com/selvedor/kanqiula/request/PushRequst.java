@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three ids are plain strings with no checks here.
@@ -9,13 +9,13 @@ public class PushRequst {
 	/**
 	 * 推送用户id
 	 */
-	@b
+	@SerializedName("user_id")
 	public String user_id;
 	
-	@b
+	@SerializedName("channel_id")
 	public String channel_id;
 	
-	@b
+	@SerializedName("appid")
 	public String appid;
 	
 	

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * status defaults to 0 when the caller never sets it.
@@ -8,6 +8,6 @@ import com.b.a.a.b;
 public class PushSetRequst {
 	
 	// 推送开关
-	@b
+	@SerializedName("status")
 	public int status;
 }

@@ -1,18 +1,18 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class RoomMessageRequst {
 	
-	@b// 直播间id
+	@SerializedName("rid")// 直播间id
 	public String rid;
 	
-	@b// 最后一条的Id
+	@SerializedName("last_unique_id")// 最后一条的Id
 	public String last_unique_id;
 	
 	/**
 	 * page_size is a String here, unlike the int in ListRequst.
 	 */
-	@b//条数
+	@SerializedName("page_size")//条数
 	public String page_size;
 }

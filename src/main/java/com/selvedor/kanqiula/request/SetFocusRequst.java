@@ -1,18 +1,18 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class SetFocusRequst {
 	/**
 	 * 赛事id
 	 */
-	@b
+	@SerializedName("event_id")
 	public String event_id;
 	
 	/**
 	 * 比赛id
 	 */
-	@b
+	@SerializedName("mid")
 	public String mid;
 
 	/**

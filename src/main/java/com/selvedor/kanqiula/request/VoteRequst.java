@@ -1,19 +1,19 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class VoteRequst {
 	
 	/**
 	 * vote and type are ints and default to 0 when unset.
 	 */
-	@b
+	@SerializedName("vote")
 	public int vote;
 	
 	// 对象id
-	@b
+	@SerializedName("outer_id")
 	public String outer_id;
 	
-	@b
+	@SerializedName("type")
 	public int type;
 }

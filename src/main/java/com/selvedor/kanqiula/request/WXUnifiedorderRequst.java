@@ -1,13 +1,13 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only trade_no, the same field that GoodsIdRequst carries.
  */
 public class WXUnifiedorderRequst {
 	
-	@b
+	@SerializedName("trade_no")
 	public String trade_no;
 
 }

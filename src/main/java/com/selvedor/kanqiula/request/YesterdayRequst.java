@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.request;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * date is a plain String; this class applies no format.
@@ -8,7 +8,7 @@ import com.b.a.a.b;
 public class YesterdayRequst {
 	
 	 // 日期
-	@b
+	@SerializedName("date")
 	public String date;
 
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
@@ -8,39 +8,39 @@ import java.util.ArrayList;
  */
 public class AdOpenResponse extends BasicResponse {
 
-	@b
+	@SerializedName("data")
 	public AdOpenResponse.AdOpen data;
 
 	public class AdOpen {
 
-		@b
+		@SerializedName("items")
 		public ArrayList<AdOpenResponse.Items> items;
 	}
 
 	public static class Items {
 
-		@b
+		@SerializedName("pic_url")
 		public String pic_url;
 
-		@b
+		@SerializedName("redirect_url")
 		public String redirect_url;
 
-		@b
+		@SerializedName("redirect_type")
 		public String redirect_type;
 
-		@b
+		@SerializedName("delay")
 		public int delay;
 
-		@b
+		@SerializedName("ad_id")
 		public String ad_id;
 
 		/**
 		 * start_time and end_time stay strings; nothing here parses them.
 		 */
-		@b
+		@SerializedName("start_time")
 		public String start_time;
 
-		@b
+		@SerializedName("end_time")
 		public String end_time;
 
 	}

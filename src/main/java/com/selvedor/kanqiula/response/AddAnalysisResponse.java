@@ -1,39 +1,39 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * data holds a single Analysis, not a list.
  */
 public class AddAnalysisResponse extends BasicResponse {
 
-	@b
+	@SerializedName("data")
 	public AddAnalysisResponse.Analysis data;
 
 	public static class Analysis {
 
-		@b
+		@SerializedName("id")
 		public String  id;
 
-		@b
+		@SerializedName("team_id")
 		public String  team_id;
 
-		@b
+		@SerializedName("category")
 		public String  category;
 
-		@b
+		@SerializedName("content")
 		public String  content;
 
 		/**
 		 * agreed and disagreed are held as strings, not ints.
 		 */
-		@b
+		@SerializedName("agreed")
 		public String  agreed;
 
-		@b
+		@SerializedName("disagreed")
 		public String  disagreed;
 
-		@b
+		@SerializedName("create_time")
 		public String  create_time;
 	}
 }

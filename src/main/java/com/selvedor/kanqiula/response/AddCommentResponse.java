@@ -1,12 +1,12 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AddCommentResponse extends BasicResponse {
 
 	/**
 	 * Reuses the Comment type that CommentListResponse lists carry.
 	 */
-	@b
+	@SerializedName("data")
 	public CommentListResponse.Comment data;
 }

@@ -1,13 +1,13 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * data holds a single Vote whose num is a String.
  */
 public class AddVoteResponse extends BasicResponse {
 
-	@b
+	@SerializedName("data")
 	public AddVoteResponse.Vote data;
 
 	public static class Vote {
@@ -15,7 +15,7 @@ public class AddVoteResponse extends BasicResponse {
 		/**
 		 * num is a String and needs parsing before arithmetic.
 		 */
-		@b
+		@SerializedName("num")
 		public String  num;
 	}
 }

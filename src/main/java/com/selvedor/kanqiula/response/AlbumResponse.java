@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ public class AlbumResponse extends BasicResponse {
 	/**
 	 * data is a list of Album entries, each with one pic.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<AlbumResponse.Album> data;
 
 	public static class Album {
@@ -17,7 +17,7 @@ public class AlbumResponse extends BasicResponse {
 		/**
 		 * pic is the only field of each album entry.
 		 */
-		@b
+		@SerializedName("pic")
 		public String pic;
 	}
 }

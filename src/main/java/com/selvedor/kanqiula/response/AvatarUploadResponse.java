@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户头像上传结果返回体
@@ -10,12 +10,12 @@ public class AvatarUploadResponse extends BasicResponse {
 	/**
 	 * data holds one AvatarUpload whose url field is the result.
 	 */
-	@b
+	@SerializedName("data")
 	public AvatarUploadResponse.AvatarUpload data;
 
 	public class AvatarUpload {
 
-		@b
+		@SerializedName("url")
 		public String url;
 	}
 }

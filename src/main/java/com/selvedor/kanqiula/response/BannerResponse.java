@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,35 +9,35 @@ public class BannerResponse extends BasicResponse {
 	/**
 	 * data is a list of Banner entries, null until filled.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<BannerResponse.Banner> data;
 
 	public static class Banner {
 
-		@b
+		@SerializedName("id")
 		public String id;  //  对象ID
-		@b
+		@SerializedName("type")
 		public int type;
-		@b
+		@SerializedName("url")
 		public String url;
-		@b
+		@SerializedName("pic")
 		public String pic;
 		/**
 		 * Each banner nests a Mat object under match.
 		 */
-		@b
+		@SerializedName("match")
 		public BannerResponse.Mat match;
 	}
 
 	public class Mat {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("vote_num")
 		public String vote_num;
 
-		@b
+		@SerializedName("last_comment")
 		public String last_comment;
 	}
 }

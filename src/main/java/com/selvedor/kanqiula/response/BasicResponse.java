@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,9 +12,9 @@ public class BasicResponse implements Serializable {
 	/**
 	 * Defaults to -1 rather than 0, so a response without a code reads -1.
 	 */
-	@b
+	@SerializedName("code")
 	public int code = -1;
 
-	@b
+	@SerializedName("message")
 	public String message;
 }

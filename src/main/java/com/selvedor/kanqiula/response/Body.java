@@ -1,34 +1,34 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class Body {
 	
-	@b
+	@SerializedName("uid")
 	public String uid;
 	
-	@b
+	@SerializedName("playType")
 	public String playType;
 	
 	/**
 	 * amount is an int while bonus is held as a String.
 	 */
-	@b
+	@SerializedName("amount")
 	public int amount;
 	
-	@b
+	@SerializedName("order_id")
 	public String order_id;
 	
-	@b
+	@SerializedName("state")
 	public String state;
 	
-	@b
+	@SerializedName("lotteryStatus")
 	public String lotteryStatus;
 	
-	@b
+	@SerializedName("orderDetailUrl")
 	public String orderDetailUrl;
 	
-	@b
+	@SerializedName("bonus")
 	public String bonus; //中奖金额
 
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,24 +9,24 @@ public class CommentListResponse extends BasicResponse {
 	/**
 	 * data is a list of Comment entries, null until filled.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<CommentListResponse.Comment> data;
 
 	public static class Comment {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("content")
 		public String content;
 
-		@b
+		@SerializedName("create_time")
 		public String create_time;
 
 		/**
 		 * user nests the commenter's id, nickname and avatar.
 		 */
-		@b
+		@SerializedName("user")
 		public CommentListResponse.User user;
 	}
 
@@ -35,13 +35,13 @@ public class CommentListResponse extends BasicResponse {
 		/**
 		 * All three fields are strings, including id.
 		 */
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("nickname")
 		public String nickname;
 
-		@b
+		@SerializedName("avatar")
 		public String avatar;
 	}
 }

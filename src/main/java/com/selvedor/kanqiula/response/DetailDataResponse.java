@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class DetailDataResponse extends BasicResponse {
@@ -8,7 +8,7 @@ public class DetailDataResponse extends BasicResponse {
 	/**
 	 * data groups the common, attack and defend sections.
 	 */
-	@b
+	@SerializedName("data")
 	public DetailDataResponse.DetailData data;
 
 	public static class Common {
@@ -16,10 +16,10 @@ public class DetailDataResponse extends BasicResponse {
 		/**
 		 * detail is a list of rows, each a list of strings; total is one row.
 		 */
-		@b
+		@SerializedName("detail")
 		public ArrayList<ArrayList<String>> detail;
 
-		@b
+		@SerializedName("total")
 		public ArrayList<String> total;
 	}
 
@@ -28,13 +28,13 @@ public class DetailDataResponse extends BasicResponse {
 		/**
 		 * All three sections share the Common shape of detail rows plus total.
 		 */
-		@b
+		@SerializedName("common")
 		public DetailDataResponse.Common common;
 
-		@b
+		@SerializedName("attack")
 		public DetailDataResponse.Common attack;
 
-		@b
+		@SerializedName("defend")
 		public DetailDataResponse.Common defend;
 	}
 }

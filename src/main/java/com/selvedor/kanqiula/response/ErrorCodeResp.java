@@ -1,14 +1,14 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as BasicResponse but not a subclass; code defaults to 0 here.
  */
 public class ErrorCodeResp {
-	@b
+	@SerializedName("code")
 	public int code;
 
-	@b
+	@SerializedName("message")
 	public String message;
 }

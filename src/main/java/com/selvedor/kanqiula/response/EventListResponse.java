@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,27 +9,27 @@ public class EventListResponse extends BasicResponse {
 	/**
 	 * data is a list of event entries, null until filled.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<EventListResponse.EventResponse> data;
 
 	public static class EventResponse {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("name")
 		public String name;
 
 		/**
 		 * seasons and tabs are lists of plain strings.
 		 */
-		@b
+		@SerializedName("seasons")
 		public ArrayList<String> seasons;
 
-		@b
+		@SerializedName("tabs")
 		public ArrayList<String> tabs;
 
-		@b
+		@SerializedName("type")
 		public int type;
 	}
 }

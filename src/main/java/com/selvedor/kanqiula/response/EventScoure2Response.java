@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,15 +9,15 @@ public class EventScoure2Response extends BasicResponse {
 	/**
 	 * Each entry is one named ranking table.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<EventScoure2Response.EventScoure> data; //数据
 
 	public class EventScoure {
 
-		@b
+		@SerializedName("name")
 		public String name; //列表名称
 
-		@b
+		@SerializedName("ranking")
 		public ArrayList<ArrayList<String>> ranking; //列表所有数据
 	}
 }

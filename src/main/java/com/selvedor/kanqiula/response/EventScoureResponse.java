@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,6 +9,6 @@ public class EventScoureResponse extends BasicResponse {
 	/**
 	 * data is a table: a list of rows, each a list of strings.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<ArrayList<String>> data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,24 +9,24 @@ public class EventSubResponse extends BasicResponse {
 	/**
 	 * data is a list of EventSub entries, null until filled.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<EventSubResponse.EventSub> data;
 
 	public static class EventSub {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("name")
 		public String name;
 
 		/**
 		 * is_group and is_current are ints, not booleans, and default to 0.
 		 */
-		@b
+		@SerializedName("is_group")
 		public int is_group;
 
-		@b
+		@SerializedName("is_current")
 		public int is_current;
 	}
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ public class FocusResponse extends BasicResponse {
 	/**
 	 * data is a list of Focus entries, each with only an id.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<FocusResponse.Focus> data;
 
 	public static class Focus {
@@ -17,7 +17,7 @@ public class FocusResponse extends BasicResponse {
 		/**
 		 * id is the only field of each entry.
 		 */
-		@b
+		@SerializedName("id")
 		public String id;
 	}
 }

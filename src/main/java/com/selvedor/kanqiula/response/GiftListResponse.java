@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,30 +9,30 @@ public class GiftListResponse extends BasicResponse {
 	/**
 	 * data is a list of GiftList entries, null until filled.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<GiftListResponse.GiftList>	data;
 
 	public static class GiftList {
 
-		@b
+		@SerializedName("id")
 		public String  id;
 
-		@b
+		@SerializedName("pic_url")
 		public String  pic_url;
 
-		@b
+		@SerializedName("icon_url")
 		public String  icon_url;
 
-		@b
+		@SerializedName("name")
 		public String  name;
 
 		/**
 		 * gold and exp are held as strings, not numbers.
 		 */
-		@b
+		@SerializedName("gold")
 		public String  gold;
 
-		@b
+		@SerializedName("exp")
 		public String  exp;
 
 	}

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,24 +9,24 @@ public class GoldListResponse extends BasicResponse {
 	/**
 	 * data is a list of GoldList entries, null until filled.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<GoldListResponse.GoldList>	data;
 
 	public static class GoldList {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
 		/**
 		 * number and price are held as strings, not numbers.
 		 */
-		@b
+		@SerializedName("number")
 		public String number;
 
-		@b
+		@SerializedName("price")
 		public String price;
 
-		@b
+		@SerializedName("description")
 		public String description;
 
 	}

@@ -1,14 +1,14 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not a BasicResponse, so it has no code or message fields.
  */
 public class IsNewSetPubshResponse {
 
-	@b
+	@SerializedName("rid")
 	public String	rid;	//房间id
-	@b
+	@SerializedName("last_unique_id")
 	public String	last_unique_id;	//房间消息ID
 }

@@ -1,18 +1,18 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class IsNewSetResponse {
 
-	@b
+	@SerializedName("rid")
 	public String	rid;	//房间id
-	@b
+	@SerializedName("last_unique_id")
 	public String last_unique_id;//房间最后一条消息ID
 	/**
 	 * is_newest is a String while is_show is a boolean.
 	 */
-	@b
+	@SerializedName("is_newest")
 	public String	is_newest;
-	@b
+	@SerializedName("is_show")
 	public boolean	is_show;
 }

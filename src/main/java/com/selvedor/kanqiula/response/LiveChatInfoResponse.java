@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,24 +10,24 @@ public class LiveChatInfoResponse implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	@b
+	@SerializedName("sender_uid")
 	public String sender_uid; //发送者的id
 
-	@b
+	@SerializedName("sender_nick")
 	public String sender_nick; // 发送者昵称
 
-	@b
+	@SerializedName("send_time")
 	public String send_time;//消息发送时间
 
 	/**
 	 * 消息类型
 	 */
-	@b
+	@SerializedName("type")
 	public int type;
 
-	@b
+	@SerializedName("body")
 	public String body;	//消息内容
 
-	@b
+	@SerializedName("unique_id")
 	public String unique_id;
 }

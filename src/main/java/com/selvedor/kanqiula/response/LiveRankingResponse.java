@@ -1,24 +1,24 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class LiveRankingResponse extends BasicResponse {
 
-	@b
+	@SerializedName("data")
 	public ArrayList<LiveRanking> data;
 
 	public static class LiveRanking {
 
-		@b
+		@SerializedName("sender")
 		public Sender sender;
 
-		@b
+		@SerializedName("gold")
 		public String gold;
 
-		@b
+		@SerializedName("id")
 		public String id;
 	}
 
@@ -28,13 +28,13 @@ public class LiveRankingResponse extends BasicResponse {
 	 */
 	public class Sender implements Serializable {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("nickname")
 		public String nickname;
 
-		@b
+		@SerializedName("avatar")
 		public String avatar;
 	}
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,15 +12,15 @@ import java.util.ArrayList;
 public class LiveResponse extends BasicResponse {
 
 	public static class Live {
-		@b
+		@SerializedName("source")
 		public String source;
-		@b
+		@SerializedName("url")
 		public String url;
 	}
 
 	/**
 	 * Null until assigned, not an empty list; check before iterating.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<Live> data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,32 +18,32 @@ public class LiveRoomInfoResponse extends BasicResponse implements Serializable 
 	 * the enclosing response.
 	 */
 	public class Anchor implements Serializable {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("nickname")
 		public String nickname;
-		@b
+		@SerializedName("avatar")
 		public String avatar;
 	}
 
 	public class StartLive implements Serializable {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("anchor")
 		public Anchor anchor;
-		@b
+		@SerializedName("channel")
 		public Channel channel;
-		@b
+		@SerializedName("status")
 		public int status;
-		@b
+		@SerializedName("viewer_num")
 		public int viewer_num;
 	}
 
 	public class Channel implements Serializable {
-		@b
+		@SerializedName("pull_url")
 		public String pull_url;
 	}
 
-	@b
+	@SerializedName("data")
 	public StartLive data;
 }

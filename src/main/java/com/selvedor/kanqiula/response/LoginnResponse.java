@@ -1,12 +1,12 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginnResponse extends BasicResponse {
 
 	/**
 	 * Only field added here; it stays null until assigned.
 	 */
-	@b
+	@SerializedName("data")
 	public UserInfo data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,36 +16,36 @@ public class MatchAnalysisResponse extends BasicResponse {
 	 * changes all of them.
 	 */
 	public class Request {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("user")
 		public CommentListResponse.User user;
-		@b
+		@SerializedName("category")
 		public int category;
-		@b
+		@SerializedName("content")
 		public String content;
-		@b
+		@SerializedName("agree_num")
 		public String agree_num;
-		@b
+		@SerializedName("disagree_num")
 		public String disagree_num;
-		@b
+		@SerializedName("agreed")
 		public String agreed;
-		@b
+		@SerializedName("disagreed")
 		public String disagreed;
-		@b
+		@SerializedName("create_time")
 		public String create_time;
 	}
 
 	public static class Analysis {
-		@b
+		@SerializedName("buttons")
 		public ArrayList<String> buttons;
-		@b
+		@SerializedName("home")
 		public ArrayList<Request> home;
-		@b
+		@SerializedName("away")
 		public ArrayList<Request> away;
 	}
 
-	@b
+	@SerializedName("data")
 	public Analysis data;
 
 }

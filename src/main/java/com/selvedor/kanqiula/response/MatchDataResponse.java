@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -15,18 +15,18 @@ public class MatchDataResponse extends BasicResponse {
 		/**
 		 * Each table is a list of rows, and each row is a list of string cells.
 		 */
-		@b
+		@SerializedName("cup_ranking")
 		public ArrayList<ArrayList<String>> cup_ranking;
-		@b
+		@SerializedName("league_ranking")
 		public LeagueRanking league_ranking;
-		@b
+		@SerializedName("future")
 		public Future future;
-		@b
+		@SerializedName("history")
 		public History history;
-		@b
+		@SerializedName("request")
 		public MatchAnalysisResponse.Request request;
 
-		@b
+		@SerializedName("history_meet")
 		public ArrayList<ArrayList<String>> history_meet;
 	}
 
@@ -34,26 +34,26 @@ public class MatchDataResponse extends BasicResponse {
 	 * LeagueRanking, Future and History have the same home and away table shape.
 	 */
 	public class LeagueRanking {
-		@b
+		@SerializedName("home")
 		public ArrayList<ArrayList<String>> home;
-		@b
+		@SerializedName("away")
 		public ArrayList<ArrayList<String>> away;
 	}
 
 	public class Future {
-		@b
+		@SerializedName("home")
 		public ArrayList<ArrayList<String>> home;
-		@b
+		@SerializedName("away")
 		public ArrayList<ArrayList<String>> away;
 	}
 
 	public class History {
-		@b
+		@SerializedName("home")
 		public ArrayList<ArrayList<String>> home;
-		@b
+		@SerializedName("away")
 		public ArrayList<ArrayList<String>> away;
 	}
 
-	@b
+	@SerializedName("data")
 	public Data data;
 }

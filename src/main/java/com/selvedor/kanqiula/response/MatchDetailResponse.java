@@ -1,108 +1,108 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class MatchDetailResponse extends BasicResponse {
 
 	public static class Channel {
-		@b
+		@SerializedName("pull_url")
 		public String pull_url;
-		@b
+		@SerializedName("push_url")
 		public String push_url;
 	}
 
 	public static class LiveRomm {
-		@b
+		@SerializedName("id")
 		public String id;
 		/**
 		 * Reuses LiveRankingResponse.Sender, so fields added there appear here too.
 		 */
-		@b
+		@SerializedName("anchor")
 		public LiveRankingResponse.Sender anchor;
-		@b
+		@SerializedName("channel")
 		public Channel channel;
-		@b
+		@SerializedName("viewer_num")
 		public int viewer_num;
 	}
 
 	public static class Room {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
 	}
 
 	public static class Tabs {
-		@b
+		@SerializedName("type")
 		public String type;
-		@b
+		@SerializedName("active")
 		public int active;
 	}
 
 	public static class MatchDetail {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("team")
 		public MatchListResponse.Teams team;
 
-		@b
+		@SerializedName("home_score")
 		public String home_score;
 
-		@b
+		@SerializedName("away_score")
 		public String away_score;
 
-		@b
+		@SerializedName("is_neutral")
 		public int is_neutral;
 
-		@b
+		@SerializedName("start_time")
 		public String start_time;
 
-		@b
+		@SerializedName("status")
 		public String status;
 
-		@b
+		@SerializedName("room")
 		public Room room;
 
-		@b
+		@SerializedName("match_time")
 		public String match_time;
 
 		/**
 		 * Vote counts are strings here but ints in MatchListResponse.Match; parse them before any
 		 * arithmetic.
 		 */
-		@b
+		@SerializedName("home_vote_num")
 		public String home_vote_num;
 
-		@b
+		@SerializedName("away_vote_num")
 		public String away_vote_num;
 
-		@b
+		@SerializedName("live_room")
 		public LiveRomm live_room;
 
-		@b
+		@SerializedName("buttons")
 		public ArrayList<String> buttons;
 
-		@b
+		@SerializedName("tabs")
 		public ArrayList<Tabs> tabs;
 
 		/**
 		 * Int flags like this one stay 0 until assigned.
 		 */
-		@b
+		@SerializedName("home_voted")
 		public int home_voted;
 
-		@b
+		@SerializedName("away_voted")
 		public int away_voted;
 
-		@b
+		@SerializedName("followed")
 		public int followed;
 
 	}
 
-	@b
+	@SerializedName("data")
 	public MatchDetail data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,14 +16,14 @@ public class MatchInformationResponse extends BasicResponse {
 		/**
 		 * News items reuse NewsListResponse.NewsResponse; null rather than empty until assigned.
 		 */
-		@b
+		@SerializedName("news")
 		public ArrayList<NewsListResponse.NewsResponse> news;
 
-		@b
+		@SerializedName("request")
 		public MatchAnalysisResponse.Request request;
 
 	}
 
-	@b
+	@SerializedName("data")
 	public MatchInformation data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,89 +16,89 @@ public class MatchListResponse extends BasicResponse {
 	 */
 	public class Team {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("name")
 		public String name;
 
-		@b
+		@SerializedName("pic")
 		public String pic;
 	}
 
 	public class Teams {
 
-		@b
+		@SerializedName("home")
 		public Team home;
 
-		@b
+		@SerializedName("away")
 		public Team away;
 	}
 
 	public class Event {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("name")
 		public String name;
 	}
 
 	public static class Match {
 
-		@b
+		@SerializedName("event")
 		public Event event;
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("team")
 		public Teams team;
 
-		@b
+		@SerializedName("home_score")
 		public String home_score;
 
-		@b
+		@SerializedName("away_score")
 		public String away_score;
 
-		@b
+		@SerializedName("start_time")
 		public String start_time;
 
-		@b
+		@SerializedName("status")
 		public String status;
 
-		@b
+		@SerializedName("followed")
 		public int followed;
 
-		@b
+		@SerializedName("match_time")
 		public String match_time;
 
 		/**
 		 * Ints here, while MatchDetail keeps vote counts as strings.
 		 */
-		@b
+		@SerializedName("home_vote_num")
 		public int home_vote_num;
 
-		@b
+		@SerializedName("away_vote_num")
 		public int away_vote_num;
 
-		@b
+		@SerializedName("is_neutral")
 		public int is_neutral;
 
-		@b
+		@SerializedName("live")
 		public ArrayList<String> live;
 
 		/**
 		 * Card counts are strings; parse before adding or comparing.
 		 */
-		@b
+		@SerializedName("home_red_card")
 		public String home_red_card;
-		@b
+		@SerializedName("away_red_card")
 		public String away_red_card;
 
-		@b
+		@SerializedName("home_yellow_card")
 		public String home_yellow_card;
-		@b
+		@SerializedName("away_yellow_card")
 		public String away_yellow_card;
 
 	}
@@ -106,6 +106,6 @@ public class MatchListResponse extends BasicResponse {
 	/**
 	 * Null until assigned, so handle both null and an empty list.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<Match> data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,40 +12,40 @@ import java.util.ArrayList;
 public class MatchSquadResponse extends BasicResponse {
 
 	public class Event {
-		@b
+		@SerializedName("type")
 		public int type;
-		@b
+		@SerializedName("is_home")
 		public int is_home;
-		@b
+		@SerializedName("happen_time")
 		public String happen_time;
-		@b
+		@SerializedName("player_name1")
 		public String player_name1;
-		@b
+		@SerializedName("player_name2")
 		public String player_name2;
 	}
 
 	public class LineUp {
-		@b
+		@SerializedName("type")
 		public int type;
-		@b
+		@SerializedName("is_home")
 		public int is_home;
 		/**
 		 * Shirt number is a string, so sorting is lexical unless parsed.
 		 */
-		@b
+		@SerializedName("player_no")
 		public String player_no;
-		@b
+		@SerializedName("player_name")
 		public String player_name;
-		@b
+		@SerializedName("position")
 		public String position;
 	}
 
 	public class Tech {
-		@b
+		@SerializedName("home")
 		public String home;
-		@b
+		@SerializedName("type")
 		public String type;
-		@b
+		@SerializedName("away")
 		public String away;
 	}
 
@@ -54,16 +54,16 @@ public class MatchSquadResponse extends BasicResponse {
 	 * MatchSquadResponse.
 	 */
 	public static class Stituation {
-		@b
+		@SerializedName("event")
 		public ArrayList<Event> event;
-		@b
+		@SerializedName("tech")
 		public ArrayList<Tech> tech;
-		@b
+		@SerializedName("request")
 		public MatchAnalysisResponse.Request request;
-		@b
+		@SerializedName("lineup")
 		public ArrayList<LineUp> lineup;
 	}
 
-	@b
+	@SerializedName("data")
 	public Stituation data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,12 +8,12 @@ import java.io.Serializable;
  * No serialVersionUID, so changing fields changes the computed one.
  */
 public class MemberInfo implements Serializable {
-	@b
+	@SerializedName("uid")
 	public String uid;
-	@b
+	@SerializedName("nick_name")
 	public String nick_name;
-	@b
+	@SerializedName("avatar")
 	public String avatar;
-	@b
+	@SerializedName("lastTime")
 	public long lastTime;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取用户账户金币数
@@ -13,10 +13,10 @@ public class MyAccountResponse extends BasicResponse {
 		/**
 		 * Gold balance is a string; parse before comparing or adding.
 		 */
-		@b
+		@SerializedName("gold")
 		public String gold;
 	}
-	@b
+	@SerializedName("data")
 	public MyAccount data;
 
 }

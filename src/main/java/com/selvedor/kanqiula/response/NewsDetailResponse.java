@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 新闻详情
@@ -11,31 +11,31 @@ public class NewsDetailResponse extends BasicResponse {
 
 	public static class NewsDetail {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("publish_time")
 		public String publish_time;
 
 		/**
 		 * Int here but a string in NewsListResponse.NewsResponse.
 		 */
-		@b
+		@SerializedName("comment_num")
 		public int comment_num;
 
-		@b
+		@SerializedName("type")
 		public int type;
 
-		@b
+		@SerializedName("pic_small")
 		public String pic_small;
 
-		@b
+		@SerializedName("title")
 		public String title;
 
-		@b
+		@SerializedName("body")
 		public String body;
 	}
 
-	public @b
+	public @SerializedName("data")
 	NewsDetail data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,34 +8,34 @@ public class NewsListResponse extends BasicResponse {
 
 	public static class NewsResponse {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("pic_small")
 		public String pic_small;
 
-		@b
+		@SerializedName("title")
 		public String title;
 
-		@b
+		@SerializedName("source")
 		public String source;
 
-		@b
+		@SerializedName("summary")
 		public String summary;
 
-		@b
+		@SerializedName("type")
 		public int type;
 
-		@b
+		@SerializedName("publish_time")
 		public String publish_time;
 
 		/**
 		 * String here, while NewsDetail holds comment_num as an int; parse before counting.
 		 */
-		@b
+		@SerializedName("comment_num")
 		public String comment_num;
 	}
 
-	@b
+	@SerializedName("data")
 	public ArrayList<NewsResponse> data;
 }

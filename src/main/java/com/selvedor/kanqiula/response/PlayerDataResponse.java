@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,62 +16,62 @@ public class PlayerDataResponse extends BasicResponse {
 	 */
 	public class NowTeam {
 
-		@b
+		@SerializedName("team_id")
 		public String team_id;
 
-		@b
+		@SerializedName("team_name")
 		public String team_name;
 
-		@b
+		@SerializedName("number")
 		public String number;
 
-		@b
+		@SerializedName("position")
 		public String position;
 
 	}
 
 	public class Transfer {
 
-		@b
+		@SerializedName("from_team_id")
 		public String from_team_id;
 
-		@b
+		@SerializedName("from_team_name")
 		public String from_team_name;
 
-		@b
+		@SerializedName("to_team_id")
 		public String to_team_id;
 
-		@b
+		@SerializedName("to_team_name")
 		public String to_team_name;
 
-		@b
+		@SerializedName("transfer_time")
 		public String transfer_time;
 
-		@b
+		@SerializedName("type")
 		public String type;
 
 		/**
 		 * Amount and times stay strings as received; parse before calculating.
 		 */
-		@b
+		@SerializedName("amount")
 		public String amount;
 
-		@b
+		@SerializedName("season")
 		public String season;
 
-		@b
+		@SerializedName("contract_expire_time")
 		public String contract_expire_time;
 	}
 
 	public class PlayerData {
 
-		@b
+		@SerializedName("now_team")
 		public ArrayList<NowTeam> now_team;
 
-		@b
+		@SerializedName("transfer")
 		public ArrayList<Transfer> transfer;
 	}
 
-	@b
+	@SerializedName("data")
 	public PlayerData data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 球员详情
@@ -11,52 +11,52 @@ public class PlayerDetailResponse extends BasicResponse {
 
 	public class PlayerDetail {
 
-		@b
+		@SerializedName("id")
 		public String id;
 
-		@b
+		@SerializedName("name")
 		public String name;
 
-		@b
+		@SerializedName("name_en")
 		public String name_en;
 
-		@b
+		@SerializedName("pic")
 		public String pic;
 
-		@b
+		@SerializedName("pic_num")
 		public String pic_num;
 
 		/**
 		 * Height and weight are strings; parse before comparing.
 		 */
-		@b
+		@SerializedName("height")
 		public String height;
 
-		@b
+		@SerializedName("weight")
 		public String weight;
 
-		@b
+		@SerializedName("country")
 		public String country;
 
-		@b
+		@SerializedName("birthday")
 		public String birthday;
 
-		@b
+		@SerializedName("heavy_foot")
 		public String heavy_foot;
 
 		/**
 		 * Stays 0 until assigned; all other fields start null.
 		 */
-		@b
+		@SerializedName("followed")
 		public int followed;
 
-		@b
+		@SerializedName("background_pic")
 		public String background_pic;
 
-		@b
+		@SerializedName("social_status")
 		public String social_status;
 	}
 
-	@b
+	@SerializedName("data")
 	public PlayerDetail data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 查询房间信息
@@ -12,6 +12,6 @@ public class QueryRoomInfoRequst {
 	/**
 	 * Only field of this class; it starts null until set.
 	 */
-	@b
+	@SerializedName("id")
 	public String id;
 }

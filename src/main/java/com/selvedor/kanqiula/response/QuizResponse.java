@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 竞猜
@@ -12,6 +12,6 @@ public class QuizResponse extends BasicResponse {
 	/**
 	 * Plain string payload rather than an object; null until assigned.
 	 */
-	@b
+	@SerializedName("data")
 	public String data;
 }

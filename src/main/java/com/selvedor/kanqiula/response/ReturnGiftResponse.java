@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,21 +17,21 @@ public class ReturnGiftResponse implements Serializable {
 	 * Inner classes: serializing either one also serializes the enclosing ReturnGiftResponse.
 	 */
 	public class Account implements Serializable {
-		@b
+		@SerializedName("gold")
 		public String gold;
 	}
 
 	public class ReturnGift implements Serializable {
-		@b
+		@SerializedName("account")
 		public Account account;
 	}
 
-	@b
+	@SerializedName("code")
 	public int code;
 
-	@b
+	@SerializedName("message")
 	public String message;
 
-	@b
+	@SerializedName("data")
 	public ReturnGift data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,23 +12,23 @@ import java.util.ArrayList;
 public class RoomListResponse extends BasicResponse {
 
 	public static class RoomResponse {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
-		@b
+		@SerializedName("pic")
 		public String pic;
-		@b
+		@SerializedName("description")
 		public String description;
-		@b
+		@SerializedName("joined")
 		public String joined;
 		/**
 		 * Int, 0 until assigned; the other fields start null.
 		 */
-		@b
+		@SerializedName("total")
 		public int total;
 	}
 
-	@b
+	@SerializedName("data")
 	public ArrayList<RoomResponse> data;
 }

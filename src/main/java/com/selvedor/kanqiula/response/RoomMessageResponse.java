@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,22 +21,22 @@ public class RoomMessageResponse extends BasicResponse {
 	 * Declares no UID of its own, so its computed one shifts with any field change.
 	 */
 	public static class MessageResponse implements Serializable {
-		@b
+		@SerializedName("from")
 		public String from;
-		@b
+		@SerializedName("to")
 		public String to;
-		@b
+		@SerializedName("unique_id")
 		public String unique_id;
-		@b
+		@SerializedName("body")
 		public String body;
-		@b
+		@SerializedName("send_time")
 		public String send_time;
-		@b
+		@SerializedName("type")
 		public int type;
-		@b
+		@SerializedName("topic")
 		public String topic;
 	}
 
-	@b
+	@SerializedName("data")
 	public ArrayList<MessageResponse> data;
 }

@@ -1,12 +1,12 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class RoomUnionDetail extends BasicResponse implements Serializable{
-	@b
+	@SerializedName("data")
 	public RoomUnion data;
 
 	/**
@@ -14,27 +14,27 @@ public class RoomUnionDetail extends BasicResponse implements Serializable{
 	 * so both must stay Serializable.
 	 */
 	public class RoomUnion  implements Serializable{
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
-		@b
+		@SerializedName("pic")
 		public String pic;
-		@b
+		@SerializedName("description")
 		public String description;
-		@b
+		@SerializedName("joined")
 		public String joined;
-		@b
+		@SerializedName("total")
 		public int total;
-		@b
+		@SerializedName("member")
 		public ArrayList<Members> member;
 
 		public class Members implements Serializable{
-			@b
+			@SerializedName("id")
 			public String id;
-			@b
+			@SerializedName("nickname")
 			public String nickname;
-			@b
+			@SerializedName("avatar")
 			public String avatar;
 		}
 	}

@@ -1,21 +1,21 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class Schedule2Response extends BasicResponse{
-	@b
+	@SerializedName("data")
 	public ArrayList<Schedule2> data;
 
 	public class Schedule2 {
-		@b
+		@SerializedName("name")
 		public String name;
 		/**
 		 * Shares ScheduleResponse.Schedule, so changing that class changes this list's elements
 		 * too.
 		 */
-		@b
+		@SerializedName("match")
 		public ArrayList<ScheduleResponse.Schedule> match;
 	}
 }

@@ -1,56 +1,56 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ScheduleResponse extends BasicResponse{
-	@b
+	@SerializedName("data")
 	public ArrayList<Schedule> data;
 
 	/**
 	 * Inner, not static: a Schedule can only be built with an enclosing ScheduleResponse instance.
 	 */
 	public class Schedule implements Serializable{
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("event_no")
 		public String event_no;
-		@b
+		@SerializedName("start_time")
 		public String start_time;
-		@b
+		@SerializedName("start_time_str")
 		public String start_time_str;
-		@b
+		@SerializedName("is_neutral")
 		public String is_neutral;
-		@b
+		@SerializedName("status")
 		public String status;
-		@b
+		@SerializedName("match_time")
 		public String match_time;
-		@b
+		@SerializedName("home_score")
 		public String home_score;
-		@b
+		@SerializedName("away_score")
 		public String away_score;
-		@b
+		@SerializedName("home_half_score")
 		public String home_half_score;
-		@b
+		@SerializedName("away_half_score")
 		public String away_half_score;
-		@b
+		@SerializedName("home_yellow_card")
 		public String home_yellow_card;
-		@b
+		@SerializedName("away_yellow_card")
 		public String away_yellow_card;
 		/**
 		 * Spelled home_red_care and away_red_care here; YesterdayResponse uses home_red_card.
 		 */
-		@b
+		@SerializedName("home_red_care")
 		public String home_red_care;
-		@b
+		@SerializedName("away_red_care")
 		public String away_red_care;
-		@b
+		@SerializedName("home_name")
 		public String home_name;
-		@b
+		@SerializedName("away_name")
 		public String away_name;
-		@b
+		@SerializedName("team")
 		public MatchListResponse.Teams team;
 	}
 }

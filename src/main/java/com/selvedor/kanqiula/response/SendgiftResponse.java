@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ public class SendgiftResponse implements Serializable {
 	 * Changing this breaks reading instances serialized under the current value.
 	 */
 	private static final long serialVersionUID = 1L;
-	@b
+	@SerializedName("gift_id")
 	public String gift_id;
-	@b
+	@SerializedName("combo")
 	public int combo;
-	@b
+	@SerializedName("sender")
 	public LiveRankingResponse.Sender sender;
 
 }

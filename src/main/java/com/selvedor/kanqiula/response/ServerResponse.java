@@ -1,11 +1,11 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike most responses here, data is one String, not a nested object.
  */
 public class ServerResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public String data;
 }

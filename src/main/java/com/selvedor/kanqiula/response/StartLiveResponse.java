@@ -1,23 +1,23 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class StartLiveResponse extends BasicResponse implements Serializable{
 	private static final long serialVersionUID = 1L;
-	@b
+	@SerializedName("data")
 	public StartLive data;
 
 	/**
 	 * Inner class, so serializing a StartLive also writes the enclosing response.
 	 */
 	public class StartLive  implements Serializable{
-		@b
+		@SerializedName("room_id")
 		public String room_id;
-		@b
+		@SerializedName("push_url")
 		public String push_url;
-		@b
+		@SerializedName("quality")
 		public String quality;
 	}
 }

@@ -1,63 +1,63 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class StrikerResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public ArrayList<Striker> data;
 
 	/**
 	 * Player is also reused by TeamDataResponse, so field changes affect both.
 	 */
 	public class Player {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
-		@b
+		@SerializedName("pic")
 		public String pic;
-		@b
+		@SerializedName("name_en")
 		public String name_en;
-		@b
+		@SerializedName("birthday")
 		public String birthday;
-		@b
+		@SerializedName("country")
 		public String country;
-		@b
+		@SerializedName("height")
 		public String height;
-		@b
+		@SerializedName("weight")
 		public String weight;
-		@b
+		@SerializedName("social_status")
 		public String social_status;
 	}
 
 	public class Striker {
-		@b
+		@SerializedName("player")
 		public Player player;
-		@b
+		@SerializedName("team")
 		public MatchListResponse.Team team;
 		/**
 		 * Goal and appearance counts are Strings; numeric use needs parsing, which throws on empty
 		 * text.
 		 */
-		@b
+		@SerializedName("total_goal")
 		public String total_goal;
-		@b
+		@SerializedName("home_goal")
 		public String home_goal;
-		@b
+		@SerializedName("away_goal")
 		public String away_goal;
-		@b
+		@SerializedName("shoot_times")
 		public String shoot_times;
-		@b
+		@SerializedName("shoot_on_times")
 		public String shoot_on_times;
-		@b
+		@SerializedName("play_times")
 		public String play_times;
-		@b
+		@SerializedName("playing_time")
 		public String playing_time;
-		@b
+		@SerializedName("penalty_goal")
 		public String penalty_goal;
-		@b
+		@SerializedName("ranking")
 		public String ranking;
 	}
 }

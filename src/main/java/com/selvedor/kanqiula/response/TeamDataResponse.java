@@ -1,32 +1,32 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class TeamDataResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public ArrayList<TeamData> data;
 
 	public class TeamData {
-		@b
+		@SerializedName("number")
 		public String number;
-		@b
+		@SerializedName("position")
 		public String position;
-		@b
+		@SerializedName("starting_times")
 		public String starting_times;
-		@b
+		@SerializedName("assists")
 		public String assists;
-		@b
+		@SerializedName("starting_goal")
 		public String starting_goal;
-		@b
+		@SerializedName("bench_times")
 		public String bench_times;
-		@b
+		@SerializedName("bench_goal")
 		public String bench_goal;
 		/**
 		 * Reuses StrikerResponse.Player rather than a local type, sharing its fields.
 		 */
-		@b
+		@SerializedName("player")
 		public StrikerResponse.Player player;
 	}
 }

@@ -1,32 +1,32 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class TeamDetailResponse  extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public TeamDetail data;
 
 	public class TeamDetail {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
-		@b
+		@SerializedName("name_en")
 		public String name_en;
-		@b
+		@SerializedName("pic")
 		public String pic;
-		@b
+		@SerializedName("city")
 		public String city;
-		@b
+		@SerializedName("venue")
 		public String venue;
-		@b
+		@SerializedName("coach")
 		public String coach;
-		@b
+		@SerializedName("build_at")
 		public String build_at;
 		/**
 		 * followed is an int, unlike the string-typed fields around it.
 		 */
-		@b
+		@SerializedName("followed")
 		public int followed;
 	}
 }

@@ -1,12 +1,12 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TeamScheduleResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public ArrayList<TeamSchedule> data;
 
 	/**
@@ -14,38 +14,38 @@ public class TeamScheduleResponse extends BasicResponse {
 	 * instance.
 	 */
 	public class TeamSchedule  implements Serializable {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("start_time")
 		public String start_time;
-		@b
+		@SerializedName("is_neutral")
 		public String is_neutral;
-		@b
+		@SerializedName("status")
 		public String status;
-		@b
+		@SerializedName("match_time")
 		public String match_time;
-		@b
+		@SerializedName("home_score")
 		public String home_score;
-		@b
+		@SerializedName("away_score")
 		public String away_score;
-		@b
+		@SerializedName("home_half_score")
 		public String home_half_score;
-		@b
+		@SerializedName("away_half_score")
 		public String away_half_score;
-		@b
+		@SerializedName("home_yellow_card")
 		public String home_yellow_card;
-		@b
+		@SerializedName("away_yellow_card")
 		public String away_yellow_card;
 		/**
 		 * Keeps the home_red_care spelling shared with ScheduleResponse.Schedule.
 		 */
-		@b
+		@SerializedName("home_red_care")
 		public String home_red_care;
-		@b
+		@SerializedName("away_red_care")
 		public String away_red_care;
-		@b
+		@SerializedName("team")
 		public MatchListResponse.Teams team;
-		@b
+		@SerializedName("event")
 		public MatchListResponse.Event event;
 	}
 }

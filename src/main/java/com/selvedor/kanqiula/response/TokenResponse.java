@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,11 +8,11 @@ public class TokenResponse extends BasicResponse {
 	/**
 	 * A list: when it is empty there is no token at index 0.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<Token> data;
 
 	public class Token {
-		@b
+		@SerializedName("access_token")
 		public String access_token;
 	}
 }

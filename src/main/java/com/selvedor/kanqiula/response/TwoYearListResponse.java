@@ -1,11 +1,11 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class TwoYearListResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public ArrayList<TwoYearResponse> data;
 
 	/**
@@ -13,36 +13,36 @@ public class TwoYearListResponse extends BasicResponse {
 	 * types here.
 	 */
 	public static class TwoYearResponse {
-		@b
+		@SerializedName("own_goal")
 		public String own_goal;
-		@b
+		@SerializedName("yellow_card")
 		public String yellow_card;
-		@b
+		@SerializedName("red_card")
 		public String red_card;
 		/**
 		 * Counts and scores are Strings; parse them before comparing numerically.
 		 */
-		@b
+		@SerializedName("total_goal")
 		public String total_goal;
-		@b
+		@SerializedName("penalty_goal")
 		public String penalty_goal;
-		@b
+		@SerializedName("match_id")
 		public String match_id;
-		@b
+		@SerializedName("match_time")
 		public String match_time;
-		@b
+		@SerializedName("away_id")
 		public String away_id;
-		@b
+		@SerializedName("home_id")
 		public String home_id;
-		@b
+		@SerializedName("away_name")
 		public String away_name;
-		@b
+		@SerializedName("home_name")
 		public String home_name;
-		@b
+		@SerializedName("away_score")
 		public String away_score;
-		@b
+		@SerializedName("home_score")
 		public String home_score;
-		@b
+		@SerializedName("event_name")
 		public String event_name;
 	}
 }

@@ -1,22 +1,22 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public UpdateInfo data;
 
 	public static class UpdateInfo {
-		@b
+		@SerializedName("version")
 		public String version;
 		/**
 		 * force_update is a String, so it needs a text check, not a boolean test.
 		 */
-		@b
+		@SerializedName("force_update")
 		public String force_update;
-		@b
+		@SerializedName("url")
 		public String url;
-		@b
+		@SerializedName("detail")
 		public String detail;
 	}
 }

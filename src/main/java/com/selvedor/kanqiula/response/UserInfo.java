@@ -1,36 +1,36 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfo {
-	@b
+	@SerializedName("uid")
 	public String uid;
-	@b
+	@SerializedName("nickname")
 	public String nickname;
-	@b
+	@SerializedName("avatar")
 	public String avatar;
-	@b
+	@SerializedName("idol_num")
 	public String idol_num;
-	@b
+	@SerializedName("fans_num")
 	public String fans_num ;
-	@b
+	@SerializedName("score")
 	public String score;
 	/**
 	 * Live is a non-static inner class, so it exists only within a UserInfo.
 	 */
-	@b
+	@SerializedName("live")
 	public Live live;
-	@b
+	@SerializedName("push_status")
 	public int push_status;
 
 	public class Live {
-		@b
+		@SerializedName("quality")
 		public String quality;
-		@b
+		@SerializedName("push_url")
 		public String push_url;
-		@b
+		@SerializedName("room_id")
 		public String room_id;
-		@b
+		@SerializedName("show_button")
 		public int show_button;
 	}
 }

@@ -1,13 +1,13 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoRequst {
-	@b
+	@SerializedName("uid")
 	public String uid;
 	/**
 	 * Either field may be left unset, leaving it null.
 	 */
-	@b
+	@SerializedName("uids")
 	public String uids;
 }

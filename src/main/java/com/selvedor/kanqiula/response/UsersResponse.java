@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,6 +8,6 @@ public class UsersResponse extends BasicResponse {
 	/**
 	 * Each element reuses UserInfo, including its nested Live data.
 	 */
-	@b
+	@SerializedName("data")
 	public ArrayList<UserInfo> data;
 }

@@ -1,6 +1,6 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,6 +9,6 @@ import java.io.Serializable;
  */
 public class ViewernumResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
-	@b
+	@SerializedName("viewer_num")
 	public int viewer_num;
 }

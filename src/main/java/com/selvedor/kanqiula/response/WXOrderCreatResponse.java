@@ -1,16 +1,16 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class WXOrderCreatResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public OrderCreat data;
 
 	/**
 	 * Static nested, so it can be created without an enclosing response.
 	 */
 	public static class OrderCreat {
-		@b
+		@SerializedName("trade_no")
 		public String trade_no;
 	}
 }

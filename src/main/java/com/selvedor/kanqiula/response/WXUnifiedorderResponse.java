@@ -1,28 +1,28 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class WXUnifiedorderResponse extends BasicResponse {
-	@b
+	@SerializedName("data")
 	public Unifiedorder data;
 
 	public static class Unifiedorder {
-		@b
+		@SerializedName("appid")
 		public String appid;
-		@b
+		@SerializedName("noncestr")
 		public String noncestr;
-		@b
+		@SerializedName("packagevalue")
 		public String packagevalue;
-		@b
+		@SerializedName("partnerid")
 		public String partnerid;
-		@b
+		@SerializedName("prepayid")
 		public String prepayid;
-		@b
+		@SerializedName("sign")
 		public String sign;
 		/**
 		 * timestamp is a String, so it is held as text, not as a number.
 		 */
-		@b
+		@SerializedName("timestamp")
 		public String timestamp;
 	}
 }

@@ -1,34 +1,34 @@
 package com.selvedor.kanqiula.response;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class YesterdayResponse  extends BasicResponse {
 	
-	@b
+	@SerializedName("data")
 	public ArrayList<Yesterday> data;
 
 	public class Event {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
 	}
 
 	public class Team {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("name")
 		public String name;
-		@b
+		@SerializedName("pic")
 		public String pic;
 	}
 
 	public class Teams {
-		@b
+		@SerializedName("home")
 		public Team home;
-		@b
+		@SerializedName("away")
 		public Team away;
 	}
 
@@ -37,38 +37,38 @@ public class YesterdayResponse  extends BasicResponse {
 	 * instance to exist.
 	 */
 	public static class Yesterday {
-		@b
+		@SerializedName("id")
 		public String id;
-		@b
+		@SerializedName("team")
 		public Teams team;
-		@b
+		@SerializedName("event")
 		public Event event;
-		@b
+		@SerializedName("start_time")
 		public String start_time;
 		/**
 		 * is_neutral is an int here but a String in ScheduleResponse.
 		 */
-		@b
+		@SerializedName("is_neutral")
 		public int is_neutral;
-		@b
+		@SerializedName("status")
 		public String status;
-		@b
+		@SerializedName("match_time")
 		public String match_time;
-		@b
+		@SerializedName("home_score")
 		public String home_score;
-		@b
+		@SerializedName("away_score")
 		public String away_score;
-		@b
+		@SerializedName("home_half_score")
 		public String home_half_score;
-		@b
+		@SerializedName("away_half_score")
 		public String away_half_score;
-		@b
+		@SerializedName("home_yellow_card")
 		public String home_yellow_card;
-		@b
+		@SerializedName("away_yellow_card")
 		public String away_yellow_card;
-		@b
+		@SerializedName("home_red_card")
 		public String home_red_card;
-		@b
+		@SerializedName("away_red_card")
 		public String away_red_card;
 	}
 }

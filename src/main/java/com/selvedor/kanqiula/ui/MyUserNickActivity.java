@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.UserSession;
 import com.selvedor.kanqiula.api.ApiClient;
@@ -85,7 +85,7 @@ public class MyUserNickActivity extends BaseActivity {
 	}
 
 	static class NicknameRequst {
-		@b
+		@SerializedName("nickname")
 		public String nickname;
 	}
 
