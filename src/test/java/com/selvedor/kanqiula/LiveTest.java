@@ -125,7 +125,7 @@ public class LiveTest {
 		host.pass();
 	}
 
-	/** J44, J46: the room counts the viewer in, carries chat, and gifts spend the gold the server holds and rank the sender among the anchor's fans. */
+	/** The room counts the viewer in, carries chat, and gifts spend the gold the server holds and rank the sender among the anchor's fans. */
 	@Test
 	public void watchLiveRoom() throws Exception {
 		AppHost host = signIn("wx-openid-1");
@@ -172,7 +172,7 @@ public class LiveTest {
 		assertNotNull(host.find("直播已结束"));
 	}
 
-	/** J45: the anchor's own room goes on the air; a viewer's arrival, chat and gift reach it; leaving closes it. */
+	/** The anchor's own room goes on the air; a viewer's arrival, chat and gift reach it; leaving closes it. */
 	@Test
 	public void broadcastOwnRoom() throws Exception {
 		AppHost host = signIn("wx-openid-2");

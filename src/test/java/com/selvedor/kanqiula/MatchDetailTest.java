@@ -110,7 +110,7 @@ public class MatchDetailTest {
 		assertNotNull(host.find("暂无统计数据"));
 	}
 
-	/** J38: a team's players at a match, from its logo: the lineup on the pitch, the bench and the coach below. */
+	/** A team's players at a match, from its logo: the lineup on the pitch, the bench and the coach below. */
 	@Test
 	public void oneTeamsPlayersAtAMatch() {
 		AppHost host = new AppHost();

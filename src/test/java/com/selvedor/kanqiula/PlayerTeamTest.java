@@ -44,7 +44,7 @@ public class PlayerTeamTest {
 		return shadowOf(host.find("follow").getBackground()).getCreatedFromResId();
 	}
 
-	/** J49: a player's profile, transfers and follow, his detailed and two-year statistics. */
+	/** A player's profile, transfers and follow, his detailed and two-year statistics. */
 	@Test
 	public void player() throws Exception {
 		AppHost host = new AppHost();
@@ -81,7 +81,7 @@ public class PlayerTeamTest {
 		assertEquals("1", ((TextView) row.findViewById(R.id.penalty_goal)).getText().toString());
 	}
 
-	/** J50: a team's profile and squad, follow, its schedule by season and its news. */
+	/** A team's profile and squad, follow, its schedule by season and its news. */
 	@Test
 	public void team() throws Exception {
 		AppHost host = new AppHost();
@@ -122,7 +122,7 @@ public class PlayerTeamTest {
 		assertEquals("主教练：", text(host, "coach"));
 	}
 
-	/** J51: the results of the day before, other days by the arrows and by a swipe. */
+	/** The results of the day before, other days by the arrows and by a swipe. */
 	@Test
 	public void resultsByDay() throws Exception {
 		AppHost host = new AppHost();
