@@ -20,7 +20,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.http.client.HttpClientManager;
 import com.google.gson.Gson;
 import com.selvedor.kanqiula.AppContext;
 import com.selvedor.kanqiula.AppDataStore;
@@ -381,12 +381,12 @@ public class Pushservice extends Service implements MqttCallback {
 			connectOptions  = new MqttConnectOptions();
 			connectOptions.setCleanSession(false);
 			if(UserSession.isLoggedIn()){
-				for(int i = 0; i < a_2.a().b().getCookies().size(); i++){
-					if("USER_UID".equals(a_2.a().b().getCookies().get(i).getName())){
-						userName = a_2.a().b().getCookies().get(i).getValue();
+				for(int i = 0; i < HttpClientManager.getInstance().getCookieStore().getCookies().size(); i++){
+					if("USER_UID".equals(HttpClientManager.getInstance().getCookieStore().getCookies().get(i).getName())){
+						userName = HttpClientManager.getInstance().getCookieStore().getCookies().get(i).getValue();
 					}
-					if("USER_SIGN".equals(a_2.a().b().getCookies().get(i).getName())){
-						password = a_2.a().b().getCookies().get(i).getValue();
+					if("USER_SIGN".equals(HttpClientManager.getInstance().getCookieStore().getCookies().get(i).getName())){
+						password = HttpClientManager.getInstance().getCookieStore().getCookies().get(i).getValue();
 					}
 				}
 			}else{
