@@ -44,9 +44,9 @@ public class PlayerDetailDataActivity extends BaseActivity {
     public static boolean debugMode = false;
 
     @Override
-    protected void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             // Message 10 is relayed to AnalysisFragment as message 3, and only once a player id
             // exists; without one it is dropped.
             case 10:
@@ -107,15 +107,15 @@ public class PlayerDetailDataActivity extends BaseActivity {
         this.pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), this.pages);
     }
 
-    private TabPage createPage(StatCategory statCategory, Fragment paramMatchDetailAnalysisFragment) {
+    private TabPage createPage(StatCategory statCategory, Fragment fragment) {
         TabPage tabPage = new TabPage(this);
         tabPage.category = statCategory;
-        tabPage.fragment = paramMatchDetailAnalysisFragment;
+        tabPage.fragment = fragment;
         return tabPage;
     }
 
-    private void setupViewPager(View paramView) {
-        this.viewPager = (ViewPager)paramView.findViewById(R.id.vPager);
+    private void setupViewPager(View view) {
+        this.viewPager = (ViewPager)view.findViewById(R.id.vPager);
         // ViewPager keeps this many pages on each side of the current one; with three pages a
         // limit of 2 keeps all of them alive from any position, e.g. from page 0 pages 1 and 2
         // stay created.
@@ -232,10 +232,10 @@ public class PlayerDetailDataActivity extends BaseActivity {
         final PlayerDetailDataActivity activity;
         private ArrayList<TabPage> items;
 
-        public SectionsPagerAdapter(PlayerDetailDataActivity paramPlayerDetailDataActivity, FragmentManager fragmentManager, ArrayList<TabPage> paramArrayList) {
+        public SectionsPagerAdapter(PlayerDetailDataActivity activity, FragmentManager fragmentManager, ArrayList<TabPage> items) {
             super(fragmentManager);
-            this.activity = paramPlayerDetailDataActivity;
-            this.items = paramArrayList;
+            this.activity = activity;
+            this.items = items;
         }
 
         @Override

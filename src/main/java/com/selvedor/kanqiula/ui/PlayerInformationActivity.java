@@ -322,24 +322,24 @@ public class PlayerInformationActivity extends BaseActivity implements PullToRef
         }
     }
 
-    private void loadPlayerDetail(boolean paramBoolean, String id) {
-        new PlayerDetailTask(this, this, paramBoolean, id).execute(new Void[0]);
+    private void loadPlayerDetail(boolean showProgressBar, String id) {
+        new PlayerDetailTask(this, this, showProgressBar, id).execute(new Void[0]);
     }
 
-    final void loadNews(boolean paramBoolean, String id) {
-        new PlayerNewsTask(this, this, paramBoolean, id).execute(new Void[0]);
+    final void loadNews(boolean showProgressBar, String id) {
+        new PlayerNewsTask(this, this, showProgressBar, id).execute(new Void[0]);
     }
 
-    final void loadTwoYearStats(boolean paramBoolean, String id) {
-        new TwoYearStatsTask(this, this, paramBoolean, id).execute(new Void[0]);
+    final void loadTwoYearStats(boolean showProgressBar, String id) {
+        new TwoYearStatsTask(this, this, showProgressBar, id).execute(new Void[0]);
     }
 
-    final void loadDetailStats(boolean paramBoolean, String id) {
-        new DetailStatsTask(this, this, paramBoolean, id).execute(new Void[0]);
+    final void loadDetailStats(boolean showProgressBar, String id) {
+        new DetailStatsTask(this, this, showProgressBar, id).execute(new Void[0]);
     }
 
-    final void loadTransfers(boolean paramBoolean) {
-        new TransferTask(this, this, paramBoolean).execute(new Void[0]);
+    final void loadTransfers(boolean showProgressBar) {
+        new TransferTask(this, this, showProgressBar).execute(new Void[0]);
     }
 
     @Override
