@@ -85,6 +85,8 @@ public class AccountTest {
 		// the notice poll (an alarm) shows the unread badge; the feed names each post's type
 		assertTrue(host.find("personImg_notice").isShown());
 		assertTrue(Integer.parseInt(((TextView) host.find("userinfo_main_txt_notice")).getText().toString()) > 0);
+		// the fourth post (分享了比赛) lies below the window: the list scrolls up to it
+		host.swipe("userinfo_main_listview_publish", "up");
 		assertNotNull(host.find("分享了比赛"));
 		assertEquals(auth(EMAIL, PASSWORD), prefs().getString("auth", ""));
 		assertEquals("看球小王子", prefs().getString("nickname", ""));
