@@ -90,7 +90,6 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 	
 	private GameListViewAdapter.ViewHolder viewHolder = null;
 	private String updatetime="";
-	private String flag_noditify_listview="refresh";//监听adapter的刷新标记
 	private int flag_startActivity=0;//判断是否是重新启动了新的activity的标记，是为1，不是为0
 	private int flag_hidden=0;
 	private boolean flag_timer=false;
@@ -584,9 +583,6 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 			}
 		}
 		list_flag.clear();
-		// "refresh" makes getView show the vote counts as the server sent them. The server count
-		// is taken to include a vote made earlier, so no +1 is added.
-		flag_noditify_listview="refresh";
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -809,17 +805,14 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 				}
 				
 				if(list_game.get(position).getFlag_type().equals("home")){
-					// "vote" mode shows the stored count plus one, e.g. 12 shows as 13.
-					if(flag_noditify_listview.equals("vote")){viewHolder.item_btn_supportA.setText((list_game.get(position).getHome_vote()+1)+"");}
-					else if(flag_noditify_listview.equals("refresh")){viewHolder.item_btn_supportA.setText(list_game.get(position).getHome_vote()+"");}
+					viewHolder.item_btn_supportA.setText(list_game.get(position).getHome_vote()+"");
 					viewHolder.item_btn_supportB.setText(list_game.get(position).getAway_vote()+"");
 					viewHolder.item_btn_supportA.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.upbtn01_hl), null, null);
 					viewHolder.item_btn_supportA.setTextColor(context.getResources().getColor(R.color.yellow));
 					viewHolder.item_btn_supportB.setTextColor(context.getResources().getColor(R.color.gray));
 					viewHolder.item_btn_supportB.setCompoundDrawablesWithIntrinsicBounds(null,context.getResources().getDrawable(R.drawable.upbtn02), null, null);
 				}else if(list_game.get(position).getFlag_type().equals("away")){
-					if(flag_noditify_listview.equals("vote")){viewHolder.item_btn_supportB.setText((list_game.get(position).getAway_vote()+1)+"");}
-					else if(flag_noditify_listview.equals("refresh")){viewHolder.item_btn_supportB.setText(list_game.get(position).getAway_vote()+"");}
+					viewHolder.item_btn_supportB.setText(list_game.get(position).getAway_vote()+"");
 					viewHolder.item_btn_supportA.setText(list_game.get(position).getHome_vote()+"");
 					viewHolder.item_btn_supportA.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.upbtn01), null, null);
 					viewHolder.item_btn_supportB.setCompoundDrawablesWithIntrinsicBounds(null,context.getResources().getDrawable(R.drawable.upbtn02_hl), null, null);
@@ -1013,13 +1006,11 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 						list_game.get(position).setFlag(1);
 						list_game.get(position).setFlag_type("home");
 						list_game.get(position).setHome_vote(list_game.get(position).getHome_vote()+1);
-						flag_noditify_listview="refresh";
 						adapter.notifyDataSetChanged();
 					}else if(position>=0&&flag.equals("away")){
 						list_game.get(position).setFlag(1);
 						list_game.get(position).setFlag_type("away");
 						list_game.get(position).setAway_vote(list_game.get(position).getAway_vote()+1);
-						flag_noditify_listview="refresh";
 						adapter.notifyDataSetChanged();
 					}
 				}

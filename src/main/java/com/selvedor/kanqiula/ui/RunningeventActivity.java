@@ -58,10 +58,6 @@ public class RunningeventActivity extends BaseActivity {
 	private GameListViewAdapter adapter;// listview适配器
 	private GameListViewAdapter.ViewHolder viewHolder = null;// ViewHolder
 	private TextPaint tp = null;// tp加粗
-	/**
-	 * "vote" shows the voted side's count + 1, and "refresh" shows the counts as received.
-	 */
-	private String flag_noditify_listview = "refresh";// 发生投票或者自动刷新时，为listview notify做的标志
 	private List<Game> list_flag = new ArrayList<Game>();// 存放Game用的数组
 	private Animation anim_btn_support = null;// 投票按钮点击的动画
 	private Intent intent;// Intent
@@ -449,9 +445,6 @@ public class RunningeventActivity extends BaseActivity {
 			}
 		}
 		list_flag.clear();
-		// Switching back to "refresh" makes voted buttons show the received count again instead of
-		// count + 1.
-		flag_noditify_listview = "refresh";
 		adapter.notifyDataSetChanged();
 	}
 
@@ -739,13 +732,8 @@ public class RunningeventActivity extends BaseActivity {
 					viewHolder.item_btn_supportB.setClickable(false);
 				}
 				if (((Game) list_game.get(position)).getFlag_type().equals("home")) {
-					// "vote" mode adds one to the stored count for display; "refresh" mode, also
-					// used after a vote, which adds it to the stored count, shows it as stored.
-					if (flag_noditify_listview.equals("vote")) {
-						viewHolder.item_btn_supportA.setText(((Game) list_game.get(position)).getHome_vote() + 1 + "");
-					} else if (flag_noditify_listview.equals("refresh")) {
-						viewHolder.item_btn_supportA.setText(((Game) list_game.get(position)).getHome_vote() + "");
-					}
+					// A vote adds to the stored count, which is shown as stored.
+					viewHolder.item_btn_supportA.setText(((Game) list_game.get(position)).getHome_vote() + "");
 					viewHolder.item_btn_supportB.setText(((Game) list_game.get(position)).getAway_vote() + "");
 					viewHolder.item_btn_supportA.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.upbtn01_hl), null,
 							null);
@@ -753,11 +741,7 @@ public class RunningeventActivity extends BaseActivity {
 					viewHolder.item_btn_supportB.setTextColor(context.getResources().getColor(R.color.gray));
 					viewHolder.item_btn_supportB.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.upbtn02), null, null);
 				} else if (((Game) list_game.get(position)).getFlag_type().equals("away")) {
-					if (flag_noditify_listview.equals("vote")) {
-						viewHolder.item_btn_supportB.setText(((Game) list_game.get(position)).getAway_vote() + 1 + "");
-					} else if (flag_noditify_listview.equals("refresh")) {
-						viewHolder.item_btn_supportB.setText(((Game) list_game.get(position)).getAway_vote() + "");
-					}
+					viewHolder.item_btn_supportB.setText(((Game) list_game.get(position)).getAway_vote() + "");
 					viewHolder.item_btn_supportA.setText(((Game) list_game.get(position)).getHome_vote() + "");
 					viewHolder.item_btn_supportA.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.upbtn01), null, null);
 					viewHolder.item_btn_supportB.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.upbtn02_hl), null,
@@ -939,13 +923,11 @@ public class RunningeventActivity extends BaseActivity {
 							((Game) list_game.get(position)).setFlag(1);
 							((Game) list_game.get(position)).setFlag_type("home");
 							((Game) list_game.get(position)).setHome_vote(vote_count);
-							flag_noditify_listview = "refresh";
 							adapter.notifyDataSetChanged();
 						} else if (flag.equals("away")) {
 							((Game) list_game.get(position)).setFlag(1);
 							((Game) list_game.get(position)).setFlag_type("away");
 							((Game) list_game.get(position)).setAway_vote(vote_count);
-							flag_noditify_listview = "refresh";
 							adapter.notifyDataSetChanged();
 						}
 						break;
