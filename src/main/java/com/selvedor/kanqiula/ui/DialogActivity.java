@@ -1,7 +1,9 @@
 package com.selvedor.kanqiula.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -15,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvedor.kanqiula.R;
+import com.selvedor.kanqiula.utils.Constants;
 
 /**
  * Floating notice window at the top of the screen. Broadcasts received while it is open add more
@@ -80,7 +83,11 @@ public class DialogActivity extends Activity {
     	filter = new IntentFilter();
     	// Senders must use exactly this action string.
     	filter.addAction("com.selvedor.kanqiula.DIALOGBROADCAST");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
+		}
 		active = true;
 	}
 	

@@ -39,6 +39,7 @@ import com.selvedor.kanqiula.update.UpdateAppManager;
 import com.selvedor.kanqiula.response.StartLiveResponse;
 import com.selvedor.kanqiula.response.UserInfo;
 import com.selvedor.kanqiula.utils.AppStateUtils;
+import com.selvedor.kanqiula.utils.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -123,7 +124,11 @@ public class MainFragmentFive extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvedor.kanqiula.LIVERECEIVER");
         msgReceiver = new MsgReceiver(this);
-        activity.registerReceiver(msgReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(msgReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.selvedor.kanqiula.R;
 import com.selvedor.kanqiula.adapter.RoomUnionAdapter;
 import com.selvedor.kanqiula.response.RoomListResponse;
 import com.selvedor.kanqiula.task.RoomListTask;
+import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.utils.FlagUtils;
 import com.selvedor.kanqiula.utils.TabHighlighter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -115,7 +116,11 @@ public class MainFragmentFour extends Fragment {
 		filter.addAction("com.selvedor.kanqiula.ROOMLISTBROADCAST");
 		// The receiver is registered on the base context, and onDestroy unregisters it from that
 		// same context. Both calls must use one context.
-		activity.getBaseContext().registerReceiver(msgReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.getBaseContext().registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.getBaseContext().registerReceiver(msgReceiver, filter, Constants.RECEIVER_PERMISSION, null);
+		}
 	}
 
     private void initViewPager(View contentView) {

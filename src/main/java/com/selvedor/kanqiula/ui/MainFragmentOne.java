@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.selvedor.kanqiula.response.BannerResponse;
 import com.selvedor.kanqiula.response.MatchListResponse;
 import com.selvedor.kanqiula.task.BannerTask;
 import com.selvedor.kanqiula.task.MatchListTask;
+import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.ScreenUtils;
 import com.selvedor.kanqiula.view.PullToRefreshListener;
@@ -126,7 +128,11 @@ public class MainFragmentOne extends Fragment implements PullToRefreshListener{
 		msgReceiver = new MainFragmentOne.MsgReceiver(this);
 		// The receiver is registered on the activity here and unregistered from the activity in
 		// onDestroyView. That pair has to match.
-		activity.registerReceiver(msgReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(msgReceiver, filter, Constants.RECEIVER_PERMISSION, null);
+		}
 	}
 	
 	@Override

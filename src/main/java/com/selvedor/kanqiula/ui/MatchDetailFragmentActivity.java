@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +33,7 @@ import com.selvedor.kanqiula.task.FollowTask;
 import com.selvedor.kanqiula.task.MatchDetailTask;
 import com.selvedor.kanqiula.task.AddVoteTask;
 import com.selvedor.kanqiula.task.UnFollowTask;
+import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.wxapi.WXEntryActivity;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.MatchStatusFormatter;
@@ -188,7 +190,11 @@ public class MatchDetailFragmentActivity extends BaseActivity implements
 		receiver = new AddAnalysisReceiver(this);
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selvedor.kanqiula.ADDANALYSIS");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
+		}
 		return rootView;
 	}
 

@@ -48,6 +48,7 @@ import com.selvedor.kanqiula.service.AlertService;
 import com.selvedor.kanqiula.task.LiveRankingTask;
 import com.selvedor.kanqiula.utils.AppStateUtils;
 import com.selvedor.kanqiula.utils.BitmapUtils;
+import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.view.BadgeView;
 import com.selvedor.kanqiula.view.CustomFrameLayout;
@@ -641,7 +642,7 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(msgReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(msgReceiver, receiverFilter);
+			registerReceiver(msgReceiver, receiverFilter, Constants.RECEIVER_PERMISSION, null);
 		}
 	}
 	

@@ -50,6 +50,7 @@ import com.selvedor.kanqiula.task.LiveRankingTask;
 import com.selvedor.kanqiula.utils.ActivityUtils;
 import com.selvedor.kanqiula.utils.AppStateUtils;
 import com.selvedor.kanqiula.utils.BitmapUtils;
+import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.utils.KeyboardUtils;
 import com.selvedor.kanqiula.view.BadgeView;
 import com.selvedor.kanqiula.view.ControllerHideListener;
@@ -208,7 +209,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(msgReceiver, intentFilter);
+            this.registerReceiver(msgReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -60,6 +61,7 @@ import com.selvedor.kanqiula.response.UserInfo;
 import com.selvedor.kanqiula.response.UsersResponse;
 import com.selvedor.kanqiula.task.RoomMessagTask;
 import com.selvedor.kanqiula.task.UserInfosTask;
+import com.selvedor.kanqiula.utils.Constants;
 import com.selvedor.kanqiula.utils.DateUtils;
 import com.selvedor.kanqiula.utils.FlagUtils;
 import com.selvedor.kanqiula.utils.MemberUtils;
@@ -504,7 +506,11 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 		msgReceiver = new MsgReceiver(this);
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("com.selvedor.kanqiula.ROOMBROADCAST");// 只有持有相同的action的接受者才能接收此广播
-		RoomActivity.this.registerReceiver(msgReceiver, receiverFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			RoomActivity.this.registerReceiver(msgReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			RoomActivity.this.registerReceiver(msgReceiver, receiverFilter, Constants.RECEIVER_PERMISSION, null);
+		}
 	}
 
 	@Override

@@ -56,6 +56,12 @@ public class Constants {
 			+ Environment.getExternalStorageDirectory();
 
 	public static final String URLBASE = "https://api.backend.example/api/v2/";
+
+	/**
+	 * Held only by this app (signature level, declared in the manifest): below API 33 the app's
+	 * own broadcast receivers ask it of senders, so other apps can't reach them.
+	 */
+	public static final String RECEIVER_PERMISSION = "com.selvedor.kanqiula.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 	
 	/**
 	 * 反馈地址
