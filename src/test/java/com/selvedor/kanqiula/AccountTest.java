@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -254,6 +255,17 @@ public class AccountTest {
 		host.type("edituserinfo_edit_aboutme", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
 		host.click("edituserinfo_btn_complete");
 		assertNotNull(host.find("内容太长了，最长支持30个字"));
+		host.back();
+		// the password was changed elsewhere: the server refuses the stale login, nothing is saved
+		prefs().edit().putString("auth", auth(EMAIL, "87654321")).commit();
+		host.type("edituserinfo_edit_nickname", "看球新王子");
+		host.type("edituserinfo_edit_aboutme", "中场发动机");
+		host.click("edituserinfo_btn_complete");
+		host.pass();
+		host.pass();
+		assertTrue(host.current() instanceof EdituserinfoActivity);
+		assertEquals("加载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("看球小王子", prefs().getString("nickname", ""));
 		assertEquals("绿茵老炮", api("userinfo", "user_id", "2").getString("nickname"));
 		assertEquals("看球小王子", api("myinfo", "auth", auth(EMAIL, PASSWORD)).getString("nickname"));
 	}

@@ -572,6 +572,13 @@ public class EdituserinfoActivity extends BaseActivity implements
 						Constants.getDialogs("昵称已存在",
 								EdituserinfoActivity.this);
 					}
+				} else if (msg.obj.toString().contains("error_code")) {
+					// any other refusal (a stale login, an invalid value) saves nothing
+					if (progressDialog != null && !EdituserinfoActivity.this.isFinishing()) {
+						progressDialog.dismiss();
+					}
+					Constants.getToast(EdituserinfoActivity.this,
+							getResources().getString(R.string.faild), Toast.LENGTH_LONG);
 				} else {
 					saveData();
 				}
