@@ -972,7 +972,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			
+			adapter_publish.notifyDataSetChanged();
 			getPublishvotelistData();// 获取用户对发布是否点赞
 		}
 	}

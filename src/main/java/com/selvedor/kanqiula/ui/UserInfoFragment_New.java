@@ -851,6 +851,7 @@ public class UserInfoFragment_New extends Fragment implements OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter_publish.notifyDataSetChanged();
 			getPublishvotelistData();
 		}
 	}
