@@ -1084,14 +1084,17 @@ public class Constants {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (data1 == null || data2 == null) {
+			return false;
+		}
 
 		long t1 = data1.getTime() / 1000;
 		long t2 = data2.getTime() / 1000;
 		long t3 = data3.getTime() / 1000;
 
 		// Returns true when the round has not started yet, or when now lies strictly inside a
-		// round shorter than 691200 s (8 days). Both dates must use the slash format, and endDate
-		// must parse.
+		// round shorter than 691200 s (8 days). Both dates use the slash format; a missing endDate or
+		// a date that fails to parse gives false.
 		if (t1 > t3 || (t2 > t3 && t1 < t3 && (t2 - t1) < 691200)) {
 			return true;
 		}
