@@ -368,6 +368,9 @@ public class Pushservice extends Service implements MqttCallback {
 				}
 			});
 
+		} else {
+			// started after a failed connect: a stop ends it, so that a restart connects again
+			started = false;
 		}
 		
 	}
@@ -426,6 +429,12 @@ public class Pushservice extends Service implements MqttCallback {
 					}
 				} catch (MqttException ex) {
 					Log.e("Pushservice", "推送服务器连接异常", ex);
+					if (client == mqttClient) {
+						// started with no client: the connectivity receiver and the screen-on
+						// check connect again (reconnectIfNeeded)
+						mqttClient = null;
+						started = true;
+					}
 				}
 			}
 		});
