@@ -1,9 +1,7 @@
 package com.selvedor.kanqiula.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -83,11 +81,7 @@ public class DialogActivity extends Activity {
     	filter = new IntentFilter();
     	// Senders must use exactly this action string.
     	filter.addAction("com.selvedor.kanqiula.DIALOGBROADCAST");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(this, receiver, filter);
 		active = true;
 	}
 	

@@ -235,11 +235,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		broadcastReceiver = new Broadcast_Receiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FLAG_RECEIVER);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcastReceiver, filter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(this, broadcastReceiver, filter);
 	}
 
 	/**

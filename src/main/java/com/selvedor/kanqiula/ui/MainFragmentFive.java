@@ -124,11 +124,7 @@ public class MainFragmentFive extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvedor.kanqiula.LIVERECEIVER");
         msgReceiver = new MsgReceiver(this);
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(msgReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
-        }
+        Constants.registerAppReceiver(activity, msgReceiver, intentFilter);
     }
 
     @Override

@@ -114,13 +114,7 @@ public class MainFragmentFour extends Fragment {
 		msgReceiver = new MainFragmentFour.MsgReceiver(this);
 		filter = new IntentFilter();
 		filter.addAction("com.selvedor.kanqiula.ROOMLISTBROADCAST");
-		// The receiver is registered on the base context, and onDestroy unregisters it from that
-		// same context. Both calls must use one context.
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.getBaseContext().registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.getBaseContext().registerReceiver(msgReceiver, filter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(activity.getBaseContext(), msgReceiver, filter);
 	}
 
     private void initViewPager(View contentView) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -126,13 +125,7 @@ public class MainFragmentOne extends Fragment implements PullToRefreshListener{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selvedor.kanqiula.RECEIVER");
 		msgReceiver = new MainFragmentOne.MsgReceiver(this);
-		// The receiver is registered on the activity here and unregistered from the activity in
-		// onDestroyView. That pair has to match.
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(msgReceiver, filter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(activity, msgReceiver, filter);
 	}
 	
 	@Override

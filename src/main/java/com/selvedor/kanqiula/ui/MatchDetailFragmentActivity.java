@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -190,11 +189,7 @@ public class MatchDetailFragmentActivity extends BaseActivity implements
 		receiver = new AddAnalysisReceiver(this);
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selvedor.kanqiula.ADDANALYSIS");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(this, receiver, intentFilter);
 		return rootView;
 	}
 

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.media.AudioFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -637,13 +636,7 @@ public class MediaPreviewActivity extends Activity implements View.OnClickListen
 		msgReceiver = new MediaPreviewActivity.MsgReceiver(this);
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("com.selvedor.kanqiula.LIVEROOMBROADCAST");
-		// The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
-		// apps out of this receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(msgReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(msgReceiver, receiverFilter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(this, msgReceiver, receiverFilter);
 	}
 	
 	@Override

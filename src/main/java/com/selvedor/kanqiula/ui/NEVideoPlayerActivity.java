@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -204,13 +203,7 @@ public class NEVideoPlayerActivity extends Activity implements PlayerPanelListen
         msgReceiver = new NEVideoPlayerActivity.MsgReceiver(this);
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvedor.kanqiula" + ".LIVEROOMBROADCAST");
-        // The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
-        // apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(msgReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
-        }
+        Constants.registerAppReceiver(this, msgReceiver, intentFilter);
     }
 
 	private void initViews() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -506,11 +505,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener,PullTo
 		msgReceiver = new MsgReceiver(this);
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("com.selvedor.kanqiula.ROOMBROADCAST");// 只有持有相同的action的接受者才能接收此广播
-		if (Build.VERSION.SDK_INT >= 33) {
-			RoomActivity.this.registerReceiver(msgReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			RoomActivity.this.registerReceiver(msgReceiver, receiverFilter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(RoomActivity.this, msgReceiver, receiverFilter);
 	}
 
 	@Override

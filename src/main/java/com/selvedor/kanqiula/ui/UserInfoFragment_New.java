@@ -187,11 +187,7 @@ public class UserInfoFragment_New extends Fragment implements OnClickListener {
 		broadcastReceiver = new Broadcast_Receiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FLAG_RECEIVER);
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(broadcastReceiver, filter, Constants.RECEIVER_PERMISSION, null);
-		}
+		Constants.registerAppReceiver(getActivity(), broadcastReceiver, filter);
 	}
 
 	/**

@@ -2,12 +2,15 @@ package com.selvedor.kanqiula.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -61,7 +64,19 @@ public class Constants {
 	 * Held only by this app (signature level, declared in the manifest): below API 33 the app's
 	 * own broadcast receivers ask it of senders, so other apps can't reach them.
 	 */
-	public static final String RECEIVER_PERMISSION = "com.selvedor.kanqiula.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+	private static final String RECEIVER_PERMISSION = "com.selvedor.kanqiula.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
+	/**
+	 * Registers a receiver of the app's own broadcasts so that no other app reaches it: from API 33
+	 * not exported (the flag overload exists from 33), below it behind RECEIVER_PERMISSION.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, RECEIVER_PERMISSION, null);
+		}
+	}
 	
 	/**
 	 * 反馈地址
