@@ -339,7 +339,8 @@ public class AppContext extends Application {
 		}
 	}
 
-	public void addPostComment(String content, int userId, String userName, String deviceId, String date) {
+	/** 发表评论，保存失败时返回false */
+	public boolean addPostComment(String content, int userId, String userName, String deviceId, String date) {
 		AVObject comment = new AVObject("PostComment");
 		comment.put("postId", object_post.getObjectId());
 		comment.put("content", content);
@@ -350,8 +351,10 @@ public class AppContext extends Application {
 		comment.put("count", object_post.getInt("commentCount") + 1);
 		try {
 			comment.save();
+			return true;
 		} catch (AVException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

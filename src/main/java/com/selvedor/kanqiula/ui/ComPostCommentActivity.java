@@ -119,7 +119,11 @@ public class ComPostCommentActivity extends BaseActivity {
 				String userName = sharedPreferences.getString("nickname", "");
 				// DeviceId
 				String deviceId = Constants.getIMSI(appContext);
-				appContext.addPostComment(commentContent_str, userId, userName, deviceId, Constants.getCurrentDay());
+				if(!appContext.addPostComment(commentContent_str, userId, userName, deviceId, Constants.getCurrentDay())) {
+					// Not saved: the screen stays with the text for another try.
+					Constants.getToast(appContext, appContext.getString(R.string.faild), 1);
+					break;
+				}
 				// 传递到ComPostDetailActivity
 				Intent intent = new Intent();
 				intent.setClass(this, ComPostDetailActivity.class);
